@@ -1,0 +1,148 @@
+package br.com.solrerio.solrerio.adapters;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import br.com.solrerio.solrerio.R;
+import br.com.solrerio.solrerio.beans.Estabelecimento;
+import br.com.solrerio.solrerio.beans.EstabelecimentoComanda;
+import br.com.solrerio.solrerio.controllers.ControllerEstabelecimentos;
+import br.com.solrerio.solrerio.dao.EstabelecimentoDao;
+import br.com.solrerio.solrerio.fragments.ComandasListaFragment;
+import br.com.solrerio.solrerio.fragments.EstabelecimentoDetalhesFragment;
+import br.com.solrerio.solrerio.library.DownloadImagemUtil;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * RecyclerView adapter for places where the user has tabs; the status code of the tab colours a
+ * marker view.
+ */
+public class ListaEstabelecimetosComandasAdapter extends RecyclerView.Adapter<ListaEstabelecimetosComandasAdapter.RecyclerViewHolders> {
+    private final Activity activity;
+    private List<EstabelecimentoComanda> lista;
+    private final ComandasListaFragment listaFragment;
+
+    private DownloadImagemUtil downloader;
+
+    /**
+     * listaFragment is needed on click, both as the controller target and for its activity's
+     * fragment manager.
+     */
+    public ListaEstabelecimetosComandasAdapter(final List<EstabelecimentoComanda> lista, final Activity activity, final ComandasListaFragment listaFragment) {
+        this.activity = activity;
+        this.lista = lista;
+        this.listaFragment = listaFragment;
+        this.downloader = new DownloadImagemUtil(this.activity);
+    }
+
+    @Override
+    public RecyclerViewHolders onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_list_estabelecimentos_comandas, parent, false);
+        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
+        return rcv;
+    }
+
+    public class RecyclerViewHolders extends RecyclerView.ViewHolder {
+        public TextView tvNomeEmpresa,
+        tvNota;
+
+        public ImageView imImagem;
+
+        public ProgressBar progress;
+
+        public View viewStatus;
+
+        public RecyclerViewHolders(final View view) {
+            super(view);
+            imImagem = (ImageView) view.findViewById(R.id.localsList_image);
+            progress = (ProgressBar) view.findViewById(R.id.localsList_progress);
+            tvNomeEmpresa = (TextView) view.findViewById(R.id.localsList_tvNomeEmpresa);
+            tvNota = (TextView) view.findViewById(R.id.localsList_tvnota_empresa);
+            viewStatus = view.findViewById(R.id.view_status);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // Both branches return the same size; a null list throws here.
+        return lista.size() > 0 ? lista.size() : lista.size();
+    }
+
+
+    @Override
+    public void onBindViewHolder(final RecyclerViewHolders holder, final int position) {
+        final EstabelecimentoComanda estabelecimento = lista.get(position);
+        // A placeholder is set first so a recycled row does not show the previous place's image
+        // while the download runs.
+        holder.imImagem.setImageResource(R.drawable.no_user);
+        holder.tvNomeEmpresa.setText(estabelecimento.getEstabelecimento());
+
+        // The %d pattern requires getNota_geral to return an integer type; a floating value throws
+        // IllegalFormatConversionException.
+        holder.tvNota.setText(String.format(Locale.getDefault(), "Nota: %d", estabelecimento.getNota_geral()));
+         // When the status is null the marker keeps whatever colour a recycled row had before.
+         if(estabelecimento.getStatus_comanda() != null){
+             // Status letters compare case-insensitively; any unknown letter shows dark gray.
+             if(estabelecimento.getStatus_comanda().equalsIgnoreCase("A")){
+                 holder.viewStatus.setBackgroundColor(activity.getResources().getColor(R.color.green_light));
+             }else if(estabelecimento.getStatus_comanda().equalsIgnoreCase("F")){
+                 holder.viewStatus.setBackgroundColor(activity.getResources().getColor(R.color.purple));
+             }else if(estabelecimento.getStatus_comanda().equalsIgnoreCase("E")){
+                 holder.viewStatus.setBackgroundColor(activity.getResources().getColor(R.color.blue));
+             }else if(estabelecimento.getStatus_comanda().equalsIgnoreCase("C")){
+                 holder.viewStatus.setBackgroundColor(activity.getResources().getColor(R.color.red));
+             }else if(estabelecimento.getStatus_comanda().equalsIgnoreCase("P")){
+                 holder.viewStatus.setBackgroundColor(activity.getResources().getColor(R.color.yellow));
+             }else{
+                 holder.viewStatus.setBackgroundColor(activity.getResources().getColor(android.R.color.darker_gray));
+             }
+         }
+
+        // This host differs from the one used by the followed-places adapter.
+        this.downloader.download(this.activity, "http://placesapp.example" + estabelecimento.getImg(), holder.imImagem, holder.progress);
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            public EstabelecimentoComanda estabelecimentoComanda;
+
+            @Override
+            public void onClick(View v) {
+                estabelecimentoComanda = estabelecimento;
+                EstabelecimentoDao estabelecimentosDao = new EstabelecimentoDao(activity);
+                ControllerEstabelecimentos controllerEstabelecimentos = new ControllerEstabelecimentos();
+                try {
+                    // If the place is already stored locally with a positive id, the controller
+                    // loads it; otherwise the tab bean itself is passed to the details screen.
+                    Estabelecimento estab = estabelecimentosDao.get(estabelecimentoComanda.getId_estabelecimento());
+                    if(estab != null && estab.getIdEstabelecimento() > 0) {
+                        controllerEstabelecimentos.listEstabelecimento(estabelecimentoComanda.getId_estabelecimento(), null, listaFragment);
+                    }else{
+                        FragmentTransaction ft = listaFragment.getActivity().getSupportFragmentManager().beginTransaction();
+                        Fragment f = new EstabelecimentoDetalhesFragment();
+                        Bundle b = new Bundle();
+                        // EstabelecimentoComanda is stored as Serializable under this key, so the
+                        // details fragment must read the same key and accept this type.
+                        b.putSerializable("00000002", estabelecimento);
+                        f.setArguments(b);
+                        ft.replace(R.id.flMainFrame, f);
+                        // Added to the back stack so Back returns to the tab list.
+                        ft.addToBackStack("listaLocais");
+                        ft.commit();
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

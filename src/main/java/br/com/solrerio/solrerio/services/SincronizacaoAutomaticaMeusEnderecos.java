@@ -1,0 +1,56 @@
+package br.com.solrerio.solrerio.services;
+
+import android.content.Context;
+
+import br.com.solrerio.solrerio.beans.Endereco;
+import br.com.solrerio.solrerio.beans.Usuario;
+import br.com.solrerio.solrerio.dao.EnderecoDao;
+import br.com.solrerio.solrerio.http.HttpConnection;
+import br.com.solrerio.solrerio.library.HttpUtils;
+
+import java.util.List;
+
+import org.json.JSONArray;
+
+public class SincronizacaoAutomaticaMeusEnderecos extends Thread {
+
+	private Context context;
+	private Usuario usuario;
+	private boolean concluido = false;
+
+	public SincronizacaoAutomaticaMeusEnderecos(Context context, Usuario usuario) {
+		this.context = context;
+		this.usuario = usuario;
+	}
+
+	public boolean isConcluido() {
+		return concluido;
+	}
+
+	@Override
+	public void run() {
+		try {
+			System.out.println("+++++++++++++++ Sincronizando Meus Endereços: ");
+			HttpConnection c = new HttpConnection("http://webserv.sincronia.example/wGetEnderecosUsuario.php");
+			c.addParam("id_usuario", usuario.getIdUsuario());
+			String json = c.sendPostRequest();
+			System.out.println(json);
+			Class classe = Endereco.class;
+			JSONArray ja = new JSONArray(json);
+			List<Endereco> l = (List<Endereco>) HttpUtils.getListFromJson(classe, ja);
+			EnderecoDao enderecoDao = new EnderecoDao(context);
+			enderecoDao.excluirTodos(usuario);
+			for (Endereco endereco : l) {
+				try {
+					enderecoDao.salvar(endereco);
+				} catch (Exception e) {
+				}
+			}
+			concluido = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.out.println("--------------------- Falhou ao sincronizar os endereços automaticamente: "+e.getMessage());
+		}
+	}
+
+}
