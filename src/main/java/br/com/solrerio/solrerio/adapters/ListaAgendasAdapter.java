@@ -81,11 +81,10 @@ public class ListaAgendasAdapter extends BaseAdapter {
             holder.tvData.setText(item.getDataReserva().formatar("dd/MM/yyyy"));
             holder.tvFuncionario.setText(item.getNomeFuncionario());
             holder.tvHorario.setText(item.getHorario());
-            // Only a positive count sets the text; with zero or fewer vacancies a recycled row
-            // keeps whatever count its previous item showed.
+            // Only a positive count is shown; zero or fewer clears the text of a recycled row.
             if(item.getVagas() > 0){
                 holder.tvReservas.setText(""+item.getVagas());
-            }
+            } else holder.tvReservas.setText("");
             holder.tvStatus.setText(item.getIsConfirmada());
 
         } else {

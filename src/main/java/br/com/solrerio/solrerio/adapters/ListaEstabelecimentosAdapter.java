@@ -171,25 +171,25 @@ public class ListaEstabelecimentosAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if(lista!=null){
-            // The element is read before the view type is checked, so an ad slot still requires
-            // lista to have an entry at this position. The count always comes from lista.size().
-            final Estabelecimento estabelecimento = lista.get(position);
+            // Ad rows take no place: row position minus the ad rows up to it gives the index in lista.
+            final int indice = position - position / 5 - 1;
 
             int viewType = holder.getItemViewType();
             switch (viewType) {
                 case 0:
                     break;
                 default:
+                    final Estabelecimento estabelecimento = lista.get(indice);
                     MyViewHolder viewHolder = (MyViewHolder)holder;
                     getView(viewHolder, position, estabelecimento);
-                    // The listener reports the position captured at bind time, not the holder's
+                    // The listener reports the lista index captured at bind time, not the holder's
                     // current adapter position. The listener is static, so the last one registered
                     // on any instance is used.
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (listener != null) {
-                                listener.onItemClick(holder.itemView, position);
+                                listener.onItemClick(holder.itemView, indice);
                             }
                         }
                     });
@@ -209,15 +209,15 @@ public class ListaEstabelecimentosAdapter extends RecyclerView.Adapter<RecyclerV
     public int getItemViewType(int position) {
         int viewType = 0;
         // Every fifth position (0, 5, 10, ...) gets view type 0, the ad banner; all others get
-        // type 1, the establishment row. The ad still consumes a slot in lista, so the
-        // establishment at that index is never shown.
+        // type 1, the establishment row.
         viewType = (position % 5 == 0) ? 0 : (1);
         return viewType;
     }
     // Return the size of your dataset (invoked by the layout manager)
     @Override
     public int getItemCount() {
-        return this.lista.size();
+        // One ad row before each group of four places.
+        return this.lista.size() + (this.lista.size() + 3) / 4;
     }
 
     public void setOnItemClickListener(final OnItemClickListener listener) {

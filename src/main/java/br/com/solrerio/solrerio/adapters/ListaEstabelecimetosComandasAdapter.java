@@ -121,10 +121,10 @@ public class ListaEstabelecimetosComandasAdapter extends RecyclerView.Adapter<Li
                 EstabelecimentoDao estabelecimentosDao = new EstabelecimentoDao(activity);
                 ControllerEstabelecimentos controllerEstabelecimentos = new ControllerEstabelecimentos();
                 try {
-                    // If the place is already stored locally with a positive id, the controller
-                    // loads it; otherwise the tab bean itself is passed to the details screen.
+                    // The controller loads the place (from the server, or locally offline) and
+                    // opens its details; the tab bean is no Estabelecimento.
                     Estabelecimento estab = estabelecimentosDao.get(estabelecimentoComanda.getId_estabelecimento());
-                    if(estab != null && estab.getIdEstabelecimento() > 0) {
+                    if(estab != null) {
                         controllerEstabelecimentos.listEstabelecimento(estabelecimentoComanda.getId_estabelecimento(), null, listaFragment);
                     }else{
                         FragmentTransaction ft = listaFragment.getActivity().getSupportFragmentManager().beginTransaction();

@@ -8,11 +8,13 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import br.com.solrerio.solrerio.R;
+import br.com.solrerio.solrerio.beans.Mensagem;
 
 import java.util.List;
 
 /**
- * Adapter over untyped message objects; rows are inflated but no text is set on them.
+ * Adapter over untyped message objects (Mensagem); the logged user's own messages (extra "user"
+ * of the activity) show on the right, the other party's on the left.
  */
 public class ListaMensagensTrocadasAdapter extends BaseAdapter
 {
@@ -70,6 +72,12 @@ public class ListaMensagensTrocadasAdapter extends BaseAdapter
 			{
 				holder = (ViewHolder) convertView.getTag();
 			}
+			Mensagem mensagem = (Mensagem) this.listaMensagens.get(position);
+			boolean doUsuario = mensagem.getOrigem() == activity.getIntent().getIntExtra("user", 0);
+			holder.tvMensagemUsuario.setText(mensagem.getMensagem());
+			holder.tvMensagemEstabelecimento.setText(mensagem.getMensagem());
+			holder.tvMensagemUsuario.setVisibility(doUsuario ? View.VISIBLE : View.GONE);
+			holder.tvMensagemEstabelecimento.setVisibility(doUsuario ? View.GONE : View.VISIBLE);
 		}
 		return convertView;
 	}

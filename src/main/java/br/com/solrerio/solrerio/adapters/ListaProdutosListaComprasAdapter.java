@@ -83,6 +83,7 @@ public class ListaProdutosListaComprasAdapter  extends BaseAdapter {
                 this.lista.add(listaCompraProduto);
             } else {
                 System.out.println("Alterando na listaOnList");
+                this.lista.set(this.lista.indexOf(this.listaOnList.get(posicaoSelecionada)), listaCompraProduto);
                 this.listaOnList.set(posicaoSelecionada, listaCompraProduto);
             }
         } else {

@@ -111,7 +111,8 @@ public class ListaCompraProduto implements Serializable, Parcelable {
         if (getClass() != obj.getClass())
             return false;
         ListaCompraProduto other = (ListaCompraProduto) obj;
-        return idListaComprasProduto == other.idListaComprasProduto;
+        // Unsaved items (id 0) are equal only to themselves, so removing one removes the one tapped.
+        return idListaComprasProduto != 0 && idListaComprasProduto == other.idListaComprasProduto;
     }
 
 }

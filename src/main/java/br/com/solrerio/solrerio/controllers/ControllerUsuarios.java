@@ -282,7 +282,7 @@ public class ControllerUsuarios {
                     SincronizacaoAutomaticaListaCompras sListas = new SincronizacaoAutomaticaListaCompras(ft.getActivity(), usuario);
                     sListas.start();
 
-                    while(!sincPromocoes.isConcluido() && !estSeguidos.isConcluido() && !meusEnderecos.isConcluido() && !ag.isConcluido() && !sListas.isConcluido()){
+                    while(sincPromocoes.isAlive() || estSeguidos.isAlive() || meusEnderecos.isAlive() || ag.isAlive() || sListas.isAlive()){
                         Thread.sleep(5000);
                     }
 

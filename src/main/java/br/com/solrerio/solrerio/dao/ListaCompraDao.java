@@ -260,6 +260,7 @@ public class ListaCompraDao extends GenericDao {
             produto.setIdEstabelecimento(c.getInt(c.getColumnIndex("id_estabelecimento")));
             produto.setProduto(c.getString(c.getColumnIndex("produto")));
             produto.setImg(c.getString(c.getColumnIndex("logo_produto")));
+            produto.setImgEstabelecimento(c.getString(c.getColumnIndex("logo_estabelecimento")));
             produto.setValor(c.getDouble(c.getColumnIndex("valor")));
 
             listaProdutos.add(produto);

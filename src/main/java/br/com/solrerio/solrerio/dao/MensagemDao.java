@@ -119,9 +119,7 @@ public class MensagemDao extends GenericDao {
         boolean ret = true;
         long registrosAfetados;
 
-        // The two checks are independent, so a matching id_user and a matching tipo on different
-        // rows still choose the update path; the update then affects no row and false is returned.
-        if (isAtDataBase("id_user = ?", dados.getIdUser(), TABLE_DADOS) && isAtDataBase("tipo = ?", dados.getTipo(), TABLE_DADOS)) {
+        if (isAtDataBase("id_user = ? AND tipo = ?", new String[]{String.valueOf(dados.getIdUser()), String.valueOf(dados.getTipo())}, TABLE_DADOS)) {
             registrosAfetados = executeUpdate(TABLE_DADOS, setContentValues(dados), "id_user = ? AND tipo = ? ", new String[]{String.valueOf(dados.getIdUser()), String.valueOf(dados.getTipo())});
         } else {
             registrosAfetados = executeInsert(TABLE_DADOS, null, setContentValues(dados));

@@ -53,22 +53,22 @@ public class ProdutoDao extends GenericDao {
         return lista;
     }
     public Grupo getGrupo(int id) throws Exception {
-        Grupo usuario = getObject(Grupo.class, "SELECT * FROM " + TABLE + " WHERE id_ordem = ?;", new String[]{String.valueOf(id)});
+        Grupo usuario = getObject(Grupo.class, "SELECT * FROM " + TABLE_GRUPOS + " WHERE id_ordem = ?;", new String[]{String.valueOf(id)});
         close();
         return usuario;
     }
     public boolean salvarGrupo(Grupo object) throws Exception {
         long modifiedRows = 0;
-        if (isAtDataBase("id_ordem = ?", object.getId_ordem(), TABLE)) {
-            modifiedRows = executeUpdate(TABLE, setContentValues(object), "id_ordem = ?", new String[]{String.valueOf(object.getId_ordem())});
+        if (isAtDataBase("id_ordem = ?", object.getId_ordem(), TABLE_GRUPOS)) {
+            modifiedRows = executeUpdate(TABLE_GRUPOS, setContentValues(object), "id_ordem = ?", new String[]{String.valueOf(object.getId_ordem())});
         } else {
-            modifiedRows = executeInsert(TABLE, null, setContentValues(object));
+            modifiedRows = executeInsert(TABLE_GRUPOS, null, setContentValues(object));
         }
         close();
         return (modifiedRows > 0) ? true : false;
     }
     public boolean excluirGrupo(int id) throws Exception {
-        long modifiedRows = executeDelete(TABLE, "id_ordem = ?", new String[]{String.valueOf(id)});
+        long modifiedRows = executeDelete(TABLE_GRUPOS, "id_ordem = ?", new String[]{String.valueOf(id)});
         close();
         return (modifiedRows > 0) ? true : false;
     }

@@ -22,7 +22,7 @@ public class PromocaoDao extends GenericDao {
 
     public List<Promocao> listar(String[] fieldsToFilter, String[] operatorsToFilter, String[] params) throws Exception {
         String where = setWhereClause(fieldsToFilter, operatorsToFilter);
-        String dateCondition = (where.contains("WHERE")? " AND " : " WHERE ");
+        String dateCondition = (where.contains("where")? " AND " : " WHERE ");
         List<Promocao> lista = executeSelect(Promocao.class, "SELECT * " +
                 "FROM " + TABLE + " " + where + " " + dateCondition +
                 " DATE(data_inicio) <= DATE('NOW') AND DATE(data_fim) >= DATE('NOW');", params);

@@ -31,7 +31,7 @@ public class ReservaAvisadaDao extends GenericDao {
 
     private void registrarAlarme(Agenda agenda) {
         try {
-            if (agenda.getDataReserva().getDate().getTime() > System.currentTimeMillis()) {
+            if (AgendarAlertaCompromisso.getMomento(agenda) > System.currentTimeMillis()) {
                 AgendarAlertaCompromisso.agendarAlarme(agenda, context);
             }
         } catch (Exception e) {

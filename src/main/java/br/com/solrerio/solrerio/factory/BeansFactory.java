@@ -1,5 +1,6 @@
 package br.com.solrerio.solrerio.factory;
 
+import br.com.solrerio.solrerio.beans.AcaoLocalizador;
 import br.com.solrerio.solrerio.beans.Agenda;
 import br.com.solrerio.solrerio.beans.Categoria;
 import br.com.solrerio.solrerio.beans.CidadeLocalizador;
@@ -9,7 +10,9 @@ import br.com.solrerio.solrerio.beans.EstabelecimentoComanda;
 import br.com.solrerio.solrerio.beans.EstabelecimentoEstatistica;
 import br.com.solrerio.solrerio.beans.EstabelecimentoOpcional;
 import br.com.solrerio.solrerio.beans.EstabelecimentoReserva;
+import br.com.solrerio.solrerio.beans.EstabelecimentoReservaFuncionario;
 import br.com.solrerio.solrerio.beans.Foto;
+import br.com.solrerio.solrerio.beans.Grupo;
 import br.com.solrerio.solrerio.beans.ListaCompra;
 import br.com.solrerio.solrerio.beans.ListaCompraProduto;
 import br.com.solrerio.solrerio.beans.Mensagem;
@@ -24,9 +27,11 @@ import br.com.solrerio.solrerio.beans.Pergunta;
 import br.com.solrerio.solrerio.beans.Plano;
 import br.com.solrerio.solrerio.beans.Produto;
 import br.com.solrerio.solrerio.beans.ProdutoAvisado;
+import br.com.solrerio.solrerio.beans.ProdutoComanda;
 import br.com.solrerio.solrerio.beans.ProdutosCompartilhados;
 import br.com.solrerio.solrerio.beans.Promocao;
 import br.com.solrerio.solrerio.beans.PromocaoAvisada;
+import br.com.solrerio.solrerio.beans.ReservaAvisada;
 import br.com.solrerio.solrerio.beans.Usuario;
 import br.com.solrerio.solrerio.beans.UsuarioDados;
 import br.com.solrerio.solrerio.beans.UsuarioEndereco;
@@ -124,6 +129,16 @@ public class BeansFactory {
             object = new Foto();
         } else if (classToCast.getName().equals(ProdutosCompartilhados.class.getName())) {
             object = new ProdutosCompartilhados();
+        } else if (classToCast.getName().equals(ProdutoComanda.class.getName())) {
+            object = new ProdutoComanda();
+        } else if (classToCast.getName().equals(EstabelecimentoReservaFuncionario.class.getName())) {
+            object = new EstabelecimentoReservaFuncionario();
+        } else if (classToCast.getName().equals(Grupo.class.getName())) {
+            object = new Grupo();
+        } else if (classToCast.getName().equals(AcaoLocalizador.class.getName())) {
+            object = new AcaoLocalizador();
+        } else if (classToCast.getName().equals(ReservaAvisada.class.getName())) {
+            object = new ReservaAvisada();
         }
 
         // If no branch matched, object is still null and null is returned without any exception.

@@ -136,10 +136,13 @@ public class AvaliacaoFragment extends Fragment {
 
         UsuarioLogado usuarioLogado = new UsuarioLogado();
         user = new UsuarioLogadoDao(getContext());
+        try {
+            usuarioLogado = user.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
-        // The UsuarioLogado here is freshly constructed, not read from the DAO, so this branch
-        // depends only on what the default object reports for getIdUsuario.
-        if(estabelecimento.getOcupacao() != null
+        if(estabelecimento.getOcupacao() != null && !estabelecimento.getOcupacao().isEmpty()
             && usuarioLogado != null  && usuarioLogado.getIdUsuario() > 0
                 ){
 
@@ -150,6 +153,7 @@ public class AvaliacaoFragment extends Fragment {
             tvVagasOcupacao.setVisibility(View.VISIBLE);
         } else {
             rtRatingBar.setVisibility(View.VISIBLE);
+            rtRatingBar.setRating(estabelecimento.getNotaGeral());
             layoutIcones.setVisibility(View.GONE);
             tvVagasOcupacao.setVisibility(View.GONE);
         }

@@ -104,7 +104,7 @@ AdapterView.OnItemClickListener{
 
                 setLista(listaProdutosDoEstabelecimento);
 
-                isLocalList = false;
+                isLocalList = true;
             } else {
                 isLocalList = false;
                 listar();
@@ -216,8 +216,8 @@ AdapterView.OnItemClickListener{
 
         Fragment f = new EstabelecimentoDetalhesFragment();
 
-        // The new fragment gets an empty Bundle; the selected establishment is not put into it.
         Bundle b = new Bundle();
+        b.putSerializable("00000002", estabelecimento);
         f.setArguments(b);
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.flMainFrame, f);

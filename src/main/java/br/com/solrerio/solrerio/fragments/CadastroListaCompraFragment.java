@@ -27,6 +27,7 @@ import br.com.solrerio.solrerio.controllers.ControllerListaCompras;
 import br.com.solrerio.solrerio.dao.ListaCompraProdutoDao;
 import br.com.solrerio.solrerio.dao.ModeloListaCompraDao;
 import br.com.solrerio.solrerio.interfaces.IFooterFragment;
+import br.com.solrerio.solrerio.library.MessageUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -303,6 +304,7 @@ public class CadastroListaCompraFragment extends Fragment
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			MessageUtil.showToast(e.getMessage(), this.getActivity());
 		}
 	}
 

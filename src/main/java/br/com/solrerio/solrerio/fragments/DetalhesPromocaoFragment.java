@@ -195,6 +195,8 @@ public class DetalhesPromocaoFragment extends Fragment implements ISocialBarFrag
 			// This returns null when the lookup fails. The user gets a toast, and callers must
 			// handle a null establishment.
 			estabelecimento = estabelecimentoDao.get(promocao.getIdEstabelecimento());
+			// Not stored locally: the lookup gives a blank establishment, so keep the promotion's id.
+			if (estabelecimento.getIdEstabelecimento() == 0) estabelecimento.setIdEstabelecimento(promocao.getIdEstabelecimento());
 		} catch (Exception e) {
 			MessageUtil.showToast("Falhou ao obter o estabelecimento.", this.getActivity());
 		}

@@ -270,6 +270,7 @@ public class EfetuarReservaEstabelecimentoFragment extends Fragment implements A
 		}
 
 		lvListaHoras.setAdapter(new ListHorasDisponiveisAdapter(lista, this));
+		lvListaHoras.setOnItemClickListener(this);
 	}
 
 	/**

@@ -122,6 +122,7 @@ public class EstabelecimentoDetalhesFragment extends Fragment implements ISocial
     private List<Produto> listaProdutos;
     private double distancia = 0d;
     private Endereco enderecoSelecionado = new Endereco();
+    private Endereco enderecoDeletado;
     private ArrayList<Pedido> pedidos;
     /**
      * Static, so it is shared by every instance and compared to row view ids in onItemClick and
@@ -369,11 +370,13 @@ public class EstabelecimentoDetalhesFragment extends Fragment implements ISocial
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean b = true;
 
-        // Opens AvaliacaoFragment without arguments and without the location check used by
-        // avaliarEstabelecimento.
+        // Opens AvaliacaoFragment without the location check used by avaliarEstabelecimento.
         if (item.getItemId() == R.id.action_avaliar) {
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             Fragment f = new AvaliacaoFragment();
+            Bundle args = new Bundle();
+            args.putSerializable("00000002", estabelecimento);
+            f.setArguments(args);
             ft.replace(R.id.flMainFrame, f);
             ft.addToBackStack("menuPrincial");
             ft.commit();
@@ -507,7 +510,8 @@ public class EstabelecimentoDetalhesFragment extends Fragment implements ISocial
                                                 ControllerEnderecos controllerEnderecos = new ControllerEnderecos();
                                                 // Deletion runs through the controller, and its
                                                 // outcome comes back through setDeletarEndereco.
-                                                controllerEnderecos.deletarEndereco(((Endereco) adapterListaEnderecos.getItem(position)).getIdEndereco(), usuarioLogado.getIdUsuario(), EstabelecimentoDetalhesFragment.this);
+                                                enderecoDeletado = (Endereco) adapterListaEnderecos.getItem(position);
+                                                controllerEnderecos.deletarEndereco(enderecoDeletado.getIdEndereco(), usuarioLogado.getIdUsuario(), EstabelecimentoDetalhesFragment.this);
                                             }
                                         })
                                         .setNegativeButton(getActivity().getString(R.string.nao), null)
@@ -693,9 +697,8 @@ public class EstabelecimentoDetalhesFragment extends Fragment implements ISocial
     }
 
     /**
-     * Haversine great-circle angle c in radians, scaled by 3666000. For example, c = 0.001 gives
-     * 3666. The same factor sets the units compared against getRaio and shown in the refusal
-     * message.
+     * Haversine great-circle distance in metres (Earth radius 6371000 m), compared against getRaio
+     * and shown in the refusal message.
      */
     public double distance(LatLng startP, LatLng endP) throws Exception {
         double lat1 = startP.latitude;
@@ -711,7 +714,7 @@ public class EstabelecimentoDetalhesFragment extends Fragment implements ISocial
 
         double c = 2 * Math.asin(Math.sqrt(a));
 
-        return  (3666000 * c);
+        return  (6371000 * c);
     }
 
     public void avaliarEstabelecimento() {
@@ -735,11 +738,11 @@ public class EstabelecimentoDetalhesFragment extends Fragment implements ISocial
     }
 
     /**
-     * Only refreshes the adapter. The removed address is dropped from the list only if the
-     * adapter's data changes elsewhere.
+     * Drops the deleted address from the list the address adapter shows.
      */
     public void setDeletarEndereco(boolean sucesso) {
         if (sucesso) {
+            enderecos.remove(enderecoDeletado);
             adapterListaEnderecos.notifyDataSetChanged();
         }
     }

@@ -89,6 +89,16 @@ public class EstabelecimentoSeguidoresFragment extends Fragment {
         lvSeguidores =  (RecyclerView) view.findViewById(R.id.recycler_view);
         layoutIcones = (LinearLayout)view.findViewById(R.id.layout_icones);
         tvVagasOcupacao = (TextView)view.findViewById(R.id.ocupacao_tvVagas);
+        imVaga1 = (ImageView) view.findViewById(R.id.diasDisponiveisReserva_imVagas1);
+        imVaga2 = (ImageView) view.findViewById(R.id.diasDisponiveisReserva_imVagas2);
+        imVaga3 = (ImageView) view.findViewById(R.id.diasDisponiveisReserva_imVagas3);
+        imVaga4 = (ImageView) view.findViewById(R.id.diasDisponiveisReserva_imVagas4);
+        imVaga5 = (ImageView) view.findViewById(R.id.diasDisponiveisReserva_imVagas5);
+        imVaga6 = (ImageView) view.findViewById(R.id.diasDisponiveisReserva_imVagas6);
+        imVaga7 = (ImageView) view.findViewById(R.id.diasDisponiveisReserva_imVagas7);
+        imVaga8 = (ImageView) view.findViewById(R.id.diasDisponiveisReserva_imVagas8);
+        imVaga9 = (ImageView) view.findViewById(R.id.diasDisponiveisReserva_imVagas9);
+        imVaga10 = (ImageView) view.findViewById(R.id.diasDisponiveisReserva_imVagas10);
         AdView adView = (AdView)  view.findViewById(R.id.adView);
 
         mLayoutManager = new LinearLayoutManager(getActivity());
@@ -140,8 +150,6 @@ public class EstabelecimentoSeguidoresFragment extends Fragment {
                 adView.setVisibility(View.GONE);
             }
         }
-
-        AdMobsUtil.addAdView(getActivity(),view);
 
         setDadosOnView();
 

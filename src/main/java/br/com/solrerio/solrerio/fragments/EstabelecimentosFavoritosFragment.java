@@ -138,7 +138,7 @@ public class EstabelecimentosFavoritosFragment extends Fragment{
         if (footer != null)
             footer.setElementsVisibility(false, false, false);
 
-        ((Main)getActivity()).setCustomTitle("My Locals");
+        ((Main)getActivity()).setCustomTitle("Estabelecimentos Seguidos");
         super.onResume();
     }
 

@@ -119,6 +119,7 @@ public class EstabelecimentosListaFragment extends Fragment implements ListFilte
             adapter = new ListaEstabelecimentosAdapter(null, null, getActivity());
             lvLocals.setAdapter(adapter);
 
+            lista = null;
             pag = 0;
             finalLista = false;
             ControllerEstabelecimentos c = new ControllerEstabelecimentos();
@@ -135,9 +136,7 @@ public class EstabelecimentosListaFragment extends Fragment implements ListFilte
         if(listaEstabelecimentos != null && listaEstabelecimentos.size()!=0){
             loadingMoreItens = false;
 
-            // While a search text is active, each page replaces the list instead of appending to
-            // it.
-            if(lista == null || (busca != null && !busca.isEmpty())) {
+            if(lista == null) {
                 lista = new ArrayList<>();
             }
             // The full pages seen here hold 10 items. A size that is not a multiple of 10 means
@@ -149,9 +148,8 @@ public class EstabelecimentosListaFragment extends Fragment implements ListFilte
             }
 
             lista.addAll(listaEstabelecimentos);
-            // The whole accumulated list is passed on, even though the adapter exists and gets
-            // addItens.
-            setHashMap(lista, listaVisitas);
+            // Only the new page goes to the adapter, which already holds the earlier ones.
+            setHashMap(listaEstabelecimentos, listaVisitas);
         } else {
             finalLista = true;
         }
@@ -186,7 +184,7 @@ public class EstabelecimentosListaFragment extends Fragment implements ListFilte
                     try {
                         // An index out of range is logged and ignored, for when the adapter and
                         // the list get out of step.
-                        selecionaEstabelecimento(lista.get(position));
+                        selecionaEstabelecimento(EstabelecimentosListaFragment.this.lista.get(position));
                     } catch (IndexOutOfBoundsException ex) {
                         ex.printStackTrace();
                     }

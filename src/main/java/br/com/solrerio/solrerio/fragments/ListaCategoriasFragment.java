@@ -44,9 +44,7 @@ public class ListaCategoriasFragment extends Fragment implements AdapterView.OnI
         lvCategorias = (ListView) v.findViewById(R.id.listaCategorias_lvListasCategorias);
         lvCategorias.setOnItemClickListener(this);
 
-        // getView() still returns null here because onCreateView has not returned yet, so the
-        // helper receives no fragment view.
-        TopLoaderUtils.showHide(getActivity(), getView(), true, "Carregando Amigos...");
+        TopLoaderUtils.showHide(getActivity(), v, true, "Carregando Categorias...");
 
         ControllerCategorias controllerCategorias = new ControllerCategorias(getActivity());
         // The controller fetch runs alongside the local read below; if the table is still empty,
@@ -104,7 +102,7 @@ public class ListaCategoriasFragment extends Fragment implements AdapterView.OnI
                 SimpleAdapter adapter = new SimpleAdapter(getActivity(), listMap, R.layout.layout_listview_categorias, from, to);
                 lvCategorias.setAdapter(adapter);
 
-                TopLoaderUtils.showHide(getActivity(), getView(), false, null);
+                TopLoaderUtils.showHide(getActivity(), v, false, null);
 
             }
             else {

@@ -22,6 +22,7 @@ import br.com.solrerio.solrerio.controllers.ControllerListaCompras;
 import br.com.solrerio.solrerio.dao.ListaCompraDao;
 import br.com.solrerio.solrerio.interfaces.IFooterFragment;
 import br.com.solrerio.solrerio.library.MessageUtil;
+import br.com.solrerio.solrerio.services.SincronizacaoAutomaticaModelosListasCompras;
 
 import java.util.List;
 
@@ -74,6 +75,9 @@ public class ListaComprasFragment extends Fragment implements AdapterView.OnItem
 
             }
         });
+
+        // The models offered by the list form come from the server.
+        new SincronizacaoAutomaticaModelosListasCompras(getActivity(), usuario).start();
 
         carregarListasCompras();
         return v;

@@ -28,6 +28,7 @@ import br.com.solrerio.solrerio.library.PhoneMask;
 import br.com.solrerio.solrerio.services.SincronizacaoAutomaticaAgendas;
 import br.com.solrerio.solrerio.services.SincronizacaoAutomaticaEstabelecimentosSeguidos;
 import br.com.solrerio.solrerio.services.SincronizacaoAutomaticaListaCompras;
+import br.com.solrerio.solrerio.services.SincronizacaoAutomaticaProdutos;
 import br.com.solrerio.solrerio.services.SincronizacaoAutomaticaMeusEnderecos;
 import br.com.solrerio.solrerio.services.SincronizacaoAutomaticaPromocoesThread;
 
@@ -254,6 +255,9 @@ public class LoginFragment extends Fragment {
             /* Faz a sincronização automática das listas de compras */
             SincronizacaoAutomaticaListaCompras sListas = new SincronizacaoAutomaticaListaCompras(getActivity(), usuario);
             sListas.start();
+
+            /* Faz a sincronização automática dos produtos */
+            new SincronizacaoAutomaticaProdutos(getActivity(), usuario).start();
 
         }
         catch (Exception e) {

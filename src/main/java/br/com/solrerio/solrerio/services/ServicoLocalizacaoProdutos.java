@@ -41,8 +41,7 @@ public class ServicoLocalizacaoProdutos extends Service implements LocationListe
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		// The flag only guards this instance. Location updates are registered only from
-		// onProviderEnabled.
+		// The flag only guards this instance.
 		if (!isActive) {
 
 			isActive = true;
@@ -50,6 +49,7 @@ public class ServicoLocalizacaoProdutos extends Service implements LocationListe
 
 			geo = new Geocoder(getApplicationContext(), Locale.getDefault());
 			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, TIME, DISTANCE, this);
 
 		} else {
 

@@ -47,6 +47,7 @@ public class SincronizacaoAutomatica extends Service {
 
             // The broadcast is sent even when sync setup failed.
             Intent sendIntent = new Intent("SOLRERIO_AGENDAR");
+            sendIntent.setPackage(getPackageName());
             getApplicationContext().sendBroadcast(sendIntent);
 
             stopSelf();

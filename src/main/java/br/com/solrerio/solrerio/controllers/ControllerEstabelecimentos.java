@@ -1,0 +1,568 @@
+package br.com.solrerio.solrerio.controllers;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import br.com.solrerio.solrerio.R;
+import br.com.solrerio.solrerio.beans.Categoria;
+import br.com.solrerio.solrerio.beans.Endereco;
+import br.com.solrerio.solrerio.beans.Estabelecimento;
+import br.com.solrerio.solrerio.beans.EstabelecimentoComanda;
+import br.com.solrerio.solrerio.beans.Foto;
+import br.com.solrerio.solrerio.beans.Notas;
+import br.com.solrerio.solrerio.beans.Pedido;
+import br.com.solrerio.solrerio.beans.PedidoSaldo;
+import br.com.solrerio.solrerio.beans.Pergunta;
+import br.com.solrerio.solrerio.beans.Produto;
+import br.com.solrerio.solrerio.beans.ProdutoComanda;
+import br.com.solrerio.solrerio.beans.Promocao;
+import br.com.solrerio.solrerio.beans.Usuario;
+import br.com.solrerio.solrerio.beans.UsuarioDados;
+import br.com.solrerio.solrerio.beans.UsuarioLogado;
+import br.com.solrerio.solrerio.beans.UsuarioSeguindo;
+import br.com.solrerio.solrerio.beans.Visita;
+import br.com.solrerio.solrerio.dao.EstabelecimentoDao;
+import br.com.solrerio.solrerio.dao.UsuarioLogadoDao;
+import br.com.solrerio.solrerio.dao.UsuarioSeguindoDao;
+import br.com.solrerio.solrerio.dao.VisitaDao;
+import br.com.solrerio.solrerio.fragments.AvaliacaoFragment;
+import br.com.solrerio.solrerio.fragments.ComandasListaFragment;
+import br.com.solrerio.solrerio.fragments.EstabelecimentoDetalhesFragment;
+import br.com.solrerio.solrerio.fragments.EstabelecimentoFotosFragment;
+import br.com.solrerio.solrerio.fragments.EstabelecimentoSeguidoresFragment;
+import br.com.solrerio.solrerio.fragments.EstabelecimentosFavoritosFragment;
+import br.com.solrerio.solrerio.fragments.EstabelecimentosListaFragment;
+import br.com.solrerio.solrerio.fragments.PedidosFragment;
+import br.com.solrerio.solrerio.http.HttpConnection;
+import br.com.solrerio.solrerio.interfaces.IReceberListaProdutos;
+import br.com.solrerio.solrerio.library.Data;
+import br.com.solrerio.solrerio.library.DetectaConexao;
+import br.com.solrerio.solrerio.library.HttpUtils;
+import br.com.solrerio.solrerio.library.MessageUtil;
+import br.com.solrerio.solrerio.library.TopLoaderUtils;
+import br.com.solrerio.solrerio.services.SincronizacaoAutomaticaEstabelecimentosSeguidos;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Places: the paged list, one place, visits, rating (questions, grade, answers, results), photos,
+ * followers and the followed places.
+ */
+public class ControllerEstabelecimentos {
+
+    public void menuPrincipalListEstabelecimento(final EstabelecimentosListaFragment ft, final String busca, final String cidade, final String estado, final int pag, final Categoria categoria, final int idUsuario) {
+        final Activity activity = ft.getActivity();
+        TopLoaderUtils.showHide(activity, ft.getView(), true, "Carregando estabelecimentos...");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<Estabelecimento> lista = new ArrayList<>();
+                final List<Visita> visitas = new ArrayList<>();
+                try {
+                    verificarConexao(activity);
+
+                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetEstabelecimentos.php");
+                    httpConnection.addParam("busca", busca != null ? busca : "");
+                    httpConnection.addParam("cidade", cidade != null ? cidade : "");
+                    httpConnection.addParam("estado", estado != null ? estado : "");
+                    httpConnection.addParam("pag", pag);
+                    httpConnection.addParam("id_categoria", categoria != null ? categoria.getIdCategoria() : 0);
+                    httpConnection.addParam("id_usuario", idUsuario);
+
+                    JSONArray ja = enviar(httpConnection);
+                    EstabelecimentoDao estabelecimentoDao = new EstabelecimentoDao(activity);
+                    for (int i = 0; i < ja.length(); i++) {
+                        JSONObject jo = ja.getJSONObject(i);
+                        Estabelecimento estabelecimento = HttpUtils.getObjectFromJson(Estabelecimento.class, jo);
+                        estabelecimentoDao.salvar(estabelecimento);
+                        if (jo.optInt("id_promocao") > 0) {
+                            estabelecimento.setPromocao(HttpUtils.getObjectFromJson(Promocao.class, jo));
+                        }
+                        lista.add(estabelecimento);
+                        visitas.add(HttpUtils.getObjectFromJson(Visita.class, jo));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    MessageUtil.showToast(e.getMessage(), activity);
+                }
+
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ft.setList(lista, visitas);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    public void estabelecimentoUpdateVisita(final int idEstabelecimento, final Activity activity, final int idUsuario) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    verificarConexao(activity);
+
+                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wUpdateVisita.php");
+                    httpConnection.addParam("id_estabelecimento", idEstabelecimento);
+                    httpConnection.addParam("id_usuario", idUsuario);
+
+                    JSONArray ja = enviar(httpConnection);
+
+                    Visita visita = HttpUtils.getObjectFromJson(Visita.class, ja.getJSONObject(0));
+                    visita.setIdEstabelecimento(idEstabelecimento);
+                    visita.setData(new Data());
+                    visita.setVisitasMinha(idUsuario > 0);
+                    new VisitaDao(activity).salvar(visita);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    public void listNotasEstabelecimento(final Estabelecimento estabelecimento, final EstabelecimentoDetalhesFragment ft) {
+        final Activity activity = ft.getActivity();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    verificarConexao(activity);
+
+                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetNotasEstabelecimento.php");
+                    httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
+
+                    final ArrayList<Notas> lista = new ArrayList<>(HttpUtils.getListFromJson(Notas.class, enviar(httpConnection)));
+
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ft.setNotas(lista);
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    MessageUtil.showToast(e.getMessage(), activity);
+                }
+            }
+        }).start();
+    }
+
+    public void listarSergidores(final Estabelecimento estabelecimento, final EstabelecimentoDetalhesFragment detalhes, final EstabelecimentoSeguidoresFragment seguidores, final int pag) {
+        final Activity activity = (detalhes != null) ? detalhes.getActivity() : seguidores.getActivity();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    verificarConexao(activity);
+
+                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetSeguidoresEstabelecimento.php");
+                    httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
+                    httpConnection.addParam("pag", pag);
+
+                    JSONObject jo = enviar(httpConnection).getJSONObject(0);
+                    final int total = jo.optInt("seguidores");
+                    final ArrayList<UsuarioDados> lista = new ArrayList<>(HttpUtils.getListFromJson(UsuarioDados.class, jo.getJSONArray("lista")));
+
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (detalhes != null) {
+                                Bundle b = new Bundle();
+                                b.putSerializable("00000002", estabelecimento);
+                                b.putSerializable("lista", lista);
+                                b.putInt("seguidores", total);
+                                abrir(detalhes, new EstabelecimentoSeguidoresFragment(), b);
+                            } else {
+                                seguidores.atualizaLista(lista, total);
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    MessageUtil.showToast(e.getMessage(), activity);
+                }
+            }
+        }).start();
+    }
+
+    public void listarFotos(final Estabelecimento estabelecimento, final EstabelecimentoDetalhesFragment detalhes, final EstabelecimentoFotosFragment fotos, final int pag) {
+        final Activity activity = (detalhes != null) ? detalhes.getActivity() : fotos.getActivity();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    verificarConexao(activity);
+
+                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetFotosEstabelecimento.php");
+                    httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
+                    httpConnection.addParam("pag", pag);
+
+                    final ArrayList<Foto> lista = new ArrayList<>(HttpUtils.getListFromJson(Foto.class, enviar(httpConnection)));
+
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (detalhes != null) {
+                                Bundle b = new Bundle();
+                                b.putSerializable("00000002", estabelecimento);
+                                b.putSerializable("lista", lista);
+                                abrir(detalhes, new EstabelecimentoFotosFragment(), b);
+                            } else {
+                                fotos.atualizaLista(lista);
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    MessageUtil.showToast(e.getMessage(), activity);
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Runs the followed-places sync and then hands the fresh local list to the screen, so the list
+     * read before the sync is replaced.
+     */
+    public void atualizaEstabelecimentosSeguidos(final Usuario usuario, final EstabelecimentosFavoritosFragment ft) {
+        final Activity activity = ft.getActivity();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    verificarConexao(activity);
+
+                    SincronizacaoAutomaticaEstabelecimentosSeguidos sincSeguidos = new SincronizacaoAutomaticaEstabelecimentosSeguidos(activity, usuario);
+                    sincSeguidos.run();
+
+                    if (sincSeguidos.isConcluido()) {
+                        listEstabelecimentosSeguidos(usuario, ft);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    public void listEstabelecimentosSeguidos(final Usuario usuario, final EstabelecimentosFavoritosFragment ft) {
+        final Activity activity = ft.getActivity();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<UsuarioSeguindo> lista = new ArrayList<>();
+                try {
+                    UsuarioSeguindoDao usuarioSeguindoDao = new UsuarioSeguindoDao(activity);
+                    lista = usuarioSeguindoDao.listar(new String[]{"id_usuario"}, new String[]{"="}, new String[]{String.valueOf(usuario.getIdUsuario())});
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    MessageUtil.showToast(e.getMessage(), activity);
+                }
+
+                final List<UsuarioSeguindo> retorno = lista;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ft.setList(retorno);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    public void listEstabelecimento(final int idEstabelecimento, final EstabelecimentosFavoritosFragment favoritos, final ComandasListaFragment comandas) {
+        final Activity activity = (favoritos != null) ? favoritos.getActivity() : comandas.getActivity();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final List<Estabelecimento> lista = new ArrayList<>();
+                    EstabelecimentoDao estabelecimentoDao = new EstabelecimentoDao(activity);
+                    DetectaConexao d = new DetectaConexao(activity);
+                    if (d.existeConexao()) {
+                        HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetEstabelecimento.php");
+                        httpConnection.addParam("id_estabelecimento", idEstabelecimento);
+
+                        JSONArray ja = enviar(httpConnection);
+                        for (int i = 0; i < ja.length(); i++) {
+                            Estabelecimento estabelecimento = HttpUtils.getObjectFromJson(Estabelecimento.class, ja.getJSONObject(i));
+                            estabelecimentoDao.salvar(estabelecimento);
+                            if (ja.getJSONObject(i).optInt("id_promocao") > 0) {
+                                estabelecimento.setPromocao(HttpUtils.getObjectFromJson(Promocao.class, ja.getJSONObject(i)));
+                            }
+                            lista.add(estabelecimento);
+                        }
+                    } else {
+                        Estabelecimento estabelecimento = estabelecimentoDao.get(idEstabelecimento);
+                        if (estabelecimento.getIdEstabelecimento() > 0) lista.add(estabelecimento);
+                    }
+
+                    if (lista.size() == 0) {
+                        throw new Exception("Estabelecimento não encontrado.");
+                    }
+
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (favoritos != null) {
+                                favoritos.setEstabelecimento(lista);
+                            } else {
+                                comandas.setlistaFuncionarios(lista);
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    MessageUtil.showToast(e.getMessage(), activity);
+                }
+            }
+        }).start();
+    }
+
+    public void listEstabelecimentosComandas(final ComandasListaFragment ft, final int idUsuario) {
+        final Activity activity = ft.getActivity();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    verificarConexao(activity);
+
+                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetEstabelecimentosComandas.php");
+                    httpConnection.addParam("id_usuario", idUsuario);
+
+                    final List<EstabelecimentoComanda> lista = HttpUtils.getListFromJson(EstabelecimentoComanda.class, enviar(httpConnection));
+
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (lista.size() > 0) {
+                                ft.setList(lista);
+                            } else {
+                                ft.setListEmpty();
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    MessageUtil.showToast(e.getMessage(), activity);
+                }
+            }
+        }).start();
+    }
+
+    public void listPerguntasEstabelecimento(final Estabelecimento estabelecimento, final AvaliacaoFragment ft, final int idUsuario) {
+        final Activity activity = ft.getActivity();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<Pergunta> lista = new ArrayList<>();
+                try {
+                    verificarConexao(activity);
+
+                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetPerguntasEstabelecimento.php");
+                    httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
+                    httpConnection.addParam("id_usuario", idUsuario);
+
+                    lista = HttpUtils.getListFromJson(Pergunta.class, enviar(httpConnection));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    MessageUtil.showToast(e.getMessage(), activity);
+                }
+
+                final List<Pergunta> retorno = lista;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ft.setList(retorno);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    public void gravaNotaEstabelecimento(final AvaliacaoFragment ft, final Estabelecimento estabelecimento, final float nota) {
+        final Activity activity = ft.getActivity();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    verificarConexao(activity);
+
+                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGravaNotaEstabelecimento.php");
+                    httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
+                    httpConnection.addParam("id_usuario", getIdUsuarioLogado(activity));
+                    httpConnection.addParam("nota", String.valueOf(nota));
+
+                    enviar(httpConnection);
+                    MessageUtil.showToast("Nota enviada com sucesso!", activity);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    MessageUtil.showToast(e.getMessage(), activity);
+                }
+            }
+        }).start();
+    }
+
+    public void gravaRespostasEstabelecimento(final Estabelecimento estabelecimento, final AvaliacaoFragment ft, final String idPerguntas, final String respostas) {
+        final Activity activity = ft.getActivity();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    verificarConexao(activity);
+
+                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGravaRespostasEstabelecimento.php");
+                    httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
+                    httpConnection.addParam("id_usuario", getIdUsuarioLogado(activity));
+                    httpConnection.addParam("id_perguntas", idPerguntas);
+                    httpConnection.addParam("respostas", respostas);
+
+                    enviar(httpConnection);
+                    MessageUtil.showToast("Respostas enviadas com sucesso!", activity);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    MessageUtil.showToast(e.getMessage(), activity);
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * The user's delivery addresses and his orders at this place, for the order flow of the social
+     * bar; each order gets its totals, which arrive in the same object.
+     */
+    public void listarEnderecosPedidos(final IReceberListaProdutos ft, final Estabelecimento estabelecimento, final int idUsuario) {
+        final Activity activity = ((Fragment) ft).getActivity();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    verificarConexao(activity);
+
+                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetEnderecosPedidos.php");
+                    httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
+                    httpConnection.addParam("id_usuario", idUsuario);
+
+                    JSONArray ja = enviar(httpConnection);
+                    final ArrayList<Endereco> enderecos = new ArrayList<>(HttpUtils.getListFromJson(Endereco.class, ja.getJSONArray(0)));
+                    final ArrayList<Pedido> pedidos = new ArrayList<>();
+                    for (int i = 0; i < ja.getJSONArray(1).length(); i++) {
+                        JSONObject jo = ja.getJSONArray(1).getJSONObject(i);
+                        Pedido pedido = HttpUtils.getObjectFromJson(Pedido.class, jo);
+                        pedido.setSaldo(HttpUtils.getObjectFromJson(PedidoSaldo.class, jo));
+                        pedidos.add(pedido);
+                    }
+
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ft.setLista(enderecos, pedidos);
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    MessageUtil.showToast(e.getMessage(), activity);
+                }
+            }
+        }).start();
+    }
+
+    public void listarItensPedido(final PedidosFragment ft, final Pedido pedido) {
+        enviarPedido(ft, new HttpConnection("http://webserv.app.example/wGetItensPedido.php"), pedido);
+    }
+
+    /**
+     * Adds one unit of the product; the server creates the order on its first item.
+     */
+    public void adicionarProdutoPedido(final PedidosFragment ft, final Pedido pedido, final Produto produto) {
+        HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wAdicionarProdutoPedido.php");
+        httpConnection.addParam("id_produto", produto.getIdProduto());
+        httpConnection.addParam("quantidade", 1);
+        enviarPedido(ft, httpConnection, pedido);
+    }
+
+    public void excluirItemPedido(final PedidosFragment ft, final Pedido pedido, final int idLancamento) {
+        HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wExcluirItemPedido.php");
+        httpConnection.addParam("id_lancamento", idLancamento);
+        enviarPedido(ft, httpConnection, pedido);
+    }
+
+    /**
+     * Each order call answers [[items], {order with its totals}], which goes to ft.setPedido.
+     */
+    private void enviarPedido(final PedidosFragment ft, final HttpConnection httpConnection, final Pedido pedido) {
+        final Activity activity = ft.getActivity();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    verificarConexao(activity);
+
+                    httpConnection.addParam("id_pedido", pedido.getIdpedido());
+                    httpConnection.addParam("id_estabelecimento", pedido.getIdestabelecimento());
+                    httpConnection.addParam("id_usuario", pedido.getIdusuario());
+                    httpConnection.addParam("id_endereco", pedido.getIdendereco());
+
+                    JSONArray ja = enviar(httpConnection);
+                    final List<ProdutoComanda> itens = HttpUtils.getListFromJson(ProdutoComanda.class, ja.getJSONArray(0));
+                    final Pedido atual = HttpUtils.getObjectFromJson(Pedido.class, ja.getJSONObject(1));
+                    atual.setSaldo(HttpUtils.getObjectFromJson(PedidoSaldo.class, ja.getJSONObject(1)));
+
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ft.setPedido(atual, itens);
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    MessageUtil.showToast(e.getMessage(), activity);
+                }
+            }
+        }).start();
+    }
+
+    private void verificarConexao(Activity activity) throws Exception {
+        DetectaConexao d = new DetectaConexao(activity);
+        if (!d.existeConexao()) {
+            throw new Exception("Conecte-se à internet para obter as atualizações.");
+        }
+    }
+
+    /**
+     * Sends the request and reads the reply array; an "erro" in its first object is thrown.
+     */
+    private JSONArray enviar(HttpConnection httpConnection) throws Exception {
+        String json = httpConnection.sendPostRequest();
+        System.out.println(json);
+
+        JSONArray ja = new JSONArray(json);
+        if (ja.length() > 0 && ja.optJSONObject(0) != null && ja.getJSONObject(0).has("erro")) {
+            throw new Exception(ja.getJSONObject(0).getString("erro"));
+        }
+        return ja;
+    }
+
+    private int getIdUsuarioLogado(Activity activity) throws Exception {
+        UsuarioLogado usuarioLogado = new UsuarioLogadoDao(activity).get();
+        if (usuarioLogado == null || usuarioLogado.getIdUsuario() <= 0) {
+            throw new Exception("É necessário estar logado para executar essa ação.");
+        }
+        return usuarioLogado.getIdUsuario();
+    }
+
+    private void abrir(Fragment origem, Fragment destino, Bundle argumentos) {
+        destino.setArguments(argumentos);
+        FragmentTransaction ft = origem.getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.flMainFrame, destino);
+        ft.addToBackStack("menuPrincial");
+        ft.commit();
+    }
+}

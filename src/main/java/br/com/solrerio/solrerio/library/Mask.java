@@ -1,0 +1,52 @@
+package br.com.solrerio.solrerio.library;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * Input masks: in the mask each '#' takes one digit and any other character is written as is
+ * (e.g. "#####-###" for a postcode).
+ */
+public class Mask {
+
+    public static String unmask(String texto) {
+        return texto == null ? "" : texto.replaceAll("[^0-9]", "");
+    }
+
+    public static TextWatcher insert(final String mask, final EditText editText) {
+        return new TextWatcher() {
+            private boolean atualizando;
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (atualizando) return;
+                String formatado = aplicar(mask, unmask(s.toString()));
+                if (!formatado.equals(s.toString())) {
+                    atualizando = true;
+                    s.replace(0, s.length(), formatado);
+                    atualizando = false;
+                }
+            }
+        };
+    }
+
+    static String aplicar(String mask, String digitos) {
+        StringBuilder sb = new StringBuilder();
+        int d = 0;
+        for (int i = 0; i < mask.length() && d < digitos.length(); i++) {
+            char m = mask.charAt(i);
+            if (m == '#') sb.append(digitos.charAt(d++));
+            else sb.append(m);
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,158 @@
+package br.com.solrerio.solrerio.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import br.com.solrerio.solrerio.R;
+import br.com.solrerio.solrerio.TesteBase;
+import br.com.solrerio.solrerio.dao.MensagemDao;
+import br.com.solrerio.solrerio.http.HttpConnection;
+import servidor.Banco;
+
+/** Issue 12: friends and messages, opened from the menu's messages icon, against the stand-in server. */
+public class MensagensTest extends TesteBase {
+
+    private MensagensActivity abrirMensagens() throws Exception {
+        logar();
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        aguardar(() -> main.findViewById(R.id.menuSolreRio_imMensagens) != null, 10);
+        main.findViewById(R.id.menuSolreRio_imMensagens).performClick();
+        Intent it = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(MensagensActivity.class, it).setup().get();
+    }
+
+    private TrocaMensagensActivity abrirTroca(MensagensActivity a, int mensagens) {
+        Intent it = shadowOf(a).getNextStartedActivity();
+        TrocaMensagensActivity t = Robolectric.buildActivity(TrocaMensagensActivity.class, it).setup().get();
+        ListView lv = t.findViewById(R.id.trocaMensagens_lvMensagens);
+        aguardar(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == mensagens, 10);
+        return t;
+    }
+
+    /** Opens a tab whose list comes from the server and waits for its rows. */
+    private AbsListView aba(MensagensActivity a, int aba, int lista, int linhas) {
+        a.findViewById(aba).performClick();
+        AbsListView lv = a.findViewById(lista);
+        aguardar(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == linhas, 10);
+        return lv;
+    }
+
+    private static View linha(AbsListView lista, int posicao) {
+        return lista.getAdapter().getView(posicao, null, lista);
+    }
+
+    private static String texto(View linha, int id) {
+        return ((TextView) linha.findViewById(id)).getText().toString();
+    }
+
+    private static boolean amigos(int a, int b) {
+        return !Banco.tabela("amigos").filtrar(r -> r.optInt("id_usuario") == a && r.optInt("id_amigo") == b).isEmpty();
+    }
+
+    @Test
+    public void listaAmigos() throws Exception {
+        AbsListView amigos = aba(abrirMensagens(), R.id.mensagens_tabAmigos, R.id.recycler_view, 2);
+        assertEquals("Bruno Lima", texto(linha(amigos, 0), R.id.tvNomeEnviado));
+        assertEquals("Carla Dias", texto(linha(amigos, 1), R.id.tvNomeEnviado));
+    }
+
+    @Test
+    public void convidaAmigo() throws Exception {
+        MensagensActivity a = abrirMensagens();
+        a.findViewById(R.id.mensagens_tabAdicionar).performClick();
+        EditText nome = a.findViewById(R.id.etNome);
+        nome.setText("Davi Rocha");
+        ((EditText) a.findViewById(R.id.etCelular)).setText("21999990000");
+        a.findViewById(R.id.btSalvar).performClick();
+        aguardar(() -> nome.getText().length() == 0, 10);
+        JSONObject convite = Banco.tabela("convites").primeiro("celular_amigo", "5521999990000");
+        assertEquals(ID_USUARIO, convite.getInt("id_usuario"));
+        assertEquals("Davi Rocha", convite.getString("nome_amigo"));
+        assertEquals("Convite enviado para Davi Rocha.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void removeAmigoDepoisDeConfirmar() throws Exception {
+        AbsListView amigos = aba(abrirMensagens(), R.id.mensagens_tabAmigos, R.id.recycler_view, 2);
+        linha(amigos, 0).findViewById(R.id.btExcluir).performClick();
+        AlertDialog dialogo = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Deseja realmente remover Bruno Lima da sua lista de amigos?", shadowOf(dialogo).getMessage().toString());
+        dialogo.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(amigos(ID_USUARIO, 2));
+
+        linha(amigos, 0).findViewById(R.id.btExcluir).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        aguardar(() -> amigos.getAdapter().getCount() == 1, 10);
+        assertEquals("Carla Dias", texto(linha(amigos, 0), R.id.tvNomeEnviado));
+        assertTrue(!amigos(ID_USUARIO, 2) && !amigos(2, ID_USUARIO));
+    }
+
+    @Test
+    public void enviaMensagemEAVeNaConversa() throws Exception {
+        MensagensActivity a = abrirMensagens();
+        AbsListView contatos = aba(a, R.id.mensagens_tabContatos, R.id.mensagens_rvContatos, 2);
+        linha(contatos, 0).performClick();
+        TrocaMensagensActivity t = abrirTroca(a, 2);
+        assertEquals("Bruno Lima", t.getTitle().toString());
+
+        EditText et = t.findViewById(R.id.trocaMensagens_etMensagem);
+        et.setText("Às 20h no centro");
+        t.findViewById(R.id.trocaMensagens_btEnviar).performClick();
+        ListView lv = t.findViewById(R.id.trocaMensagens_lvMensagens);
+        aguardar(() -> lv.getAdapter().getCount() == 3, 10);
+
+        View recebida = linha(lv, 0);
+        assertEquals("Oi Ana, vamos ao cinema hoje?", texto(recebida, R.id.mensagem_tvMensagemEstabelecimento));
+        assertEquals(View.GONE, recebida.findViewById(R.id.mensagem_tvMensagemUsuario).getVisibility());
+        View enviada = linha(lv, 2);
+        assertEquals("Às 20h no centro", texto(enviada, R.id.mensagem_tvMensagemUsuario));
+        assertEquals(View.GONE, enviada.findViewById(R.id.mensagem_tvMensagemEstabelecimento).getVisibility());
+        assertEquals("", et.getText().toString());
+        JSONObject m = Banco.tabela("mensagens").primeiro("mensagem", "Às 20h no centro");
+        assertEquals(ID_USUARIO, m.getInt("origem"));
+        assertEquals(2, m.getInt("destino"));
+    }
+
+    @Test
+    public void mensagemDoOutroChegaEFicaLidaAoAbrir() throws Exception {
+        // Carla writes to Ana from her own app
+        HttpConnection h = new HttpConnection("http://webserv.sample-host.example/wEnviarMensagem.php");
+        h.addParam("id_usuario", 3);
+        h.addParam("id_destino", ID_USUARIO);
+        h.addParam("tipo", 1);
+        h.addParam("mensagem", "Chegou o convite?");
+        h.sendPostRequest();
+        int id = Banco.tabela("mensagens").primeiro("mensagem", "Chegou o convite?").getInt("id_mensagem");
+
+        MensagensActivity a = abrirMensagens();
+        ListView conversas = a.findViewById(R.id.mensagens_lvConversas);
+        aguardar(() -> conversas.getAdapter() != null && conversas.getAdapter().getCount() == 2, 10);
+        View nova = linha(conversas, 0);
+        assertEquals("Carla Dias", texto(nova, R.id.txv_estabelecimento));
+        assertEquals("Chegou o convite?", texto(nova, R.id.txv_mensagem));
+        assertEquals("1", texto(nova, R.id.view_cont));
+        MensagemDao dao = new MensagemDao(a);
+        assertEquals(0, dao.get(id).getIs_lida());
+
+        conversas.performItemClick(nova, 0, 0);
+        TrocaMensagensActivity t = abrirTroca(a, 1);
+        assertEquals("Carla Dias", t.getTitle().toString());
+        assertEquals(1, dao.get(id).getIs_lida());
+        assertEquals(0, dao.get(200).getIs_lida());
+    }
+}

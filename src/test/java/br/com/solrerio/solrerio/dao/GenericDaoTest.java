@@ -1,0 +1,113 @@
+package br.com.solrerio.solrerio.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import br.com.solrerio.solrerio.beans.Estabelecimento;
+import br.com.solrerio.solrerio.beans.Grupo;
+import br.com.solrerio.solrerio.beans.Produto;
+import br.com.solrerio.solrerio.beans.Promocao;
+import br.com.solrerio.solrerio.library.Data;
+import br.com.solrerio.solrerio.library.HttpUtils;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * GenericDao and HttpUtils mapping of the beans onto the local tables and the server's JSON.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GenericDaoTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void estabelecimentoSalvoLidoAtualizadoEListado() throws Exception {
+        EstabelecimentoDao dao = new EstabelecimentoDao(context);
+        Estabelecimento e = new Estabelecimento();
+        e.setIdEstabelecimento(7);
+        e.setEstabelecimento("Bar do Zé");
+        e.setCidade("Rio de Janeiro");
+        e.setLatitude(-22.9f);
+        e.setNotaGeral(4);
+        e.setTp_layout("2");
+        e.setPromocao(new Promocao());
+        e.setEnderecoFavorito("Casa");
+        assertTrue(dao.salvar(e));
+
+        Estabelecimento lido = dao.get(7);
+        assertEquals("Bar do Zé", lido.getEstabelecimento());
+        assertEquals(-22.9, lido.getLatitude(), 0.001);
+        assertEquals("2", lido.getTp_layout());
+        assertNull(lido.getPromocao());
+
+        lido.setEstabelecimento("Bar do Zé II");
+        assertTrue(dao.salvar(lido));
+        Estabelecimento outro = new Estabelecimento();
+        outro.setIdEstabelecimento(8);
+        outro.setCidade("Niterói");
+        assertTrue(dao.salvar(outro));
+
+        List<Estabelecimento> doRio = dao.listar(new String[]{"cidade"}, new String[]{"="}, new String[]{"Rio de Janeiro"});
+        assertEquals(1, doRio.size());
+        assertEquals("Bar do Zé II", doRio.get(0).getEstabelecimento());
+        assertEquals(2, dao.listar(null, null, null).size());
+    }
+
+    @Test
+    public void jsonDoServidorViraBeansEDatasFiltramNoBanco() throws Exception {
+        JSONArray ja = new JSONArray("[{\"id_promocao\":\"1\",\"id_estabelecimento\":7,\"is_ativa\":1,\"promocao\":\"Chopp em dobro\","
+                + "\"data_inicio\":\"" + dia(-2) + "\",\"data_fim\":\"" + dia(2) + " 23:59:59\",\"nota_geral\":\"8\",\"img_promocao\":null},"
+                + "{\"idPromocao\":2,\"promocao\":\"Vencida\",\"data_inicio\":\"2020-01-01\",\"data_fim\":\"2020-01-31 00:00:00\"}]");
+        List<Promocao> promocoes = HttpUtils.getListFromJson(Promocao.class, ja);
+        assertEquals(2, promocoes.size());
+        Promocao p = promocoes.get(0);
+        assertEquals(1, p.getIdPromocao());
+        assertEquals(8, p.getNotaGeral());
+        assertNull(p.getImgPromocao());
+        assertEquals(dia(2) + " 23:59:59", p.getDataFim().formatar(Data.FORMATO_ISO_LONGO));
+        assertEquals(2, promocoes.get(1).getIdPromocao());
+
+        PromocaoDao dao = new PromocaoDao(context);
+        for (Promocao promocao : promocoes) assertTrue(dao.salvar(promocao));
+        List<Promocao> vigentes = dao.listar(null, null, null);
+        assertEquals(1, vigentes.size());
+        assertEquals("Chopp em dobro", vigentes.get(0).getPromocao());
+
+        Produto produto = HttpUtils.getObjectFromJson(Produto.class, new org.json.JSONObject("{\"id_produto\":3,\"valor\":\"3,50\"}"));
+        assertEquals(3.5, produto.getValor(), 0.0001);
+    }
+
+    @Test
+    public void gruposFicamNaTabelaDeGrupos() throws Exception {
+        ProdutoDao dao = new ProdutoDao(context);
+        Grupo g = new Grupo();
+        g.setId_ordem(1);
+        g.setId_estabelecimento(7);
+        g.setGrupo("Bebidas");
+        assertTrue(dao.salvarGrupo(g));
+        g.setGrupo("Bebidas geladas");
+        assertTrue(dao.salvarGrupo(g));
+
+        List<Grupo> grupos = dao.listarGrupos(null, null, null);
+        assertEquals(1, grupos.size());
+        assertEquals("Bebidas geladas", dao.getGrupo(1).getGrupo());
+        assertEquals(0, dao.listar(null, null, null).size());
+        assertTrue(dao.excluirGrupo(1));
+    }
+
+    private static String dia(int dias) {
+        Data d = new Data();
+        d.somar(Calendar.DAY_OF_MONTH, dias);
+        return d.formatar(Data.FORMATO_ISO);
+    }
+}

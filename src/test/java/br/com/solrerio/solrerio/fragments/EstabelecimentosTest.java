@@ -1,0 +1,253 @@
+package br.com.solrerio.solrerio.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import br.com.solrerio.solrerio.R;
+import br.com.solrerio.solrerio.dao.EstabelecimentoDao;
+import br.com.solrerio.solrerio.dao.VisitaDao;
+import br.com.solrerio.solrerio.library.Data;
+import servidor.Banco;
+import servidor.Servidor;
+
+/** Issue 6: places through Main's menu against the stand-in server (13 bars in category 1, see seed/estabelecimentos.json). */
+public class EstabelecimentosTest extends ListasTesteBase {
+
+    private static View linha(RecyclerView rv, int posicao) {
+        return rv.getAdapter().getView(posicao, null, rv);
+    }
+
+    private static int linhas(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getCount();
+    }
+
+    /** The names on the rows of the places list (ad rows have none). */
+    private List<String> nomes() {
+        RecyclerView rv = ver(R.id.menuPrincipal_rvLocals);
+        List<String> r = new ArrayList<>();
+        for (int i = 0; i < linhas(rv); i++) {
+            TextView tv = (TextView) linha(rv, i).findViewById(R.id.localsList_tvNomeEmpresa);
+            if (tv != null) r.add(tv.getText().toString());
+        }
+        return r;
+    }
+
+    /** Menu "Lugares", waits for the categories (the screen re-reads the table every 2 s) and taps "Bares". */
+    private void abrirBares() throws Exception {
+        abrirLogado();
+        clicar(main.findViewById(R.id.menuSolreRio_imLugares));
+        aguardar(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            ListView lv = ver(R.id.listaCategorias_lvListasCategorias);
+            return lv.getAdapter() != null && lv.getAdapter().getCount() == 5;
+        }, 20);
+        ListView categorias = ver(R.id.listaCategorias_lvListasCategorias);
+        assertEquals("Bares", ((java.util.Map<?, ?>) categorias.getItemAtPosition(0)).get("categoria"));
+        tocarItem(categorias, 0);
+        aguardar(() -> tela() instanceof EstabelecimentosListaFragment && nomes().size() == 10, 10);
+    }
+
+    private void abrirDetalhes(String nome) throws Exception {
+        RecyclerView rv = ver(R.id.menuPrincipal_rvLocals);
+        for (int i = 0; i < linhas(rv); i++) {
+            View v = linha(rv, i);
+            TextView tv = (TextView) v.findViewById(R.id.localsList_tvNomeEmpresa);
+            if (tv != null && nome.equals(tv.getText().toString())) clicar(v);
+        }
+        aguardar(() -> tela() instanceof EstabelecimentoDetalhesFragment, 5);
+        assertEquals(nome, ((TextView) ver(R.id.detalhesEmpresa_tvNomeEmpresa)).getText().toString());
+    }
+
+    @Test
+    public void categoriasEPrimeiraPaginaSemLugarEscondidoPorAnuncio() throws Exception {
+        abrirBares();
+        List<String> nomes = nomes();
+        assertEquals("Bar do Zé", nomes.get(0));
+        assertEquals(13, linhas((RecyclerView) ver(R.id.menuPrincipal_rvLocals)));
+    }
+
+    @Test
+    public void segundaPaginaNaoRepeteEToqueAbreOLugarCerto() throws Exception {
+        abrirBares();
+        RecyclerView rv = ver(R.id.menuPrincipal_rvLocals);
+        aguardar(() -> {
+            rv.scrollListBy(5000);
+            return nomes().size() == 13;
+        }, 10);
+        assertEquals(13, new HashSet<>(nomes()).size());
+        assertEquals(17, linhas(rv));
+        abrirDetalhes("Bar Lagoa");
+    }
+
+    @Test
+    public void buscaPorTextoEstreitaALista() throws Exception {
+        abrirBares();
+        clicar(main.findViewById(R.id.footer_imPesquisa));
+        ((TextView) main.findViewById(R.id.filtro_etFiltro)).setText("boteco");
+        clicar(main.findViewById(R.id.filtro_imfiltrar));
+        aguardar(() -> nomes().size() == 3, 10);
+        for (String n : nomes()) assertTrue(n, n.startsWith("Boteco"));
+    }
+
+    @Test
+    public void refinarPorEstado() throws Exception {
+        abrirBares();
+        clicar(main.findViewById(R.id.footer_imRefinar));
+        AlertDialog d = dialogo();
+        Spinner estado = (Spinner) d.findViewById(R.id.refinarEstabelecimentos_spEstado);
+        for (int i = 0; i < estado.getCount(); i++) if ("SP".equals(estado.getItemAtPosition(i))) estado.setSelection(i);
+        clicar(d.getButton(AlertDialog.BUTTON_POSITIVE));
+        aguardar(() -> nomes().size() == 4, 10);
+        assertEquals("Bar Vila Madalena", nomes().get(0));
+        List<servidor.Requisicao> chamadas = Servidor.chamadas("wGetEstabelecimentos.php");
+        assertEquals("SP", chamadas.get(chamadas.size() - 1).param("estado"));
+    }
+
+    @Test
+    public void detalhesMostramOLugarERegistramAVisita() throws Exception {
+        abrirBares();
+        abrirDetalhes("Bar do Zé");
+        assertEquals("Rua Barata Ribeiro", ((TextView) ver(R.id.detalhesEmpresa_tvEndereco)).getText().toString().substring(0, 18));
+        aguardar(() -> !Banco.tabela("visitas").filtrar(v -> v.optInt("id_usuario") == ID_USUARIO && v.optInt("id_estabelecimento") == 1).isEmpty(), 5);
+        aguardar(() -> new VisitaDao(main).get(1, new Data()).getVisitasMinha(), 5);
+    }
+
+    private void noLugar(double lat, double lng, float precisao) {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        clicar(ver(R.id.detalhesEmpresa_image));
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(precisao);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(l);
+        ocioso();
+    }
+
+    @Test
+    public void avaliarNoLugarGravaNotaERespostasEOsResultadosMostramAsContagens() throws Exception {
+        abrirBares();
+        abrirDetalhes("Bar do Zé");
+        noLugar(-22.9672, -43.1845, 10);
+        aguardar(() -> tela() instanceof AvaliacaoFragment && linhas((RecyclerView) ver(R.id.recycler_view_avaliacao)) == 2, 10);
+
+        clicar(ver(R.id.txv_nota_estabelecimento));
+        ((RatingBar) ver(R.id.rating_bar_nota)).setRating(4);
+        clicar(dialogo().getButton(AlertDialog.BUTTON_POSITIVE));
+        aguardar(() -> Banco.tabela("notas_estabelecimentos").primeiro("id_usuario", ID_USUARIO) != null, 5);
+        assertEquals(4.0, Banco.tabela("notas_estabelecimentos").primeiro("id_usuario", ID_USUARIO).getDouble("nota"), 0);
+
+        RecyclerView perguntas = ver(R.id.recycler_view_avaliacao);
+        clicar(linha(perguntas, 0).findViewById(R.id.img_quest4));
+        clicar(linha(perguntas, 1).findViewById(R.id.img_quest1));
+        clicar(ver(R.id.btn_grava_resposta));
+        aguardar(() -> Banco.tabela("respostas").onde("id_usuario", ID_USUARIO).size() == 2, 5);
+        assertEquals(4, Banco.tabela("respostas").filtrar(r -> r.optInt("id_usuario") == ID_USUARIO && r.optInt("id_pergunta") == 300).get(0).getInt("resposta"));
+
+        main.getSupportFragmentManager().popBackStackImmediate();
+        ocioso();
+        clicar(ver(R.id.ll_avaliacao));
+        aguardar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.recycler_view_produtos) != null, 5);
+        RecyclerView resultados = (RecyclerView) dialogo().findViewById(R.id.recycler_view_produtos);
+        View atendimento = linha(resultados, 0);
+        assertEquals("33%", ((TextView) atendimento.findViewById(R.id.txv_quest1)).getText().toString());
+        assertEquals("33%", ((TextView) atendimento.findViewById(R.id.txv_quest4)).getText().toString());
+        assertEquals("100%", ((TextView) linha(resultados, 1).findViewById(R.id.txv_quest1)).getText().toString());
+    }
+
+    @Test
+    public void avaliacaoLongeDoLugarNaoEPermitida() throws Exception {
+        abrirBares();
+        abrirDetalhes("Bar do Zé");
+        // 500 m north of the place (raio 300): refused; with the old 3666 km scale it measured 288 m and was let through.
+        noLugar(-22.9671 + 0.0045, -43.1844, 10);
+        assertTrue(tela() instanceof EstabelecimentoDetalhesFragment);
+        assertEquals("Avaliação não permitida", shadowOf(dialogo()).getTitle().toString());
+    }
+
+    @Test
+    public void menuAvaliarAbreAAvaliacaoDoLugar() throws Exception {
+        abrirBares();
+        abrirDetalhes("Bar do Zé");
+        tela().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_avaliar));
+        aguardar(() -> tela() instanceof AvaliacaoFragment && linhas((RecyclerView) ver(R.id.recycler_view_avaliacao)) == 2, 10);
+        assertEquals("Bar do Zé", ((TextView) ver(R.id.detalhesEmpresa_tvNomeEmpresa)).getText().toString());
+    }
+
+    @Test
+    public void respostasSemEscolhaMostramOErroDoServidor() throws Exception {
+        abrirBares();
+        abrirDetalhes("Bar do Zé");
+        tela().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_avaliar));
+        aguardar(() -> tela() instanceof AvaliacaoFragment, 5);
+        clicar(ver(R.id.btn_grava_resposta));
+        aguardar(() -> "Escolha uma resposta para ao menos uma pergunta.".equals(ShadowToast.getTextOfLatestToast()), 5);
+        assertTrue(Banco.tabela("respostas").onde("id_usuario", ID_USUARIO).isEmpty());
+    }
+
+    @Test
+    public void fotosEmDuasColunasComPaginas() throws Exception {
+        abrirBares();
+        abrirDetalhes("Bar do Zé");
+        clicar(ver(R.id.socialBar_btFotos));
+        aguardar(() -> tela() instanceof EstabelecimentoFotosFragment && linhas((RecyclerView) ver(R.id.recycler_view)) == 10, 5);
+        RecyclerView rv = ver(R.id.recycler_view);
+        assertEquals(2, rv.getNumColumns());
+        aguardar(() -> {
+            rv.scrollListBy(5000);
+            return linhas(rv) == 14;
+        }, 10);
+    }
+
+    @Test
+    public void seguidores() throws Exception {
+        abrirBares();
+        abrirDetalhes("Bar do Zé");
+        clicar(ver(R.id.socialBar_btSeguidores));
+        aguardar(() -> tela() instanceof EstabelecimentoSeguidoresFragment, 5);
+        assertEquals("Seguidores: 3", ((TextView) ver(R.id.txv_quantidades_seguidores)).getText().toString());
+        RecyclerView rv = ver(R.id.recycler_view);
+        assertEquals(3, linhas(rv));
+        assertEquals("Bruno", ((TextView) linha(rv, 1).findViewById(R.id.tvNomeEnviado)).getText().toString());
+    }
+
+    @Test
+    public void favoritosPorEnderecoEAbrirUm() throws Exception {
+        abrirLogado();
+        clicar(main.findViewById(R.id.menuSolreRio_imSolreRio));
+        aguardar(() -> tela() instanceof EstabelecimentosFavoritosFragment
+                && ((ListView) ver(R.id.estabelecimentosSeguidos_lvEstabelecimentos)).getAdapter() != null
+                && ((ListView) ver(R.id.estabelecimentosSeguidos_lvEstabelecimentos)).getAdapter().getCount() == 2, 10);
+        assertEquals("Estabelecimentos Seguidos", ((TextView) main.findViewById(R.id.main_tvTitulo)).getText().toString());
+        tocarItem((ListView) ver(R.id.estabelecimentosSeguidos_lvEstabelecimentos), 1);
+        aguardar(() -> tela() instanceof EstabelecimentoDetalhesFragment, 5);
+        assertEquals("Restaurante Sabor Carioca", ((TextView) ver(R.id.detalhesEmpresa_tvNomeEmpresa)).getText().toString());
+    }
+}
