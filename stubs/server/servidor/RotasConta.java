@@ -45,7 +45,8 @@ public class RotasConta {
         if (senha.isEmpty()) return erro("A senha deve ser informada.");
         JSONObject u = usuarioPorCelular(req.param("celular"));
         if (u == null) return erro("Celular não cadastrado.");
-        if (!sha1(senha).equals(u.optString("senha"))) return erro("Senha incorreta.");
+        // the app sends the typed password, or the stored SHA-1 it got back (InformacoesPessoaisFragment.login)
+        if (!sha1(senha).equals(u.optString("senha")) && !senha.equals(u.optString("senha"))) return erro("Senha incorreta.");
         String gcm = req.param("gcm_regid");
         if (gcm != null && !gcm.isEmpty()) por(u, "gcm_regid", gcm);
         return de(Banco.copia(u));

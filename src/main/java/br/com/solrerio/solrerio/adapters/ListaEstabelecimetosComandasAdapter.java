@@ -1,9 +1,6 @@
 package br.com.solrerio.solrerio.adapters;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,12 +10,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import br.com.solrerio.solrerio.R;
-import br.com.solrerio.solrerio.beans.Estabelecimento;
 import br.com.solrerio.solrerio.beans.EstabelecimentoComanda;
 import br.com.solrerio.solrerio.controllers.ControllerEstabelecimentos;
-import br.com.solrerio.solrerio.dao.EstabelecimentoDao;
 import br.com.solrerio.solrerio.fragments.ComandasListaFragment;
-import br.com.solrerio.solrerio.fragments.EstabelecimentoDetalhesFragment;
 import br.com.solrerio.solrerio.library.DownloadImagemUtil;
 
 import java.util.List;
@@ -36,8 +30,7 @@ public class ListaEstabelecimetosComandasAdapter extends RecyclerView.Adapter<Li
     private DownloadImagemUtil downloader;
 
     /**
-     * listaFragment is needed on click, both as the controller target and for its activity's
-     * fragment manager.
+     * listaFragment is needed on click, as the controller target that opens the details.
      */
     public ListaEstabelecimetosComandasAdapter(final List<EstabelecimentoComanda> lista, final Activity activity, final ComandasListaFragment listaFragment) {
         this.activity = activity;
@@ -118,27 +111,11 @@ public class ListaEstabelecimetosComandasAdapter extends RecyclerView.Adapter<Li
             @Override
             public void onClick(View v) {
                 estabelecimentoComanda = estabelecimento;
-                EstabelecimentoDao estabelecimentosDao = new EstabelecimentoDao(activity);
                 ControllerEstabelecimentos controllerEstabelecimentos = new ControllerEstabelecimentos();
                 try {
                     // The controller loads the place (from the server, or locally offline) and
-                    // opens its details; the tab bean is no Estabelecimento.
-                    Estabelecimento estab = estabelecimentosDao.get(estabelecimentoComanda.getId_estabelecimento());
-                    if(estab != null) {
-                        controllerEstabelecimentos.listEstabelecimento(estabelecimentoComanda.getId_estabelecimento(), null, listaFragment);
-                    }else{
-                        FragmentTransaction ft = listaFragment.getActivity().getSupportFragmentManager().beginTransaction();
-                        Fragment f = new EstabelecimentoDetalhesFragment();
-                        Bundle b = new Bundle();
-                        // EstabelecimentoComanda is stored as Serializable under this key, so the
-                        // details fragment must read the same key and accept this type.
-                        b.putSerializable("00000002", estabelecimento);
-                        f.setArguments(b);
-                        ft.replace(R.id.flMainFrame, f);
-                        // Added to the back stack so Back returns to the tab list.
-                        ft.addToBackStack("listaLocais");
-                        ft.commit();
-                    }
+                    // opens its details; the tab bean itself is no Estabelecimento.
+                    controllerEstabelecimentos.listEstabelecimento(estabelecimentoComanda.getId_estabelecimento(), null, listaFragment);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

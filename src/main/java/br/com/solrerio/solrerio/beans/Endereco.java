@@ -188,6 +188,18 @@ public class Endereco implements Serializable {
         return sb.toString();
     }
 
+    /** Estabelecimento's and Promocao's full address: street, number, complement, district, city and state. */
+    static String completo(String endereco, String numero, String complemento, String bairro, String cidade, String estado) {
+        StringBuilder sb = new StringBuilder();
+        juntar(sb, endereco, "");
+        juntar(sb, numero, ", ");
+        juntar(sb, complemento, " - ");
+        juntar(sb, bairro, " - ");
+        juntar(sb, cidade, " - ");
+        juntar(sb, estado, "/");
+        return sb.toString();
+    }
+
     private static void juntar(StringBuilder sb, String parte, String separador) {
         if (parte != null && !parte.trim().isEmpty() && !parte.equals("null")) {
             if (sb.length() > 0) sb.append(separador);

@@ -189,20 +189,6 @@ public class Promocao implements Serializable {
      * Street, number and complement, then district, city and state, skipping empty parts.
      */
     public String getEnderecoCompleto() {
-        StringBuilder sb = new StringBuilder();
-        juntar(sb, endereco, "");
-        juntar(sb, numero, ", ");
-        juntar(sb, complemento, " - ");
-        juntar(sb, bairro, " - ");
-        juntar(sb, cidade, " - ");
-        juntar(sb, estado, "/");
-        return sb.toString();
-    }
-
-    private static void juntar(StringBuilder sb, String parte, String separador) {
-        if (parte != null && !parte.trim().isEmpty() && !parte.equals("null")) {
-            if (sb.length() > 0) sb.append(separador);
-            sb.append(parte.trim());
-        }
+        return Endereco.completo(endereco, numero, complemento, bairro, cidade, estado);
     }
 }

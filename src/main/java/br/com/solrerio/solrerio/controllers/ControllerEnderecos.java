@@ -12,8 +12,8 @@ import br.com.solrerio.solrerio.fragments.EstabelecimentosFavoritosFragment;
 import br.com.solrerio.solrerio.fragments.MeusEnderecosFragment;
 import br.com.solrerio.solrerio.http.HttpConnection;
 import br.com.solrerio.solrerio.library.DetectaConexao;
-import br.com.solrerio.solrerio.library.HttpUtils;
 import br.com.solrerio.solrerio.library.MessageUtil;
+import br.com.solrerio.solrerio.services.SincronizacaoAutomaticaMeusEnderecos;
 
 import java.util.List;
 
@@ -48,36 +48,18 @@ public class ControllerEnderecos {
     }
 
     /**
-     * Online, the server's places replace the local rows (as SincronizacaoAutomaticaMeusEnderecos
-     * does); offline, the local rows are shown.
+     * Online, the server's places replace the local rows (SincronizacaoAutomaticaMeusEnderecos, as at
+     * login); then the local rows are shown.
      */
     private void listar(final Usuario usuario, final Activity activity, final RetornoEnderecos retorno) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    EnderecoDao enderecoDao = new EnderecoDao(activity);
-                    final List<Endereco> lista;
-                    DetectaConexao d = new DetectaConexao(activity);
-                    if (d.existeConexao()) {
-                        HttpConnection httpConnection = new HttpConnection("http://webserv.sincronia.example/wGetEnderecosUsuario.php");
-                        httpConnection.addParam("id_usuario", usuario.getIdUsuario());
-
-                        String json = httpConnection.sendPostRequest();
-                        System.out.println(json);
-
-                        JSONArray ja = new JSONArray(json);
-                        if (ja.length() > 0 && ja.getJSONObject(0).has("erro")) {
-                            throw new Exception(ja.getJSONObject(0).getString("erro"));
-                        }
-                        lista = HttpUtils.getListFromJson(Endereco.class, ja);
-                        enderecoDao.excluirTodos(usuario);
-                        for (Endereco endereco : lista) {
-                            enderecoDao.salvar(endereco);
-                        }
-                    } else {
-                        lista = enderecoDao.listar(new String[]{"id_usuario"}, new String[]{"="}, new String[]{String.valueOf(usuario.getIdUsuario())});
+                    if (new DetectaConexao(activity).existeConexao()) {
+                        new SincronizacaoAutomaticaMeusEnderecos(activity, usuario).run();
                     }
+                    final List<Endereco> lista = new EnderecoDao(activity).listar(new String[]{"id_usuario"}, new String[]{"="}, new String[]{String.valueOf(usuario.getIdUsuario())});
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -98,23 +80,11 @@ public class ControllerEnderecos {
             @Override
             public void run() {
                 try {
-                    DetectaConexao d = new DetectaConexao(ft.getActivity());
-                    if (!d.existeConexao()) {
-                        throw new Exception("Conecte-se à internet para excluir o local.");
-                    }
-
                     HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wExcluirEnderecoUsuario.php");
                     httpConnection.addParam("id_usuario_endereco", endereco.getIdUsuarioEndereco());
                     httpConnection.addParam("id_usuario", endereco.getIdUsuario());
 
-                    String json = httpConnection.sendPostRequest();
-                    System.out.println(json);
-
-                    JSONObject jo = new JSONArray(json).getJSONObject(0);
-                    if (jo.has("erro")) {
-                        throw new Exception(jo.getString("erro"));
-                    }
-
+                    enviar(httpConnection, ft.getActivity());
                     new EnderecoDao(ft.getActivity()).excluir(endereco.getIdUsuarioEndereco());
 
                     ft.getActivity().runOnUiThread(new Runnable() {
@@ -143,25 +113,12 @@ public class ControllerEnderecos {
             public void run() {
                 boolean sucesso = false;
                 try {
-                    DetectaConexao d = new DetectaConexao(ft.getActivity());
-                    if (!d.existeConexao()) {
-                        throw new Exception("Conecte-se à internet para salvar o local.");
-                    }
-
                     HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wSalvarEnderecoUsuario.php");
                     httpConnection.addParam("id_usuario_endereco", endereco.getIdUsuarioEndereco());
                     httpConnection.addParam("id_usuario", usuario.getIdUsuario());
                     httpConnection.addParam("local_endereco", endereco.getLocalEndereco());
 
-                    String json = httpConnection.sendPostRequest();
-                    System.out.println(json);
-
-                    JSONObject jo = new JSONArray(json).getJSONObject(0);
-                    if (jo.has("erro")) {
-                        throw new Exception(jo.getString("erro"));
-                    }
-
-                    endereco.setIdUsuarioEndereco(jo.getInt("id_usuario_endereco"));
+                    endereco.setIdUsuarioEndereco(enviar(httpConnection, ft.getActivity()).getInt("id_usuario_endereco"));
                     endereco.setIdUsuario(usuario.getIdUsuario());
                     new EnderecoDao(ft.getActivity()).salvar(endereco);
                     sucesso = true;

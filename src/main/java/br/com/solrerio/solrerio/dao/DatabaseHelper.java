@@ -122,7 +122,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		
 		try {
-			db.execSQL("DELETE TABLE mensagens;");
+			db.execSQL("DROP TABLE mensagens;");
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 		}

@@ -78,7 +78,12 @@ public class CadastroEnderecosFragment extends Fragment
         // Without this key estabelecimento stays null, and both saving and setLatLong dereference
         // it.
         if((b != null) && b.containsKey("00000002")){
-            this.estabelecimento = (Estabelecimento) b.getSerializable("00000002");
+            // A copy of the place's coordinates, so the geocoding below does not move the place
+            // that the details screen still holds.
+            Estabelecimento lugar = (Estabelecimento) b.getSerializable("00000002");
+            this.estabelecimento = new Estabelecimento();
+            this.estabelecimento.setLatitude(lugar.getLatitude());
+            this.estabelecimento.setLongitude(lugar.getLongitude());
         }
 
         edtCep      = (EditText) v.findViewById(R.id.edt_end_cep);

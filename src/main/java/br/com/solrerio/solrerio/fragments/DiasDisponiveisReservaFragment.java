@@ -188,7 +188,7 @@ public class DiasDisponiveisReservaFragment extends Fragment implements View.OnC
 	    // The rating bar receives half of notaGeral, which suggests a score scale twice the star
 	    // count. For example, a score of 8 shows 4 stars.
 	    rtRatingBar
-		    .setRating((float) (estabelecimento.getNotaGeral() / 2));
+		    .setRating(estabelecimento.getNotaGeral() / 2f);
 	    // se houver mensagem, exibe a mensagem, senão limpa o texto
 	    if (estabelecimento.getMensagemReserva() != null
 		    && estabelecimento.getMensagemReserva().length() > 0) {

@@ -130,7 +130,7 @@ public class EfetuarReservaEstabelecimentoFragment extends Fragment implements A
 			rtRatingBar.setEnabled(false);
 			// The rating bar gets half the overall score; a score of 8 shows as 4 stars, so the
 			// score is treated as being on twice the star scale.
-			rtRatingBar.setRating(estabelecimento.getNotaGeral() / 2);
+			rtRatingBar.setRating(estabelecimento.getNotaGeral() / 2f);
 		} catch (Exception e) {
 		}
 
@@ -329,6 +329,14 @@ public class EfetuarReservaEstabelecimentoFragment extends Fragment implements A
 					// Returning false lets the system handle the action as usual, such as closing
 					// the keyboard.
 					return false;
+				}
+			});
+
+			imFiltrar.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View view) {
+					((ListaSelecaoProdutosAdapter) lvListaProdutos.getAdapter()).filtrar(etFiltro.getText().toString());
 				}
 			});
 

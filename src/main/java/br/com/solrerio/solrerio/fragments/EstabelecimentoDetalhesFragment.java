@@ -374,9 +374,7 @@ public class EstabelecimentoDetalhesFragment extends Fragment implements ISocial
         if (item.getItemId() == R.id.action_avaliar) {
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             Fragment f = new AvaliacaoFragment();
-            Bundle args = new Bundle();
-            args.putSerializable("00000002", estabelecimento);
-            f.setArguments(args);
+            f.setArguments(getArguments());
             ft.replace(R.id.flMainFrame, f);
             ft.addToBackStack("menuPrincial");
             ft.commit();

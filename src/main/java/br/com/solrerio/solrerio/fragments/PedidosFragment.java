@@ -98,7 +98,8 @@ public class PedidosFragment extends Fragment implements IReceberListaProdutos {
      * The order as the server holds it now, with its items and totals.
      */
     public void setPedido(Pedido pedido, List<ProdutoComanda> lista) {
-        this.pedido = pedido;
+        // Until its first item the order exists only here, with its place, user and address.
+        if (pedido.getIdpedido() > 0) this.pedido = pedido;
         itens.clear();
         itens.addAll(lista);
         adapterItens.notifyDataSetChanged();

@@ -153,16 +153,13 @@ public class ServicoGcmMessagens extends IntentService {
 
 					}
 
-					// The second setDefaults replaces the first, so only the default sound
-					// applies, not vibration.
 					mBuilder.setContentTitle(title)
 							.setContentText(branco)
 							.setSmallIcon(R.drawable.ic_launcher)
 							.setContentIntent(resultPendingIntent)
 							.setAutoCancel(false)
 							.setStyle(new Notification.BigTextStyle().bigText(branco))
-							.setDefaults(Notification.DEFAULT_VIBRATE)
-							.setDefaults(Notification.DEFAULT_SOUND);
+							.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
 
 					if(imagem != null) {
 							mBuilder.setLargeIcon(image);

@@ -59,7 +59,7 @@ public class ImageUtils {
 		// when the result comes back with IMG_CAM.
 		File file = new File(Environment.getExternalStorageDirectory(), "img.png");		
 		Intent cam = new Intent( MediaStore.ACTION_IMAGE_CAPTURE );		
-		cam.putExtra(MediaStore.EXTRA_OUTPUT, file);
+		cam.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		cam.putExtra(android.provider.MediaStore.EXTRA_VIDEO_QUALITY, 1);
 		// Exactly one of activity and fragment is set, depending on the constructor. The request
 		// code must reach the matching onActivityResult, which passes it on to getImage.

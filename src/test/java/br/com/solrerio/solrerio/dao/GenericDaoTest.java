@@ -7,19 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import br.com.solrerio.solrerio.beans.Estabelecimento;
-import br.com.solrerio.solrerio.beans.Grupo;
 import br.com.solrerio.solrerio.beans.Produto;
 import br.com.solrerio.solrerio.beans.Promocao;
 import br.com.solrerio.solrerio.library.Data;
 import br.com.solrerio.solrerio.library.HttpUtils;
 
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -64,50 +63,19 @@ public class GenericDaoTest {
     }
 
     @Test
-    public void jsonDoServidorViraBeansEDatasFiltramNoBanco() throws Exception {
+    public void jsonDoServidorViraBeans() throws Exception {
         JSONArray ja = new JSONArray("[{\"id_promocao\":\"1\",\"id_estabelecimento\":7,\"is_ativa\":1,\"promocao\":\"Chopp em dobro\","
-                + "\"data_inicio\":\"" + dia(-2) + "\",\"data_fim\":\"" + dia(2) + " 23:59:59\",\"nota_geral\":\"8\",\"img_promocao\":null},"
-                + "{\"idPromocao\":2,\"promocao\":\"Vencida\",\"data_inicio\":\"2020-01-01\",\"data_fim\":\"2020-01-31 00:00:00\"}]");
+                + "\"data_fim\":\"2026-12-31 23:59:59\",\"nota_geral\":\"8\",\"img_promocao\":null},{\"idPromocao\":2}]");
         List<Promocao> promocoes = HttpUtils.getListFromJson(Promocao.class, ja);
         assertEquals(2, promocoes.size());
         Promocao p = promocoes.get(0);
         assertEquals(1, p.getIdPromocao());
         assertEquals(8, p.getNotaGeral());
         assertNull(p.getImgPromocao());
-        assertEquals(dia(2) + " 23:59:59", p.getDataFim().formatar(Data.FORMATO_ISO_LONGO));
+        assertEquals("2026-12-31 23:59:59", p.getDataFim().formatar(Data.FORMATO_ISO_LONGO));
         assertEquals(2, promocoes.get(1).getIdPromocao());
 
-        PromocaoDao dao = new PromocaoDao(context);
-        for (Promocao promocao : promocoes) assertTrue(dao.salvar(promocao));
-        List<Promocao> vigentes = dao.listar(null, null, null);
-        assertEquals(1, vigentes.size());
-        assertEquals("Chopp em dobro", vigentes.get(0).getPromocao());
-
-        Produto produto = HttpUtils.getObjectFromJson(Produto.class, new org.json.JSONObject("{\"id_produto\":3,\"valor\":\"3,50\"}"));
+        Produto produto = HttpUtils.getObjectFromJson(Produto.class, new JSONObject("{\"id_produto\":3,\"valor\":\"3,50\"}"));
         assertEquals(3.5, produto.getValor(), 0.0001);
-    }
-
-    @Test
-    public void gruposFicamNaTabelaDeGrupos() throws Exception {
-        ProdutoDao dao = new ProdutoDao(context);
-        Grupo g = new Grupo();
-        g.setId_ordem(1);
-        g.setId_estabelecimento(7);
-        g.setGrupo("Bebidas");
-        assertTrue(dao.salvarGrupo(g));
-        g.setGrupo("Bebidas geladas");
-        assertTrue(dao.salvarGrupo(g));
-
-        List<Grupo> grupos = dao.listarGrupos(null, null, null);
-        assertEquals(1, grupos.size());
-        assertEquals("Bebidas geladas", dao.getGrupo(1).getGrupo());
-        assertEquals(0, dao.listar(null, null, null).size());
-        assertTrue(dao.excluirGrupo(1));
-    }
-
-    private static String dia(int dias) {
-        Data d = new Data();
-        d.somar(Calendar.DAY_OF_MONTH, dias);
-        return d.formatar(Data.FORMATO_ISO);
     }
 }

@@ -12,9 +12,11 @@ import android.net.ConnectivityManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.solrerio.solrerio.R;
+import br.com.solrerio.solrerio.activities.Main;
 import br.com.solrerio.solrerio.beans.Usuario;
 import br.com.solrerio.solrerio.dao.UsuarioDao;
 import br.com.solrerio.solrerio.dao.UsuarioLogadoDao;
@@ -56,6 +58,11 @@ public class ContaUsuarioTest extends UsuarioTesteBase {
         aguardar(() -> tela() instanceof MenuSolreRioFragment, 10);
         assertEquals(ID_USUARIO, new UsuarioLogadoDao(main).get().getIdUsuario());
         assertEquals("Ana Souza", new UsuarioDao(main).get(ID_USUARIO).getNome());
+        assertEquals(ID_USUARIO, ((Usuario) main.getIntent().getSerializableExtra("00000003")).getIdUsuario());
+
+        // relaunched while logged in: the menu, with the user in the intent
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        assertTrue(tela() instanceof MenuSolreRioFragment);
         assertEquals(ID_USUARIO, ((Usuario) main.getIntent().getSerializableExtra("00000003")).getIdUsuario());
     }
 

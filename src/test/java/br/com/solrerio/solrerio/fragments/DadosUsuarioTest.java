@@ -12,10 +12,13 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -100,10 +103,12 @@ public class DadosUsuarioTest extends UsuarioTesteBase {
 
         abrirLogado();
         menu("Informações pessoais");
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         clicar(ver(R.id.img_usuario));
         clicar(dialogo().findViewById(R.id.selecaoImagem_imSdcard));
         ShadowActivity sa = shadowOf(main);
+        ShadowActivity.PermissionsRequest pp = sa.getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(pp.requestCode, pp.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent pedido = sa.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pedido.getAction());
         sa.receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://galeria.teste/imagens/1")));
@@ -114,6 +119,8 @@ public class DadosUsuarioTest extends UsuarioTesteBase {
         assertEquals(png.length, foto.getInt("tamanho"));
         assertEquals(foto.getString("caminho"), noServidor().getString("foto_perfil"));
         assertEquals(foto.getString("caminho"), new UsuarioDadosDao(main).get(ID_USUARIO).getFotoPerfil());
+        ImageView perfil = main.findViewById(R.id.main_imPerfil);
+        aguardar(() -> ((BitmapDrawable) perfil.getDrawable()).getBitmap().getWidth() == 64, 10);
     }
 
     @Test

@@ -101,8 +101,8 @@ public class ListasComprasTest extends ListasTesteBase {
 
         aguardar(() -> Servidor.chamadas("wSalvarListaCompras.php").size() == 1 && tela() instanceof ListaComprasFragment, 10);
         assertEquals(1, Banco.tabela("listas_compras").primeiro("id_lista_compras", 1).getInt("id_modelo_lista_compras"));
-        JSONObject carvao = Banco.tabela("listas_compras_produtos").primeiro("produto", "Carvão");
-        assertEquals(1, carvao.getInt("id_lista_compras"));
+        // The seed has a "Carvão" in another user's list too: look in list 1 only.
+        JSONObject carvao = Banco.tabela("listas_compras_produtos").filtrar(p -> p.optInt("id_lista_compras") == 1 && "Carvão".equals(p.optString("produto"))).get(0);
         assertEquals(2.0, carvao.getDouble("quantidade"), 0.001);
         assertEquals(3, new ListaCompraProdutoDao(main).listar(new String[]{"id_lista_compras"}, new String[]{"="}, new String[]{"1"}).size());
     }

@@ -67,7 +67,9 @@ public class ReservaAgendaTest extends ListasTesteBase {
         tocarItem(lista(), ultimo);
         aguardar(() -> dialogo() != null && dialogo().findViewById(R.id.dialogReservarProdutos_lvListaProdutos) != null, 10);
         AlertDialog produtos = dialogo();
-        tocarItem(produtos.findViewById(R.id.dialogReservarProdutos_lvListaProdutos), 0); // Chope
+        ((EditText) produtos.findViewById(R.id.filtro_etFiltro)).setText("batata");
+        clicar(produtos.findViewById(R.id.filtro_imfiltrar));
+        tocarItem(produtos.findViewById(R.id.dialogReservarProdutos_lvListaProdutos), 0); // Batata frita
         clicar(produtos.findViewById(R.id.dialogReservarProdutos_btConfirmar));
         aguardar(() -> "Reserva efetuada com sucesso!".equals(ShadowToast.getTextOfLatestToast()), 10);
         assertFalse(produtos.isShowing());
@@ -77,7 +79,7 @@ public class ReservaAgendaTest extends ListasTesteBase {
         assertEquals(1, r.optInt("id_usuario"));
         assertEquals("23:00", r.optString("horario"));
         JSONObject p = Banco.tabela("reservas_produtos").primeiro("id_reserva", r.optInt("id_reserva"));
-        assertEquals(1, p.optInt("id_produto"));
+        assertEquals(2, p.optInt("id_produto"));
         assertEquals(1, p.optInt("quantidade"));
         Usuario u = new Usuario();
         u.setIdUsuario(ID_USUARIO);
@@ -105,7 +107,7 @@ public class ReservaAgendaTest extends ListasTesteBase {
         ((EditText) ver(R.id.agenda_etCompromisso)).setText(texto);
         clicar(ver(R.id.agenda_btAddAgenda));
         clicar(dialogo().getButton(DialogInterface.BUTTON_POSITIVE));
-        aguardar(() -> ShadowToast.getTextOfLatestToast() != null, 10);
+        aguardar(() -> "Agendado com sucesso!".equals(ShadowToast.getTextOfLatestToast()), 10);
         clicar(ver(R.id.agenda_imAgendaFutura));
         return ver(R.id.agenda_lvAgendaFutura);
     }
@@ -125,7 +127,6 @@ public class ReservaAgendaTest extends ListasTesteBase {
         abrirAgenda(R.id.agenda_imAddAgenda);
         escolherAmanha();
         ListView futuros = agendar("Contador");
-        assertEquals("Agendado com sucesso!", ShadowToast.getTextOfLatestToast());
         assertEquals("Contador", PromocoesTest.textos(futuros, R.id.listaAgenda_tvCompromisso).get(0));
         assertEquals(1, Banco.tabela("reservas").onde("compromisso", "Contador").size());
     }
@@ -147,7 +148,6 @@ public class ReservaAgendaTest extends ListasTesteBase {
 
         escolherAmanha();
         ListView futuros = agendar("Reunião de equipe");
-        assertEquals("Agendado com sucesso!", ShadowToast.getTextOfLatestToast());
         assertEquals("Reunião de equipe", PromocoesTest.textos(futuros, R.id.listaAgenda_tvCompromisso).get(0));
     }
 

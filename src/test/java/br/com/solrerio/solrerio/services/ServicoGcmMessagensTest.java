@@ -50,6 +50,7 @@ public class ServicoGcmMessagensTest extends TesteBase {
         assertEquals("Chope em dobro até as 20h", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Promoção", n.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
         assertNotNull(n.getLargeIcon());
+        assertEquals(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND, n.defaults);
     }
 
     @Test

@@ -33,8 +33,8 @@ public class SincronizacaoAutomaticaTest extends TesteBase {
         assertEquals("Bar Lagoa", dao.get(311).getEstabelecimento());
 
         AlarmManager alarmes = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
-        aguardar(() -> shadowOf(alarmes).getNextScheduledAlarm() != null, 5);
+        aguardar(() -> shadowOf(alarmes).peekNextScheduledAlarm() != null, 5);
         assertEquals(SincronizacaoAutomatica.class.getName(),
-                shadowOf(shadowOf(alarmes).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+                shadowOf(shadowOf(alarmes).peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
     }
 }
