@@ -23,7 +23,7 @@ import br.com.solrerio.solrerio.library.MessageUtil;
  */
 public class SocialBarFragment extends Fragment implements View.OnClickListener {
 
-    private Button btFotos, btSeguidores, btProdutos, btReservar, btPedido;
+    private Button btFotos, btSeguidores, btPromocoes, btProdutos, btReservar, btPedido;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -31,12 +31,14 @@ public class SocialBarFragment extends Fragment implements View.OnClickListener 
 
         btFotos = (Button) v.findViewById(R.id.socialBar_btFotos);
         btSeguidores = (Button) v.findViewById(R.id.socialBar_btSeguidores);
+        btPromocoes = (Button) v.findViewById(R.id.socialBar_btPromocoes);
         btProdutos = (Button) v.findViewById(R.id.socialBar_btProdutos);
         btReservar = (Button) v.findViewById(R.id.socialBar_btReservar);
         btPedido = (Button) v.findViewById(R.id.socialBar_btPedido);
 
         btFotos.setOnClickListener(this);
         btSeguidores.setOnClickListener(this);
+        btPromocoes.setOnClickListener(this);
         btProdutos.setOnClickListener(this);
         btReservar.setOnClickListener(this);
         btPedido.setOnClickListener(this);
@@ -48,11 +50,12 @@ public class SocialBarFragment extends Fragment implements View.OnClickListener 
     public void onResume() {
         super.onResume();
 
-        // Photos, followers and orders belong to the establishment details only.
+        // Photos, followers, the place's promotions and orders belong to the establishment details only.
         boolean detalhes = getTela() instanceof EstabelecimentoDetalhesFragment;
         Estabelecimento estabelecimento = detalhes ? getTela().getEstabelecimento() : null;
         btFotos.setVisibility(detalhes ? View.VISIBLE : View.GONE);
         btSeguidores.setVisibility(detalhes ? View.VISIBLE : View.GONE);
+        btPromocoes.setVisibility(detalhes ? View.VISIBLE : View.GONE);
         btPedido.setVisibility(estabelecimento != null && estabelecimento.getIs_pedido() == 1 ? View.VISIBLE : View.GONE);
     }
 
@@ -70,21 +73,12 @@ public class SocialBarFragment extends Fragment implements View.OnClickListener 
             ((EstabelecimentoDetalhesFragment) host).listaFotos();
         } else if (v == btSeguidores) {
             ((EstabelecimentoDetalhesFragment) host).listaSegidores();
+        } else if (v == btPromocoes) {
+            abrir(new PromocoesFragment(), host.getEstabelecimento());
         } else if (v == btProdutos) {
             host.abrirListaProdutos();
         } else if (v == btReservar) {
-            Estabelecimento estabelecimento = host.getEstabelecimento();
-            if (estabelecimento == null) return;
-
-            Fragment f = new DiasDisponiveisReservaFragment();
-            Bundle b = new Bundle();
-            b.putSerializable("00000002", estabelecimento);
-            f.setArguments(b);
-
-            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-            ft.replace(R.id.flMainFrame, f);
-            ft.addToBackStack("menuPrincial");
-            ft.commit();
+            abrir(new DiasDisponiveisReservaFragment(), host.getEstabelecimento());
         } else if (v == btPedido) {
             UsuarioLogado usuarioLogado = null;
             try {
@@ -100,5 +94,21 @@ public class SocialBarFragment extends Fragment implements View.OnClickListener 
                 MessageUtil.showToast("É necessário estar logado para executar essa ação.", getActivity());
             }
         }
+    }
+
+    /**
+     * Opens a screen of the establishment ("00000002") in the main frame.
+     */
+    private void abrir(Fragment f, Estabelecimento estabelecimento) {
+        if (estabelecimento == null) return;
+
+        Bundle b = new Bundle();
+        b.putSerializable("00000002", estabelecimento);
+        f.setArguments(b);
+
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.flMainFrame, f);
+        ft.addToBackStack("menuPrincial");
+        ft.commit();
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -82,6 +83,16 @@ public class EstabelecimentosTest extends ListasTesteBase {
         }
         aguardar(() -> tela() instanceof EstabelecimentoDetalhesFragment, 5);
         assertEquals(nome, ((TextView) ver(R.id.detalhesEmpresa_tvNomeEmpresa)).getText().toString());
+    }
+
+    @Test
+    public void promocoesDoLugarPelaBarraSocialVemDaTabelaLocal() throws Exception {
+        PromocoesTest.sincronizar(logar());
+        abrirBares();
+        abrirDetalhes("Bar do Zé");
+        clicar(ver(R.id.socialBar_btPromocoes));
+        ocioso();
+        assertEquals(Arrays.asList("Chope em dobro"), PromocoesTest.textos(ver(R.id.promocoes_lvPromocoes), R.id.promocoesList_tvPromocao));
     }
 
     @Test

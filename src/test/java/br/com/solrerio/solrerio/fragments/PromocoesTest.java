@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -112,21 +111,6 @@ public class PromocoesTest extends ListasTesteBase {
         assertEquals("Produtos do estabelecimento",
                 ((TextView) dialogo().findViewById(R.id.buscaProdutos_tvTituloLista)).getText().toString());
         assertEquals(2, ((ListView) dialogo().findViewById(R.id.buscaProdutos_lvProdutosListaSimples)).getAdapter().getCount());
-    }
-
-    @Test
-    public void promocoesDeUmEstabelecimentoVemDaTabelaLocal() throws Exception {
-        sincronizar(logar());
-        abrirLogado();
-        Estabelecimento e = new Estabelecimento();
-        e.setIdEstabelecimento(1);
-        Bundle b = new Bundle();
-        b.putSerializable("00000002", e);
-        PromocoesFragment f = new PromocoesFragment();
-        f.setArguments(b);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.flMainFrame, f).commit();
-        ocioso();
-        assertEquals(Arrays.asList("Chope em dobro"), textos(lista(), R.id.promocoesList_tvPromocao));
     }
 
     @Test
