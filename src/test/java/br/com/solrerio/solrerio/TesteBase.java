@@ -7,6 +7,9 @@ import android.content.Context;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,13 +43,25 @@ public abstract class TesteBase {
         boolean ok() throws Exception;
     }
 
+    private Set<Thread> threadsAntes;
+
     @Before
     public void iniciarServidor() {
+        threadsAntes = new HashSet<>(Thread.getAllStackTraces().keySet());
         System.setProperty(ServidorUrl.PROPRIEDADE, Servidor.iniciar());
     }
 
     @After
-    public void pararServidor() {
+    public void pararServidor() throws InterruptedException {
+        // The app's threads still running would post to the next test's main looper: let them end here (5 s at most).
+        long fim = System.currentTimeMillis() + 5000;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            while (!threadsAntes.contains(t) && t.getName().startsWith("Thread-") && t.isAlive() && System.currentTimeMillis() < fim) {
+                shadowOf(Looper.getMainLooper()).idle();
+                t.join(20);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         Servidor.parar();
         System.clearProperty(ServidorUrl.PROPRIEDADE);
     }

@@ -8,7 +8,6 @@ import br.com.solrerio.solrerio.dao.AgendaDao;
 import br.com.solrerio.solrerio.fragments.AgendaFragment;
 import br.com.solrerio.solrerio.fragments.EfetuarReservaEstabelecimentoFragment;
 import br.com.solrerio.solrerio.http.HttpConnection;
-import br.com.solrerio.solrerio.library.DetectaConexao;
 import br.com.solrerio.solrerio.library.HttpUtils;
 import br.com.solrerio.solrerio.library.MessageUtil;
 
@@ -30,15 +29,12 @@ public class ControllerAgendas {
             @Override
             public void run() {
                 try {
-                    verificarConexao(ft);
+                    ServicoWeb.verificarConexao(ft.getActivity());
 
                     HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetFuncionariosEstabelecimento.php");
                     httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
 
-                    String json = httpConnection.sendPostRequest();
-                    System.out.println(json);
-
-                    final List<EstabelecimentoReservaFuncionario> lista = HttpUtils.getListFromJson(EstabelecimentoReservaFuncionario.class, lerResposta(json));
+                    final List<EstabelecimentoReservaFuncionario> lista = HttpUtils.getListFromJson(EstabelecimentoReservaFuncionario.class, ServicoWeb.enviar(httpConnection));
 
                     ft.getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -64,16 +60,13 @@ public class ControllerAgendas {
             @Override
             public void run() {
                 try {
-                    verificarConexao(ft);
+                    ServicoWeb.verificarConexao(ft.getActivity());
 
                     HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetHorariosEstabelecimento.php");
                     httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
                     httpConnection.addParam("id_funcionario", idFuncionario);
 
-                    String json = httpConnection.sendPostRequest();
-                    System.out.println(json);
-
-                    JSONArray jAr = lerResposta(json);
+                    JSONArray jAr = ServicoWeb.enviar(httpConnection);
 
                     // Índice 0 = domingo ... 6 = sábado, a ordem de setHorarios.
                     final List<List<Map<String, Object>>> dias = new ArrayList<List<Map<String, Object>>>();
@@ -114,7 +107,7 @@ public class ControllerAgendas {
             @Override
             public void run() {
                 try {
-                    verificarConexao(ft);
+                    ServicoWeb.verificarConexao(ft.getActivity());
 
                     JSONArray produtos = new JSONArray();
                     if (produtosSelecionados != null) {
@@ -136,10 +129,7 @@ public class ControllerAgendas {
                     httpConnection.addParam("is_reserva", agenda.getIsReserva());
                     httpConnection.addParam("produtos", produtos.toString());
 
-                    String json = httpConnection.sendPostRequest();
-                    System.out.println(json);
-
-                    JSONObject o = lerResposta(json).getJSONObject(0);
+                    JSONObject o = ServicoWeb.enviar(httpConnection).getJSONObject(0);
                     agenda.setIdReserva(o.getInt("id_reserva"));
                     if (o.has("is_confirmada")) agenda.setIsConfirmada(o.getString("is_confirmada"));
 
@@ -171,10 +161,7 @@ public class ControllerAgendas {
             @Override
             public void run() {
                 try {
-                    DetectaConexao d = new DetectaConexao(ft.getActivity());
-                    if (!d.existeConexao()) {
-                        throw new Exception("Conecte-se à internet para obter as atualizações.");
-                    }
+                    ServicoWeb.verificarConexao(ft.getActivity());
 
                     HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wSalvarCompromisso.php");
                     httpConnection.addParam("id_usuario", agenda.getIdUsuario());
@@ -183,10 +170,7 @@ public class ControllerAgendas {
                     httpConnection.addParam("horario", agenda.getHorario());
                     httpConnection.addParam("is_reserva", agenda.getIsReserva());
 
-                    String json = httpConnection.sendPostRequest();
-                    System.out.println(json);
-
-                    JSONObject o = lerResposta(json).getJSONObject(0);
+                    JSONObject o = ServicoWeb.enviar(httpConnection).getJSONObject(0);
                     agenda.setIdReserva(o.getInt("id_reserva"));
 
                     AgendaDao agendaDao = new AgendaDao(ft.getActivity());
@@ -212,21 +196,6 @@ public class ControllerAgendas {
                 }
             }
         }).start();
-    }
-
-    private void verificarConexao(EfetuarReservaEstabelecimentoFragment ft) throws Exception {
-        DetectaConexao d = new DetectaConexao(ft.getActivity());
-        if (!d.existeConexao()) {
-            throw new Exception("Conecte-se à internet para obter as atualizações.");
-        }
-    }
-
-    private JSONArray lerResposta(String json) throws Exception {
-        JSONArray jAr = new JSONArray(json);
-        if (jAr.length() > 0 && jAr.getJSONObject(0).has("erro")) {
-            throw new Exception(jAr.getJSONObject(0).getString("erro"));
-        }
-        return jAr;
     }
 
     /**

@@ -17,7 +17,6 @@ import br.com.solrerio.solrerio.services.SincronizacaoAutomaticaMeusEnderecos;
 
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -52,25 +51,20 @@ public class ControllerEnderecos {
      * login); then the local rows are shown.
      */
     private void listar(final Usuario usuario, final Activity activity, final RetornoEnderecos retorno) {
-        new Thread(new Runnable() {
+        new Thread(new ServicoWeb.Tarefa(activity) {
             @Override
-            public void run() {
-                try {
-                    if (new DetectaConexao(activity).existeConexao()) {
-                        new SincronizacaoAutomaticaMeusEnderecos(activity, usuario).run();
-                    }
-                    final List<Endereco> lista = new EnderecoDao(activity).listar(new String[]{"id_usuario"}, new String[]{"="}, new String[]{String.valueOf(usuario.getIdUsuario())});
-
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            retorno.setLista(lista);
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), activity);
+            void executar() throws Exception {
+                if (new DetectaConexao(activity).existeConexao()) {
+                    new SincronizacaoAutomaticaMeusEnderecos(activity, usuario).run();
                 }
+                final List<Endereco> lista = new EnderecoDao(activity).listar(new String[]{"id_usuario"}, new String[]{"="}, new String[]{String.valueOf(usuario.getIdUsuario())});
+
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        retorno.setLista(lista);
+                    }
+                });
             }
         }).start();
     }
@@ -108,36 +102,27 @@ public class ControllerEnderecos {
     }
 
     public void salvarEndereco(final Usuario usuario, final Endereco endereco, final CadastroMeuEnderecoFragment ft) {
-        new Thread(new Runnable() {
+        new Thread(new ServicoWeb.Consulta<Boolean>(ft.getActivity(), false) {
             @Override
-            public void run() {
-                boolean sucesso = false;
-                try {
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wSalvarEnderecoUsuario.php");
-                    httpConnection.addParam("id_usuario_endereco", endereco.getIdUsuarioEndereco());
-                    httpConnection.addParam("id_usuario", usuario.getIdUsuario());
-                    httpConnection.addParam("local_endereco", endereco.getLocalEndereco());
+            Boolean executar() throws Exception {
+                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wSalvarEnderecoUsuario.php");
+                httpConnection.addParam("id_usuario_endereco", endereco.getIdUsuarioEndereco());
+                httpConnection.addParam("id_usuario", usuario.getIdUsuario());
+                httpConnection.addParam("local_endereco", endereco.getLocalEndereco());
 
-                    endereco.setIdUsuarioEndereco(enviar(httpConnection, ft.getActivity()).getInt("id_usuario_endereco"));
-                    endereco.setIdUsuario(usuario.getIdUsuario());
-                    new EnderecoDao(ft.getActivity()).salvar(endereco);
-                    sucesso = true;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), ft.getActivity());
+                endereco.setIdUsuarioEndereco(enviar(httpConnection, ft.getActivity()).getInt("id_usuario_endereco"));
+                endereco.setIdUsuario(usuario.getIdUsuario());
+                new EnderecoDao(ft.getActivity()).salvar(endereco);
+                return true;
+            }
+
+            @Override
+            void concluir(Boolean salvo) {
+                ft.setProgress(false);
+                // The form never leaves by itself: after a save the list is shown again.
+                if (salvo) {
+                    ft.getFragmentManager().popBackStack();
                 }
-
-                final boolean salvo = sucesso;
-                ft.getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ft.setProgress(false);
-                        // The form never leaves by itself: after a save the list is shown again.
-                        if (salvo) {
-                            ft.getFragmentManager().popBackStack();
-                        }
-                    }
-                });
             }
         }).start();
     }
@@ -146,25 +131,20 @@ public class ControllerEnderecos {
      * Fills the delivery address form from the CEP; an unknown CEP comes back as the server's erro.
      */
     public void buscaEnderecoCep(final String cep, final CadastroEnderecosFragment ft) {
-        new Thread(new Runnable() {
+        new Thread(new ServicoWeb.Tarefa(ft.getActivity()) {
             @Override
-            public void run() {
-                try {
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wBuscaCep.php");
-                    httpConnection.addParam("cep", cep);
+            void executar() throws Exception {
+                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wBuscaCep.php");
+                httpConnection.addParam("cep", cep);
 
-                    final JSONObject jo = enviar(httpConnection, ft.getActivity());
+                final JSONObject jo = enviar(httpConnection, ft.getActivity());
 
-                    ft.getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ft.setEnderecoCep(jo.optString("bairro"), jo.optString("cidade"), jo.optString("endereco"), jo.optString("estado"));
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), ft.getActivity());
-                }
+                ft.getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ft.setEnderecoCep(jo.optString("bairro"), jo.optString("cidade"), jo.optString("endereco"), jo.optString("estado"));
+                    }
+                });
             }
         }).start();
     }
@@ -199,70 +179,52 @@ public class ControllerEnderecos {
      * Saves a delivery address; after a save the form closes.
      */
     public void salvarEnderecoPedido(final int idUsuario, final Endereco endereco, final CadastroEnderecosFragment ft) {
-        new Thread(new Runnable() {
+        new Thread(new ServicoWeb.Consulta<Boolean>(ft.getActivity(), false) {
             @Override
-            public void run() {
-                boolean sucesso = false;
-                try {
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wSalvarEnderecoPedido.php");
-                    httpConnection.addParam("id_usuario", idUsuario);
-                    httpConnection.addParam("cep", endereco.getCep());
-                    httpConnection.addParam("endereco", endereco.getEndereco());
-                    httpConnection.addParam("numero", endereco.getNumero());
-                    httpConnection.addParam("complemento", endereco.getComplemento());
-                    httpConnection.addParam("bairro", endereco.getBairro());
-                    httpConnection.addParam("cidade", endereco.getCidade());
-                    httpConnection.addParam("estado", endereco.getEstado());
-                    httpConnection.addParam("pais", endereco.getPais());
-                    httpConnection.addParam("latitude", endereco.getLatitude());
-                    httpConnection.addParam("longitude", endereco.getLongitude());
+            Boolean executar() throws Exception {
+                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wSalvarEnderecoPedido.php");
+                httpConnection.addParam("id_usuario", idUsuario);
+                httpConnection.addParam("cep", endereco.getCep());
+                httpConnection.addParam("endereco", endereco.getEndereco());
+                httpConnection.addParam("numero", endereco.getNumero());
+                httpConnection.addParam("complemento", endereco.getComplemento());
+                httpConnection.addParam("bairro", endereco.getBairro());
+                httpConnection.addParam("cidade", endereco.getCidade());
+                httpConnection.addParam("estado", endereco.getEstado());
+                httpConnection.addParam("pais", endereco.getPais());
+                httpConnection.addParam("latitude", endereco.getLatitude());
+                httpConnection.addParam("longitude", endereco.getLongitude());
 
-                    enviar(httpConnection, ft.getActivity());
-                    sucesso = true;
-                    MessageUtil.showToast("Endereço salvo.", ft.getActivity());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), ft.getActivity());
+                enviar(httpConnection, ft.getActivity());
+                MessageUtil.showToast("Endereço salvo.", ft.getActivity());
+                return true;
+            }
+
+            @Override
+            void concluir(Boolean salvo) {
+                ft.setProgress(false);
+                if (salvo) {
+                    ft.getFragmentManager().popBackStack();
                 }
-
-                final boolean salvo = sucesso;
-                ft.getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ft.setProgress(false);
-                        if (salvo) {
-                            ft.getFragmentManager().popBackStack();
-                        }
-                    }
-                });
             }
         }).start();
     }
 
     public void deletarEndereco(final int idEndereco, final int idUsuario, final EstabelecimentoDetalhesFragment ft) {
-        new Thread(new Runnable() {
+        new Thread(new ServicoWeb.Consulta<Boolean>(ft.getActivity(), false) {
             @Override
-            public void run() {
-                boolean sucesso = false;
-                try {
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wExcluirEnderecoPedido.php");
-                    httpConnection.addParam("id_endereco", idEndereco);
-                    httpConnection.addParam("id_usuario", idUsuario);
+            Boolean executar() throws Exception {
+                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wExcluirEnderecoPedido.php");
+                httpConnection.addParam("id_endereco", idEndereco);
+                httpConnection.addParam("id_usuario", idUsuario);
 
-                    enviar(httpConnection, ft.getActivity());
-                    sucesso = true;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), ft.getActivity());
-                }
+                enviar(httpConnection, ft.getActivity());
+                return true;
+            }
 
-                final boolean excluido = sucesso;
-                ft.getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ft.setDeletarEndereco(excluido);
-                    }
-                });
+            @Override
+            void concluir(Boolean excluido) {
+                ft.setDeletarEndereco(excluido);
             }
         }).start();
     }
@@ -271,16 +233,7 @@ public class ControllerEnderecos {
      * Sends the request and returns the first object of the reply; its "erro" is thrown.
      */
     private JSONObject enviar(HttpConnection httpConnection, Activity activity) throws Exception {
-        if (!new DetectaConexao(activity).existeConexao()) {
-            throw new Exception("Conecte-se à internet para obter as atualizações.");
-        }
-        String json = httpConnection.sendPostRequest();
-        System.out.println(json);
-
-        JSONObject jo = new JSONArray(json).getJSONObject(0);
-        if (jo.has("erro")) {
-            throw new Exception(jo.getString("erro"));
-        }
-        return jo;
+        ServicoWeb.verificarConexao(activity);
+        return ServicoWeb.enviar(httpConnection).getJSONObject(0);
     }
 }

@@ -59,45 +59,34 @@ public class ControllerEstabelecimentos {
     public void menuPrincipalListEstabelecimento(final EstabelecimentosListaFragment ft, final String busca, final String cidade, final String estado, final int pag, final Categoria categoria, final int idUsuario) {
         final Activity activity = ft.getActivity();
         TopLoaderUtils.showHide(activity, ft.getView(), true, "Carregando estabelecimentos...");
-        new Thread(new Runnable() {
+        final List<Estabelecimento> lista = new ArrayList<>();
+        final List<Visita> visitas = new ArrayList<>();
+        new Thread(new ServicoWeb.Consulta<List<Estabelecimento>>(activity, lista) {
             @Override
-            public void run() {
-                final List<Estabelecimento> lista = new ArrayList<>();
-                final List<Visita> visitas = new ArrayList<>();
-                try {
-                    verificarConexao(activity);
+            List<Estabelecimento> executar() throws Exception {
+                ServicoWeb.verificarConexao(activity);
 
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetEstabelecimentos.php");
-                    httpConnection.addParam("busca", busca != null ? busca : "");
-                    httpConnection.addParam("cidade", cidade != null ? cidade : "");
-                    httpConnection.addParam("estado", estado != null ? estado : "");
-                    httpConnection.addParam("pag", pag);
-                    httpConnection.addParam("id_categoria", categoria != null ? categoria.getIdCategoria() : 0);
-                    httpConnection.addParam("id_usuario", idUsuario);
+                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetEstabelecimentos.php");
+                httpConnection.addParam("busca", busca != null ? busca : "");
+                httpConnection.addParam("cidade", cidade != null ? cidade : "");
+                httpConnection.addParam("estado", estado != null ? estado : "");
+                httpConnection.addParam("pag", pag);
+                httpConnection.addParam("id_categoria", categoria != null ? categoria.getIdCategoria() : 0);
+                httpConnection.addParam("id_usuario", idUsuario);
 
-                    JSONArray ja = enviar(httpConnection);
-                    EstabelecimentoDao estabelecimentoDao = new EstabelecimentoDao(activity);
-                    for (int i = 0; i < ja.length(); i++) {
-                        JSONObject jo = ja.getJSONObject(i);
-                        Estabelecimento estabelecimento = HttpUtils.getObjectFromJson(Estabelecimento.class, jo);
-                        estabelecimentoDao.salvar(estabelecimento);
-                        if (jo.optInt("id_promocao") > 0) {
-                            estabelecimento.setPromocao(HttpUtils.getObjectFromJson(Promocao.class, jo));
-                        }
-                        lista.add(estabelecimento);
-                        visitas.add(HttpUtils.getObjectFromJson(Visita.class, jo));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), activity);
+                JSONArray ja = ServicoWeb.enviar(httpConnection);
+                EstabelecimentoDao estabelecimentoDao = new EstabelecimentoDao(activity);
+                for (int i = 0; i < ja.length(); i++) {
+                    JSONObject jo = ja.getJSONObject(i);
+                    lista.add(lerEstabelecimento(jo, estabelecimentoDao));
+                    visitas.add(HttpUtils.getObjectFromJson(Visita.class, jo));
                 }
+                return lista;
+            }
 
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ft.setList(lista, visitas);
-                    }
-                });
+            @Override
+            void concluir(List<Estabelecimento> resultado) {
+                ft.setList(resultado, visitas);
             }
         }).start();
     }
@@ -107,13 +96,13 @@ public class ControllerEstabelecimentos {
             @Override
             public void run() {
                 try {
-                    verificarConexao(activity);
+                    ServicoWeb.verificarConexao(activity);
 
                     HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wUpdateVisita.php");
                     httpConnection.addParam("id_estabelecimento", idEstabelecimento);
                     httpConnection.addParam("id_usuario", idUsuario);
 
-                    JSONArray ja = enviar(httpConnection);
+                    JSONArray ja = ServicoWeb.enviar(httpConnection);
 
                     Visita visita = HttpUtils.getObjectFromJson(Visita.class, ja.getJSONObject(0));
                     visita.setIdEstabelecimento(idEstabelecimento);
@@ -129,100 +118,85 @@ public class ControllerEstabelecimentos {
 
     public void listNotasEstabelecimento(final Estabelecimento estabelecimento, final EstabelecimentoDetalhesFragment ft) {
         final Activity activity = ft.getActivity();
-        new Thread(new Runnable() {
+        new Thread(new ServicoWeb.Tarefa(activity) {
             @Override
-            public void run() {
-                try {
-                    verificarConexao(activity);
+            void executar() throws Exception {
+                ServicoWeb.verificarConexao(activity);
 
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetNotasEstabelecimento.php");
-                    httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
+                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetNotasEstabelecimento.php");
+                httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
 
-                    final ArrayList<Notas> lista = new ArrayList<>(HttpUtils.getListFromJson(Notas.class, enviar(httpConnection)));
+                final ArrayList<Notas> lista = new ArrayList<>(HttpUtils.getListFromJson(Notas.class, ServicoWeb.enviar(httpConnection)));
 
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ft.setNotas(lista);
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), activity);
-                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ft.setNotas(lista);
+                    }
+                });
             }
         }).start();
     }
 
     public void listarSergidores(final Estabelecimento estabelecimento, final EstabelecimentoDetalhesFragment detalhes, final EstabelecimentoSeguidoresFragment seguidores, final int pag) {
         final Activity activity = (detalhes != null) ? detalhes.getActivity() : seguidores.getActivity();
-        new Thread(new Runnable() {
+        new Thread(new ServicoWeb.Tarefa(activity) {
             @Override
-            public void run() {
-                try {
-                    verificarConexao(activity);
+            void executar() throws Exception {
+                ServicoWeb.verificarConexao(activity);
 
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetSeguidoresEstabelecimento.php");
-                    httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
-                    httpConnection.addParam("pag", pag);
+                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetSeguidoresEstabelecimento.php");
+                httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
+                httpConnection.addParam("pag", pag);
 
-                    JSONObject jo = enviar(httpConnection).getJSONObject(0);
-                    final int total = jo.optInt("seguidores");
-                    final ArrayList<UsuarioDados> lista = new ArrayList<>(HttpUtils.getListFromJson(UsuarioDados.class, jo.getJSONArray("lista")));
+                JSONObject jo = ServicoWeb.enviar(httpConnection).getJSONObject(0);
+                final int total = jo.optInt("seguidores");
+                final ArrayList<UsuarioDados> lista = new ArrayList<>(HttpUtils.getListFromJson(UsuarioDados.class, jo.getJSONArray("lista")));
 
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (detalhes != null) {
-                                Bundle b = new Bundle();
-                                b.putSerializable("00000002", estabelecimento);
-                                b.putSerializable("lista", lista);
-                                b.putInt("seguidores", total);
-                                abrir(detalhes, new EstabelecimentoSeguidoresFragment(), b);
-                            } else {
-                                seguidores.atualizaLista(lista, total);
-                            }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (detalhes != null) {
+                            Bundle b = new Bundle();
+                            b.putSerializable("00000002", estabelecimento);
+                            b.putSerializable("lista", lista);
+                            b.putInt("seguidores", total);
+                            abrir(detalhes, new EstabelecimentoSeguidoresFragment(), b);
+                        } else {
+                            seguidores.atualizaLista(lista, total);
                         }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), activity);
-                }
+                    }
+                });
             }
         }).start();
     }
 
     public void listarFotos(final Estabelecimento estabelecimento, final EstabelecimentoDetalhesFragment detalhes, final EstabelecimentoFotosFragment fotos, final int pag) {
         final Activity activity = (detalhes != null) ? detalhes.getActivity() : fotos.getActivity();
-        new Thread(new Runnable() {
+        new Thread(new ServicoWeb.Tarefa(activity) {
             @Override
-            public void run() {
-                try {
-                    verificarConexao(activity);
+            void executar() throws Exception {
+                ServicoWeb.verificarConexao(activity);
 
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetFotosEstabelecimento.php");
-                    httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
-                    httpConnection.addParam("pag", pag);
+                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetFotosEstabelecimento.php");
+                httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
+                httpConnection.addParam("pag", pag);
 
-                    final ArrayList<Foto> lista = new ArrayList<>(HttpUtils.getListFromJson(Foto.class, enviar(httpConnection)));
+                final ArrayList<Foto> lista = new ArrayList<>(HttpUtils.getListFromJson(Foto.class, ServicoWeb.enviar(httpConnection)));
 
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (detalhes != null) {
-                                Bundle b = new Bundle();
-                                b.putSerializable("00000002", estabelecimento);
-                                b.putSerializable("lista", lista);
-                                abrir(detalhes, new EstabelecimentoFotosFragment(), b);
-                            } else {
-                                fotos.atualizaLista(lista);
-                            }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (detalhes != null) {
+                            Bundle b = new Bundle();
+                            b.putSerializable("00000002", estabelecimento);
+                            b.putSerializable("lista", lista);
+                            abrir(detalhes, new EstabelecimentoFotosFragment(), b);
+                        } else {
+                            fotos.atualizaLista(lista);
                         }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), activity);
-                }
+                    }
+                });
             }
         }).start();
     }
@@ -237,7 +211,7 @@ public class ControllerEstabelecimentos {
             @Override
             public void run() {
                 try {
-                    verificarConexao(activity);
+                    ServicoWeb.verificarConexao(activity);
 
                     SincronizacaoAutomaticaEstabelecimentosSeguidos sincSeguidos = new SincronizacaoAutomaticaEstabelecimentosSeguidos(activity, usuario);
                     sincSeguidos.run();
@@ -254,182 +228,139 @@ public class ControllerEstabelecimentos {
 
     public void listEstabelecimentosSeguidos(final Usuario usuario, final EstabelecimentosFavoritosFragment ft) {
         final Activity activity = ft.getActivity();
-        new Thread(new Runnable() {
+        new Thread(new ServicoWeb.Consulta<List<UsuarioSeguindo>>(activity, new ArrayList<UsuarioSeguindo>()) {
             @Override
-            public void run() {
-                List<UsuarioSeguindo> lista = new ArrayList<>();
-                try {
-                    UsuarioSeguindoDao usuarioSeguindoDao = new UsuarioSeguindoDao(activity);
-                    lista = usuarioSeguindoDao.listar(new String[]{"id_usuario"}, new String[]{"="}, new String[]{String.valueOf(usuario.getIdUsuario())});
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), activity);
-                }
+            List<UsuarioSeguindo> executar() throws Exception {
+                UsuarioSeguindoDao usuarioSeguindoDao = new UsuarioSeguindoDao(activity);
+                return usuarioSeguindoDao.listar(new String[]{"id_usuario"}, new String[]{"="}, new String[]{String.valueOf(usuario.getIdUsuario())});
+            }
 
-                final List<UsuarioSeguindo> retorno = lista;
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ft.setList(retorno);
-                    }
-                });
+            @Override
+            void concluir(List<UsuarioSeguindo> lista) {
+                ft.setList(lista);
             }
         }).start();
     }
 
     public void listEstabelecimento(final int idEstabelecimento, final EstabelecimentosFavoritosFragment favoritos, final ComandasListaFragment comandas) {
         final Activity activity = (favoritos != null) ? favoritos.getActivity() : comandas.getActivity();
-        new Thread(new Runnable() {
+        new Thread(new ServicoWeb.Tarefa(activity) {
             @Override
-            public void run() {
-                try {
-                    final List<Estabelecimento> lista = new ArrayList<>();
-                    EstabelecimentoDao estabelecimentoDao = new EstabelecimentoDao(activity);
-                    DetectaConexao d = new DetectaConexao(activity);
-                    if (d.existeConexao()) {
-                        HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetEstabelecimento.php");
-                        httpConnection.addParam("id_estabelecimento", idEstabelecimento);
+            void executar() throws Exception {
+                final List<Estabelecimento> lista = new ArrayList<>();
+                EstabelecimentoDao estabelecimentoDao = new EstabelecimentoDao(activity);
+                DetectaConexao d = new DetectaConexao(activity);
+                if (d.existeConexao()) {
+                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetEstabelecimento.php");
+                    httpConnection.addParam("id_estabelecimento", idEstabelecimento);
 
-                        JSONArray ja = enviar(httpConnection);
-                        for (int i = 0; i < ja.length(); i++) {
-                            Estabelecimento estabelecimento = HttpUtils.getObjectFromJson(Estabelecimento.class, ja.getJSONObject(i));
-                            estabelecimentoDao.salvar(estabelecimento);
-                            if (ja.getJSONObject(i).optInt("id_promocao") > 0) {
-                                estabelecimento.setPromocao(HttpUtils.getObjectFromJson(Promocao.class, ja.getJSONObject(i)));
-                            }
-                            lista.add(estabelecimento);
-                        }
-                    } else {
-                        Estabelecimento estabelecimento = estabelecimentoDao.get(idEstabelecimento);
-                        if (estabelecimento.getIdEstabelecimento() > 0) lista.add(estabelecimento);
+                    JSONArray ja = ServicoWeb.enviar(httpConnection);
+                    for (int i = 0; i < ja.length(); i++) {
+                        lista.add(lerEstabelecimento(ja.getJSONObject(i), estabelecimentoDao));
                     }
-
-                    if (lista.size() == 0) {
-                        throw new Exception("Estabelecimento não encontrado.");
-                    }
-
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (favoritos != null) {
-                                favoritos.setEstabelecimento(lista);
-                            } else {
-                                comandas.setlistaFuncionarios(lista);
-                            }
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), activity);
-                }
-            }
-        }).start();
-    }
-
-    public void listEstabelecimentosComandas(final ComandasListaFragment ft, final int idUsuario) {
-        final Activity activity = ft.getActivity();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    verificarConexao(activity);
-
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetEstabelecimentosComandas.php");
-                    httpConnection.addParam("id_usuario", idUsuario);
-
-                    final List<EstabelecimentoComanda> lista = HttpUtils.getListFromJson(EstabelecimentoComanda.class, enviar(httpConnection));
-
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (lista.size() > 0) {
-                                ft.setList(lista);
-                            } else {
-                                ft.setListEmpty();
-                            }
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), activity);
-                }
-            }
-        }).start();
-    }
-
-    public void listPerguntasEstabelecimento(final Estabelecimento estabelecimento, final AvaliacaoFragment ft, final int idUsuario) {
-        final Activity activity = ft.getActivity();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                List<Pergunta> lista = new ArrayList<>();
-                try {
-                    verificarConexao(activity);
-
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetPerguntasEstabelecimento.php");
-                    httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
-                    httpConnection.addParam("id_usuario", idUsuario);
-
-                    lista = HttpUtils.getListFromJson(Pergunta.class, enviar(httpConnection));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), activity);
+                } else {
+                    Estabelecimento estabelecimento = estabelecimentoDao.get(idEstabelecimento);
+                    if (estabelecimento.getIdEstabelecimento() > 0) lista.add(estabelecimento);
                 }
 
-                final List<Pergunta> retorno = lista;
+                if (lista.size() == 0) {
+                    throw new Exception("Estabelecimento não encontrado.");
+                }
+
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ft.setList(retorno);
+                        if (favoritos != null) {
+                            favoritos.setEstabelecimento(lista);
+                        } else {
+                            comandas.setlistaFuncionarios(lista);
+                        }
                     }
                 });
             }
         }).start();
     }
 
+    public void listEstabelecimentosComandas(final ComandasListaFragment ft, final int idUsuario) {
+        final Activity activity = ft.getActivity();
+        new Thread(new ServicoWeb.Tarefa(activity) {
+            @Override
+            void executar() throws Exception {
+                ServicoWeb.verificarConexao(activity);
+
+                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetEstabelecimentosComandas.php");
+                httpConnection.addParam("id_usuario", idUsuario);
+
+                final List<EstabelecimentoComanda> lista = HttpUtils.getListFromJson(EstabelecimentoComanda.class, ServicoWeb.enviar(httpConnection));
+
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (lista.size() > 0) {
+                            ft.setList(lista);
+                        } else {
+                            ft.setListEmpty();
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    public void listPerguntasEstabelecimento(final Estabelecimento estabelecimento, final AvaliacaoFragment ft, final int idUsuario) {
+        final Activity activity = ft.getActivity();
+        new Thread(new ServicoWeb.Consulta<List<Pergunta>>(activity, new ArrayList<Pergunta>()) {
+            @Override
+            List<Pergunta> executar() throws Exception {
+                ServicoWeb.verificarConexao(activity);
+
+                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetPerguntasEstabelecimento.php");
+                httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
+                httpConnection.addParam("id_usuario", idUsuario);
+
+                return HttpUtils.getListFromJson(Pergunta.class, ServicoWeb.enviar(httpConnection));
+            }
+
+            @Override
+            void concluir(List<Pergunta> lista) {
+                ft.setList(lista);
+            }
+        }).start();
+    }
+
     public void gravaNotaEstabelecimento(final AvaliacaoFragment ft, final Estabelecimento estabelecimento, final float nota) {
         final Activity activity = ft.getActivity();
-        new Thread(new Runnable() {
+        new Thread(new ServicoWeb.Tarefa(activity) {
             @Override
-            public void run() {
-                try {
-                    verificarConexao(activity);
+            void executar() throws Exception {
+                ServicoWeb.verificarConexao(activity);
 
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGravaNotaEstabelecimento.php");
-                    httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
-                    httpConnection.addParam("id_usuario", getIdUsuarioLogado(activity));
-                    httpConnection.addParam("nota", String.valueOf(nota));
+                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGravaNotaEstabelecimento.php");
+                httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
+                httpConnection.addParam("id_usuario", getIdUsuarioLogado(activity));
+                httpConnection.addParam("nota", String.valueOf(nota));
 
-                    enviar(httpConnection);
-                    MessageUtil.showToast("Nota enviada com sucesso!", activity);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), activity);
-                }
+                ServicoWeb.enviar(httpConnection);
+                MessageUtil.showToast("Nota enviada com sucesso!", activity);
             }
         }).start();
     }
 
     public void gravaRespostasEstabelecimento(final Estabelecimento estabelecimento, final AvaliacaoFragment ft, final String idPerguntas, final String respostas) {
         final Activity activity = ft.getActivity();
-        new Thread(new Runnable() {
+        new Thread(new ServicoWeb.Tarefa(activity) {
             @Override
-            public void run() {
-                try {
-                    verificarConexao(activity);
+            void executar() throws Exception {
+                ServicoWeb.verificarConexao(activity);
 
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGravaRespostasEstabelecimento.php");
-                    httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
-                    httpConnection.addParam("id_usuario", getIdUsuarioLogado(activity));
-                    httpConnection.addParam("id_perguntas", idPerguntas);
-                    httpConnection.addParam("respostas", respostas);
+                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGravaRespostasEstabelecimento.php");
+                httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
+                httpConnection.addParam("id_usuario", getIdUsuarioLogado(activity));
+                httpConnection.addParam("id_perguntas", idPerguntas);
+                httpConnection.addParam("respostas", respostas);
 
-                    enviar(httpConnection);
-                    MessageUtil.showToast("Respostas enviadas com sucesso!", activity);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), activity);
-                }
+                ServicoWeb.enviar(httpConnection);
+                MessageUtil.showToast("Respostas enviadas com sucesso!", activity);
             }
         }).start();
     }
@@ -440,36 +371,31 @@ public class ControllerEstabelecimentos {
      */
     public void listarEnderecosPedidos(final IReceberListaProdutos ft, final Estabelecimento estabelecimento, final int idUsuario) {
         final Activity activity = ((Fragment) ft).getActivity();
-        new Thread(new Runnable() {
+        new Thread(new ServicoWeb.Tarefa(activity) {
             @Override
-            public void run() {
-                try {
-                    verificarConexao(activity);
+            void executar() throws Exception {
+                ServicoWeb.verificarConexao(activity);
 
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetEnderecosPedidos.php");
-                    httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
-                    httpConnection.addParam("id_usuario", idUsuario);
+                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetEnderecosPedidos.php");
+                httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
+                httpConnection.addParam("id_usuario", idUsuario);
 
-                    JSONArray ja = enviar(httpConnection);
-                    final ArrayList<Endereco> enderecos = new ArrayList<>(HttpUtils.getListFromJson(Endereco.class, ja.getJSONArray(0)));
-                    final ArrayList<Pedido> pedidos = new ArrayList<>();
-                    for (int i = 0; i < ja.getJSONArray(1).length(); i++) {
-                        JSONObject jo = ja.getJSONArray(1).getJSONObject(i);
-                        Pedido pedido = HttpUtils.getObjectFromJson(Pedido.class, jo);
-                        pedido.setSaldo(HttpUtils.getObjectFromJson(PedidoSaldo.class, jo));
-                        pedidos.add(pedido);
-                    }
-
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ft.setLista(enderecos, pedidos);
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), activity);
+                JSONArray ja = ServicoWeb.enviar(httpConnection);
+                final ArrayList<Endereco> enderecos = new ArrayList<>(HttpUtils.getListFromJson(Endereco.class, ja.getJSONArray(0)));
+                final ArrayList<Pedido> pedidos = new ArrayList<>();
+                for (int i = 0; i < ja.getJSONArray(1).length(); i++) {
+                    JSONObject jo = ja.getJSONArray(1).getJSONObject(i);
+                    Pedido pedido = HttpUtils.getObjectFromJson(Pedido.class, jo);
+                    pedido.setSaldo(HttpUtils.getObjectFromJson(PedidoSaldo.class, jo));
+                    pedidos.add(pedido);
                 }
+
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ft.setLista(enderecos, pedidos);
+                    }
+                });
             }
         }).start();
     }
@@ -499,55 +425,41 @@ public class ControllerEstabelecimentos {
      */
     private void enviarPedido(final PedidosFragment ft, final HttpConnection httpConnection, final Pedido pedido) {
         final Activity activity = ft.getActivity();
-        new Thread(new Runnable() {
+        new Thread(new ServicoWeb.Tarefa(activity) {
             @Override
-            public void run() {
-                try {
-                    verificarConexao(activity);
+            void executar() throws Exception {
+                ServicoWeb.verificarConexao(activity);
 
-                    httpConnection.addParam("id_pedido", pedido.getIdpedido());
-                    httpConnection.addParam("id_estabelecimento", pedido.getIdestabelecimento());
-                    httpConnection.addParam("id_usuario", pedido.getIdusuario());
-                    httpConnection.addParam("id_endereco", pedido.getIdendereco());
+                httpConnection.addParam("id_pedido", pedido.getIdpedido());
+                httpConnection.addParam("id_estabelecimento", pedido.getIdestabelecimento());
+                httpConnection.addParam("id_usuario", pedido.getIdusuario());
+                httpConnection.addParam("id_endereco", pedido.getIdendereco());
 
-                    JSONArray ja = enviar(httpConnection);
-                    final List<ProdutoComanda> itens = HttpUtils.getListFromJson(ProdutoComanda.class, ja.getJSONArray(0));
-                    final Pedido atual = HttpUtils.getObjectFromJson(Pedido.class, ja.getJSONObject(1));
-                    atual.setSaldo(HttpUtils.getObjectFromJson(PedidoSaldo.class, ja.getJSONObject(1)));
+                JSONArray ja = ServicoWeb.enviar(httpConnection);
+                final List<ProdutoComanda> itens = HttpUtils.getListFromJson(ProdutoComanda.class, ja.getJSONArray(0));
+                final Pedido atual = HttpUtils.getObjectFromJson(Pedido.class, ja.getJSONObject(1));
+                atual.setSaldo(HttpUtils.getObjectFromJson(PedidoSaldo.class, ja.getJSONObject(1)));
 
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ft.setPedido(atual, itens);
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), activity);
-                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ft.setPedido(atual, itens);
+                    }
+                });
             }
         }).start();
     }
 
-    private void verificarConexao(Activity activity) throws Exception {
-        DetectaConexao d = new DetectaConexao(activity);
-        if (!d.existeConexao()) {
-            throw new Exception("Conecte-se à internet para obter as atualizações.");
-        }
-    }
-
     /**
-     * Sends the request and reads the reply array; an "erro" in its first object is thrown.
+     * A place of a reply, saved locally, with its promotion when it has one.
      */
-    private JSONArray enviar(HttpConnection httpConnection) throws Exception {
-        String json = httpConnection.sendPostRequest();
-        System.out.println(json);
-
-        JSONArray ja = new JSONArray(json);
-        if (ja.length() > 0 && ja.optJSONObject(0) != null && ja.getJSONObject(0).has("erro")) {
-            throw new Exception(ja.getJSONObject(0).getString("erro"));
+    private Estabelecimento lerEstabelecimento(JSONObject jo, EstabelecimentoDao estabelecimentoDao) throws Exception {
+        Estabelecimento estabelecimento = HttpUtils.getObjectFromJson(Estabelecimento.class, jo);
+        estabelecimentoDao.salvar(estabelecimento);
+        if (jo.optInt("id_promocao") > 0) {
+            estabelecimento.setPromocao(HttpUtils.getObjectFromJson(Promocao.class, jo));
         }
-        return ja;
+        return estabelecimento;
     }
 
     private int getIdUsuarioLogado(Activity activity) throws Exception {

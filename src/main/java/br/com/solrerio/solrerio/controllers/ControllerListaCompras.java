@@ -1,5 +1,6 @@
 package br.com.solrerio.solrerio.controllers;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -11,7 +12,6 @@ import br.com.solrerio.solrerio.dao.ListaCompraProdutoDao;
 import br.com.solrerio.solrerio.fragments.CadastroListaCompraFragment;
 import br.com.solrerio.solrerio.fragments.ListaComprasFragment;
 import br.com.solrerio.solrerio.http.HttpConnection;
-import br.com.solrerio.solrerio.library.DetectaConexao;
 import br.com.solrerio.solrerio.library.HttpUtils;
 import br.com.solrerio.solrerio.library.MessageUtil;
 
@@ -29,52 +29,35 @@ public class ControllerListaCompras {
 
     public void getListaCompras(final Usuario usuario, final LinearLayout painel, final ListaComprasFragment ft) {
         painel.setVisibility(View.VISIBLE);
-        new Thread(new Runnable() {
+        final List<ListaCompra> listas = new ArrayList<>();
+        new Thread(new ServicoWeb.Consulta<List<ListaCompra>>(ft.getActivity(), listas) {
             @Override
-            public void run() {
-                final List<ListaCompra> listas = new ArrayList<>();
-                try {
-                    DetectaConexao d = new DetectaConexao(ft.getActivity());
-                    if (!d.existeConexao()) {
-                        throw new Exception("Conecte-se à internet para obter as atualizações.");
+            List<ListaCompra> executar() throws Exception {
+                ServicoWeb.verificarConexao(ft.getActivity());
+
+                HttpConnection httpConnection = new HttpConnection("http://webserv.sincronia.example/wGetListaCompras.php");
+                httpConnection.addParam("id_usuario", usuario.getIdUsuario());
+
+                String json = httpConnection.sendPostRequest();
+                System.out.println(json);
+
+                JSONArray ja = new JSONArray(json);
+                if (ja.length() > 0) {
+                    JSONArray jaListas = ja.getJSONArray(0);
+                    for (int i = 0; i < jaListas.length(); i++) {
+                        JSONObject jo = jaListas.getJSONObject(i);
+                        ListaCompra listaCompra = HttpUtils.getObjectFromJson(ListaCompra.class, jo.getJSONArray("listaCompra").getJSONObject(0));
+                        salvarLocal(listaCompra, HttpUtils.getListFromJson(ListaCompraProduto.class, jo.getJSONArray("produtos").getJSONArray(0)), ft.getActivity());
+                        listas.add(listaCompra);
                     }
-
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.sincronia.example/wGetListaCompras.php");
-                    httpConnection.addParam("id_usuario", usuario.getIdUsuario());
-
-                    String json = httpConnection.sendPostRequest();
-                    System.out.println(json);
-
-                    JSONArray ja = new JSONArray(json);
-                    if (ja.length() > 0) {
-                        ListaCompraDao listaCompraDao = new ListaCompraDao(ft.getActivity());
-                        ListaCompraProdutoDao listaCompraProdutoDao = new ListaCompraProdutoDao(ft.getActivity());
-                        JSONArray jaListas = ja.getJSONArray(0);
-                        for (int i = 0; i < jaListas.length(); i++) {
-                            JSONObject jo = jaListas.getJSONObject(i);
-                            ListaCompra listaCompra = HttpUtils.getObjectFromJson(ListaCompra.class, jo.getJSONArray("listaCompra").getJSONObject(0));
-                            List<ListaCompraProduto> produtos = HttpUtils.getListFromJson(ListaCompraProduto.class, jo.getJSONArray("produtos").getJSONArray(0));
-                            listaCompraDao.salvar(listaCompra);
-                            listaCompraProdutoDao.excluirProdutosDaLista(listaCompra.getIdListaCompras());
-                            for (ListaCompraProduto produto : produtos) {
-                                produto.setIdListaCompras(listaCompra.getIdListaCompras());
-                                listaCompraProdutoDao.salvar(produto);
-                            }
-                            listas.add(listaCompra);
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), ft.getActivity());
                 }
+                return listas;
+            }
 
-                ft.getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        painel.setVisibility(View.GONE);
-                        ft.setAdapter(listas);
-                    }
-                });
+            @Override
+            void concluir(List<ListaCompra> resultado) {
+                painel.setVisibility(View.GONE);
+                ft.setAdapter(resultado);
             }
         }).start();
     }
@@ -86,22 +69,13 @@ public class ControllerListaCompras {
                 boolean sucesso = false;
                 String mensagem = null;
                 try {
-                    DetectaConexao d = new DetectaConexao(ft.getActivity());
-                    if (!d.existeConexao()) {
-                        throw new Exception("Conecte-se à internet para excluir a lista de compras.");
-                    }
+                    ServicoWeb.verificarConexao(ft.getActivity(), "Conecte-se à internet para excluir a lista de compras.");
 
                     HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wExcluirListaCompras.php");
                     httpConnection.addParam("id_lista_compras", lista.getIdListaCompras());
                     httpConnection.addParam("id_usuario", lista.getIdUsuario());
 
-                    String json = httpConnection.sendPostRequest();
-                    System.out.println(json);
-
-                    JSONObject jo = new JSONArray(json).getJSONObject(0);
-                    if (jo.has("erro")) {
-                        throw new Exception(jo.getString("erro"));
-                    }
+                    ServicoWeb.enviar(httpConnection);
 
                     new ListaCompraProdutoDao(ft.getActivity()).excluirProdutosDaLista(lista.getIdListaCompras());
                     new ListaCompraDao(ft.getActivity()).excluir(lista.getIdListaCompras());
@@ -124,67 +98,56 @@ public class ControllerListaCompras {
     }
 
     public void salvarListaCompras(final ListaCompra lista, final List<ListaCompraProduto> produtos, final CadastroListaCompraFragment ft) {
-        new Thread(new Runnable() {
+        new Thread(new ServicoWeb.Consulta<Void>(ft.getActivity(), null) {
             @Override
-            public void run() {
-                try {
-                    DetectaConexao d = new DetectaConexao(ft.getActivity());
-                    if (!d.existeConexao()) {
-                        throw new Exception("Conecte-se à internet para salvar a lista de compras.");
+            Void executar() throws Exception {
+                ServicoWeb.verificarConexao(ft.getActivity(), "Conecte-se à internet para salvar a lista de compras.");
+
+                JSONArray jaProdutos = new JSONArray();
+                if (produtos != null) {
+                    for (ListaCompraProduto produto : produtos) {
+                        JSONObject jo = new JSONObject();
+                        jo.put("produto", produto.getProduto());
+                        jo.put("quantidade", produto.getQuantidade());
+                        jaProdutos.put(jo);
                     }
-
-                    JSONArray jaProdutos = new JSONArray();
-                    if (produtos != null) {
-                        for (ListaCompraProduto produto : produtos) {
-                            JSONObject jo = new JSONObject();
-                            jo.put("produto", produto.getProduto());
-                            jo.put("quantidade", produto.getQuantidade());
-                            jaProdutos.put(jo);
-                        }
-                    }
-
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wSalvarListaCompras.php");
-                    httpConnection.addParam("id_lista_compras", lista.getIdListaCompras());
-                    httpConnection.addParam("id_usuario", lista.getIdUsuario());
-                    httpConnection.addParam("id_modelo_lista_compras", lista.getIdModeloListaCompras());
-                    httpConnection.addParam("lista_compras", lista.getListaCompras());
-                    httpConnection.addParam("produtos", jaProdutos.toString());
-
-                    String json = httpConnection.sendPostRequest();
-                    System.out.println(json);
-
-                    JSONObject jo = new JSONArray(json).getJSONObject(0);
-                    if (jo.has("erro")) {
-                        throw new Exception(jo.getString("erro"));
-                    }
-
-                    lista.setIdListaCompras(jo.getInt("id_lista_compras"));
-                    List<ListaCompraProduto> salvos = HttpUtils.getListFromJson(ListaCompraProduto.class, jo.getJSONArray("produtos"));
-
-                    ListaCompraDao listaCompraDao = new ListaCompraDao(ft.getActivity());
-                    ListaCompraProdutoDao listaCompraProdutoDao = new ListaCompraProdutoDao(ft.getActivity());
-                    listaCompraDao.salvar(lista);
-                    listaCompraProdutoDao.excluirProdutosDaLista(lista.getIdListaCompras());
-                    for (ListaCompraProduto produto : salvos) {
-                        produto.setIdListaCompras(lista.getIdListaCompras());
-                        listaCompraProdutoDao.salvar(produto);
-                    }
-
-                    MessageUtil.showToast("Lista de compras salva com sucesso!", ft.getActivity());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), ft.getActivity());
                 }
 
-                // The screen has no error callback: its progress dialog closes and it leaves in
-                // both cases.
-                ft.getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ft.retornoSalvar();
-                    }
-                });
+                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wSalvarListaCompras.php");
+                httpConnection.addParam("id_lista_compras", lista.getIdListaCompras());
+                httpConnection.addParam("id_usuario", lista.getIdUsuario());
+                httpConnection.addParam("id_modelo_lista_compras", lista.getIdModeloListaCompras());
+                httpConnection.addParam("lista_compras", lista.getListaCompras());
+                httpConnection.addParam("produtos", jaProdutos.toString());
+
+                JSONObject jo = ServicoWeb.enviar(httpConnection).getJSONObject(0);
+
+                lista.setIdListaCompras(jo.getInt("id_lista_compras"));
+                salvarLocal(lista, HttpUtils.getListFromJson(ListaCompraProduto.class, jo.getJSONArray("produtos")), ft.getActivity());
+
+                MessageUtil.showToast("Lista de compras salva com sucesso!", ft.getActivity());
+                return null;
+            }
+
+            // The screen has no error callback: its progress dialog closes and it leaves in
+            // both cases.
+            @Override
+            void concluir(Void resultado) {
+                ft.retornoSalvar();
             }
         }).start();
+    }
+
+    /**
+     * Saves the list locally and replaces its items by the given ones.
+     */
+    private void salvarLocal(ListaCompra lista, List<ListaCompraProduto> produtos, Activity activity) throws Exception {
+        ListaCompraProdutoDao listaCompraProdutoDao = new ListaCompraProdutoDao(activity);
+        new ListaCompraDao(activity).salvar(lista);
+        listaCompraProdutoDao.excluirProdutosDaLista(lista.getIdListaCompras());
+        for (ListaCompraProduto produto : produtos) {
+            produto.setIdListaCompras(lista.getIdListaCompras());
+            listaCompraProdutoDao.salvar(produto);
+        }
     }
 }

@@ -30,173 +30,119 @@ import org.json.JSONObject;
 public class ControllerProdutos {
 
     public void listarProdutos(final BuscaProdutosFragment ft, final String busca, final String cidade, final String estado, final int pag, final int idUsuario) {
-        new Thread(new Runnable() {
+        final List<Map<String, Object>> lista = new ArrayList<>();
+        new Thread(new ServicoWeb.Consulta<List<Map<String, Object>>>(ft.getActivity(), lista) {
             @Override
-            public void run() {
-                List<Map<String, Object>> lista = null;
-                try {
-                    DetectaConexao d = new DetectaConexao(ft.getActivity());
-                    if (!d.existeConexao()) {
-                        throw new Exception("Conecte-se à internet para buscar os produtos.");
-                    }
+            List<Map<String, Object>> executar() throws Exception {
+                ServicoWeb.verificarConexao(ft.getActivity(), "Conecte-se à internet para buscar os produtos.");
 
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wBuscaProdutos.php");
-                    httpConnection.addParam("busca", busca != null ? busca : "");
-                    httpConnection.addParam("cidade", cidade != null ? cidade : "");
-                    httpConnection.addParam("estado", estado != null ? estado : "");
-                    httpConnection.addParam("pag", pag);
-                    httpConnection.addParam("id_usuario", idUsuario);
+                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wBuscaProdutos.php");
+                httpConnection.addParam("busca", busca != null ? busca : "");
+                httpConnection.addParam("cidade", cidade != null ? cidade : "");
+                httpConnection.addParam("estado", estado != null ? estado : "");
+                httpConnection.addParam("pag", pag);
+                httpConnection.addParam("id_usuario", idUsuario);
 
-                    String json = httpConnection.sendPostRequest();
-                    System.out.println(json);
-
-                    JSONArray ja = new JSONArray(json);
-                    lista = new ArrayList<>();
-                    for (int i = 0; i < ja.length(); i++) {
-                        JSONObject jo = ja.getJSONObject(i);
-                        if (jo.has("erro")) {
-                            throw new Exception(jo.getString("erro"));
-                        }
-                        Map<String, Object> item = new HashMap<>();
-                        item.put("estabelecimento", HttpUtils.getObjectFromJson(Estabelecimento.class, jo.getJSONObject("estabelecimento")));
-                        item.put("produtos", new ArrayList<Produto>(HttpUtils.getListFromJson(Produto.class, jo.getJSONArray("produtos"))));
-                        lista.add(item);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), ft.getActivity());
+                JSONArray ja = ServicoWeb.enviar(httpConnection);
+                for (int i = 0; i < ja.length(); i++) {
+                    JSONObject jo = ja.getJSONObject(i);
+                    Map<String, Object> item = new HashMap<>();
+                    item.put("estabelecimento", HttpUtils.getObjectFromJson(Estabelecimento.class, jo.getJSONObject("estabelecimento")));
+                    item.put("produtos", new ArrayList<Produto>(HttpUtils.getListFromJson(Produto.class, jo.getJSONArray("produtos"))));
+                    lista.add(item);
                 }
+                return lista;
+            }
 
-                final List<Map<String, Object>> retorno = lista;
-                ft.getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ft.setLista(retorno);
-                    }
-                });
+            @Override
+            void concluir(List<Map<String, Object>> resultado) {
+                ft.setLista(resultado);
             }
         }).start();
     }
 
     public void listarProdutosEstabelecimento(final IReceberListaProdutos ft, final Estabelecimento estabelecimento, final int idUsuario) {
         final Activity activity = ((Fragment) ft).getActivity();
-        new Thread(new Runnable() {
+        final List<Produto> lista = new ArrayList<>();
+        new Thread(new ServicoWeb.Consulta<List<Produto>>(activity, lista) {
             @Override
-            public void run() {
-                List<Produto> lista = new ArrayList<>();
-                try {
-                    if (estabelecimento != null) {
-                        ProdutoDao produtoDao = new ProdutoDao(activity);
-                        DetectaConexao d = new DetectaConexao(activity);
-                        if (d.existeConexao()) {
-                            HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetProdutosEstabelecimento.php");
-                            httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
-                            httpConnection.addParam("id_usuario", idUsuario);
+            List<Produto> executar() throws Exception {
+                if (estabelecimento != null) {
+                    ProdutoDao produtoDao = new ProdutoDao(activity);
+                    DetectaConexao d = new DetectaConexao(activity);
+                    if (d.existeConexao()) {
+                        HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetProdutosEstabelecimento.php");
+                        httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
+                        httpConnection.addParam("id_usuario", idUsuario);
 
-                            String json = httpConnection.sendPostRequest();
-                            System.out.println(json);
-
-                            JSONArray ja = new JSONArray(json);
-                            if (ja.length() > 0 && ja.getJSONObject(0).has("erro")) {
-                                throw new Exception(ja.getJSONObject(0).getString("erro"));
-                            }
-                            lista = HttpUtils.getListFromJson(Produto.class, ja);
-                            for (Produto produto : lista) {
-                                produtoDao.salvar(produto);
-                            }
-                        } else {
-                            lista = produtoDao.listar(new String[]{"id_estabelecimento"}, new String[]{"="}, new String[]{String.valueOf(estabelecimento.getIdEstabelecimento())});
+                        lista.addAll(HttpUtils.getListFromJson(Produto.class, ServicoWeb.enviar(httpConnection)));
+                        for (Produto produto : lista) {
+                            produtoDao.salvar(produto);
                         }
+                    } else {
+                        lista.addAll(produtoDao.listar(new String[]{"id_estabelecimento"}, new String[]{"="}, new String[]{String.valueOf(estabelecimento.getIdEstabelecimento())}));
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), activity);
                 }
+                return lista;
+            }
 
-                final List<Produto> retorno = lista;
-                activity.runOnUiThread(new Runnable() {
+            @Override
+            void concluir(List<Produto> resultado) {
+                ft.setListaProdutos(resultado);
+            }
+        }).start();
+    }
+
+    public void listarProdutosCompartilhados(final ProdutosCompratilhamentoFragment ft, final int idUsuario) {
+        new Thread(new ServicoWeb.Tarefa(ft.getActivity()) {
+            @Override
+            void executar() throws Exception {
+                ServicoWeb.verificarConexao(ft.getActivity(), "Conecte-se à internet para ver os produtos compartilhados.");
+
+                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetProdutosCompartilhados.php");
+                httpConnection.addParam("id_usuario", idUsuario);
+
+                final List<ProdutosCompartilhados> lista = HttpUtils.getListFromJson(ProdutosCompartilhados.class, ServicoWeb.enviar(httpConnection));
+
+                ft.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ft.setListaProdutos(retorno);
+                        ft.setLista(lista);
                     }
                 });
             }
         }).start();
     }
 
-    public void listarProdutosCompartilhados(final ProdutosCompratilhamentoFragment ft, final int idUsuario) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    DetectaConexao d = new DetectaConexao(ft.getActivity());
-                    if (!d.existeConexao()) {
-                        throw new Exception("Conecte-se à internet para ver os produtos compartilhados.");
-                    }
-
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetProdutosCompartilhados.php");
-                    httpConnection.addParam("id_usuario", idUsuario);
-
-                    String json = httpConnection.sendPostRequest();
-                    System.out.println(json);
-
-                    JSONArray ja = new JSONArray(json);
-                    if (ja.length() > 0 && ja.getJSONObject(0).has("erro")) {
-                        throw new Exception(ja.getJSONObject(0).getString("erro"));
-                    }
-                    final List<ProdutosCompartilhados> lista = HttpUtils.getListFromJson(ProdutosCompartilhados.class, ja);
-
-                    ft.getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ft.setLista(lista);
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), ft.getActivity());
-                }
-            }
-        }).start();
-    }
-
     public void listarAmigos(final ProdutosCompratilhamentoFragment ft, final int idUsuario, final ProdutosCompartilhados p) {
-        new Thread(new Runnable() {
+        new Thread(new ServicoWeb.Tarefa(ft.getActivity()) {
             @Override
-            public void run() {
-                try {
-                    DetectaConexao d = new DetectaConexao(ft.getActivity());
-                    if (!d.existeConexao()) {
-                        throw new Exception("Conecte-se à internet para obter as atualizações.");
+            void executar() throws Exception {
+                ServicoWeb.verificarConexao(ft.getActivity());
+
+                HttpConnection httpConnection = new HttpConnection("http://webserv.sample-host.example/wGetAmigos.php");
+                httpConnection.addParam("id_usuario", idUsuario);
+
+                String json = httpConnection.sendPostRequest();
+                System.out.println(json);
+
+                JSONArray ja = new JSONArray(json);
+                final ArrayList<UsuarioDados> amigos = new ArrayList<>();
+                for (int i = 0; i < ja.length(); i++) {
+                    if (!ja.getJSONObject(i).has("erro")) {
+                        amigos.add(HttpUtils.getObjectFromJson(UsuarioDados.class, ja.getJSONObject(i)));
                     }
-
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.sample-host.example/wGetAmigos.php");
-                    httpConnection.addParam("id_usuario", idUsuario);
-
-                    String json = httpConnection.sendPostRequest();
-                    System.out.println(json);
-
-                    JSONArray ja = new JSONArray(json);
-                    final ArrayList<UsuarioDados> amigos = new ArrayList<>();
-                    for (int i = 0; i < ja.length(); i++) {
-                        if (!ja.getJSONObject(i).has("erro")) {
-                            amigos.add(HttpUtils.getObjectFromJson(UsuarioDados.class, ja.getJSONObject(i)));
-                        }
-                    }
-                    if (amigos.size() == 0) {
-                        throw new Exception("Você ainda não tem amigos para compartilhar.");
-                    }
-
-                    ft.getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ft.setListaAmigos(amigos, p);
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), ft.getActivity());
                 }
+                if (amigos.size() == 0) {
+                    throw new Exception("Você ainda não tem amigos para compartilhar.");
+                }
+
+                ft.getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ft.setListaAmigos(amigos, p);
+                    }
+                });
             }
         }).start();
     }
@@ -234,36 +180,21 @@ public class ControllerProdutos {
      * counters and buttons follow the server.
      */
     private void enviar(final HttpConnection httpConnection, final Fragment ft, final String mensagemSucesso) {
-        new Thread(new Runnable() {
+        new Thread(new ServicoWeb.Tarefa(ft.getActivity()) {
             @Override
-            public void run() {
-                try {
-                    DetectaConexao d = new DetectaConexao(ft.getActivity());
-                    if (!d.existeConexao()) {
-                        throw new Exception("Conecte-se à internet para obter as atualizações.");
-                    }
+            void executar() throws Exception {
+                ServicoWeb.verificarConexao(ft.getActivity());
+                ServicoWeb.enviar(httpConnection);
 
-                    String json = httpConnection.sendPostRequest();
-                    System.out.println(json);
+                MessageUtil.showToast(mensagemSucesso, ft.getActivity());
 
-                    JSONObject jo = new JSONArray(json).getJSONObject(0);
-                    if (jo.has("erro")) {
-                        throw new Exception(jo.getString("erro"));
-                    }
-
-                    MessageUtil.showToast(mensagemSucesso, ft.getActivity());
-
-                    if (ft instanceof ProdutosCompratilhamentoFragment) {
-                        ft.getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                ((ProdutosCompratilhamentoFragment) ft).carregarProdutos();
-                            }
-                        });
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    MessageUtil.showToast(e.getMessage(), ft.getActivity());
+                if (ft instanceof ProdutosCompratilhamentoFragment) {
+                    ft.getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((ProdutosCompratilhamentoFragment) ft).carregarProdutos();
+                        }
+                    });
                 }
             }
         }).start();

@@ -4,14 +4,11 @@ import br.com.solrerio.solrerio.beans.Promocao;
 import br.com.solrerio.solrerio.fragments.EstabelecimentoDetalhesFragment;
 import br.com.solrerio.solrerio.fragments.PromocoesFragment;
 import br.com.solrerio.solrerio.http.HttpConnection;
-import br.com.solrerio.solrerio.library.DetectaConexao;
 import br.com.solrerio.solrerio.library.HttpUtils;
 import br.com.solrerio.solrerio.library.MessageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONArray;
 
 public class ControllerPromocoes {
 
@@ -29,10 +26,7 @@ public class ControllerPromocoes {
                 List<Promocao> lista = null;
                 String mensagem = null;
                 try {
-                    DetectaConexao d = new DetectaConexao(ft.getActivity());
-                    if (!d.existeConexao()) {
-                        throw new Exception("Conecte-se à internet para obter as atualizações.");
-                    }
+                    ServicoWeb.verificarConexao(ft.getActivity());
 
                     HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetPromocoes.php");
                     httpConnection.addParam("busca", busca != null ? busca : "");
@@ -41,15 +35,7 @@ public class ControllerPromocoes {
                     httpConnection.addParam("pag", pag);
                     httpConnection.addParam("id_usuario", idUsuario);
 
-                    String json = httpConnection.sendPostRequest();
-                    System.out.println(json);
-
-                    JSONArray jAr = new JSONArray(json);
-                    if (jAr.length() > 0 && jAr.getJSONObject(0).has("erro")) {
-                        throw new Exception(jAr.getJSONObject(0).getString("erro"));
-                    }
-
-                    lista = HttpUtils.getListFromJson(Promocao.class, jAr);
+                    lista = HttpUtils.getListFromJson(Promocao.class, ServicoWeb.enviar(httpConnection));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -86,23 +72,12 @@ public class ControllerPromocoes {
                 List<Promocao> lista = new ArrayList<Promocao>();
                 String mensagem = null;
                 try {
-                    DetectaConexao d = new DetectaConexao(ft.getActivity());
-                    if (!d.existeConexao()) {
-                        throw new Exception("Conecte-se à internet para obter as atualizações.");
-                    }
+                    ServicoWeb.verificarConexao(ft.getActivity());
 
                     HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetPromocoesEstabelecimento.php");
                     httpConnection.addParam("id_estabelecimento", idEstabelecimento);
 
-                    String json = httpConnection.sendPostRequest();
-                    System.out.println(json);
-
-                    JSONArray jAr = new JSONArray(json);
-                    if (jAr.length() > 0 && jAr.getJSONObject(0).has("erro")) {
-                        throw new Exception(jAr.getJSONObject(0).getString("erro"));
-                    }
-
-                    lista = HttpUtils.getListFromJson(Promocao.class, jAr);
+                    lista = HttpUtils.getListFromJson(Promocao.class, ServicoWeb.enviar(httpConnection));
 
                 } catch (Exception e) {
                     e.printStackTrace();
