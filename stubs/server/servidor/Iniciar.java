@@ -13,7 +13,7 @@ public class Iniciar {
         if (args.length > 0) System.setProperty("solrerio.png", args[0]);
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) System.setProperty("robolectric.usePreinstrumentedJars", "false");
         String url = Servidor.iniciar();
-        System.setProperty("solrerio.servidor", url);
+        System.setProperty(br.com.solrerio.solrerio.http.ServidorUrl.PROPRIEDADE, url);
         System.out.println("Servidor: " + url);
         Result resultado;
         try {

@@ -76,7 +76,7 @@ public class RotasConta {
     }
 
     static Object logoff(Requisicao req) {
-        JSONObject u = Banco.tabela("usuarios").primeiro("id_usuario", req.paramInt("id_usuario"));
+        JSONObject u = RotasSincronizacao.usuario(req);
         if (u == null) return erro("Usuário não encontrado.");
         // the device logged off: no more push messages to it
         por(u, "gcm_regid", "");
@@ -94,7 +94,7 @@ public class RotasConta {
     }
 
     static Object editarDados(Requisicao req) {
-        JSONObject u = Banco.tabela("usuarios").primeiro("id_usuario", req.paramInt("id_usuario"));
+        JSONObject u = RotasSincronizacao.usuario(req);
         if (u == null) return erro("Usuário não encontrado.");
         String nascimento = req.param("data_nascimento", "");
         if (!nascimento.matches("\\d{2}/\\d{2}/\\d{4}")) return erro("Data de nascimento inválida.");

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import static servidor.Respostas.*;
+import static servidor.RotasSincronizacao.usuario;
 
 public class RotasListas {
 
@@ -28,10 +29,6 @@ public class RotasListas {
         Servidor.rota("wCompartilharProdutoAmigo.php", req -> compartilhar(req, req.paramInt("id_amigo")));
         Servidor.rota("wSalvarEnderecoUsuario.php", RotasListas::salvarEndereco);
         Servidor.rota("wExcluirEnderecoUsuario.php", RotasListas::excluirEndereco);
-    }
-
-    static JSONObject usuario(Requisicao req) {
-        return Banco.tabela("usuarios").primeiro("id_usuario", req.paramInt("id_usuario"));
     }
 
     /** New list (id 0) or the user's list: its name and model, its items replaced by those sent. */

@@ -126,7 +126,7 @@ public class RotasPromocoes {
     }
 
     static Object salvarReserva(Requisicao req) throws Exception {
-        JSONObject u = Banco.tabela("usuarios").primeiro("id_usuario", req.paramInt("id_usuario"));
+        JSONObject u = RotasSincronizacao.usuario(req);
         if (u == null) return erro("Usuário não encontrado.");
         JSONObject est = Banco.tabela("estabelecimentos").primeiro("id_estabelecimento", req.paramInt("id_estabelecimento"));
         if (est == null) return erro("Estabelecimento não encontrado.");
@@ -162,7 +162,7 @@ public class RotasPromocoes {
     }
 
     static Object salvarCompromisso(Requisicao req) {
-        JSONObject u = Banco.tabela("usuarios").primeiro("id_usuario", req.paramInt("id_usuario"));
+        JSONObject u = RotasSincronizacao.usuario(req);
         if (u == null) return erro("Usuário não encontrado.");
         String compromisso = req.param("compromisso", "").trim();
         if (compromisso.isEmpty()) return erro("Informe o compromisso.");

@@ -6,6 +6,7 @@ import org.json.JSONObject;
 import java.util.Random;
 
 import static servidor.Respostas.*;
+import static servidor.RotasSincronizacao.usuario;
 
 public class RotasUsuario {
 
@@ -15,10 +16,6 @@ public class RotasUsuario {
         Servidor.rota("wEditarUsuarioUploadFoto.php", RotasUsuario::uploadFoto);
         Servidor.rota("wContato.php", RotasUsuario::contato);
         Servidor.rota("wValidarCelular.php", RotasUsuario::validarCelular);
-    }
-
-    private static JSONObject usuario(Requisicao req) {
-        return Banco.tabela("usuarios").primeiro("id_usuario", req.paramInt("id_usuario"));
     }
 
     /** id_usuario + email, or id_usuario + celular (a new phone must be validated again: a code goes by SMS). */

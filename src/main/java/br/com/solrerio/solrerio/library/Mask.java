@@ -15,28 +15,41 @@ public class Mask {
     }
 
     public static TextWatcher insert(final String mask, final EditText editText) {
-        return new TextWatcher() {
-            private boolean atualizando;
-
+        return new Mascara() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (atualizando) return;
-                String formatado = aplicar(mask, unmask(s.toString()));
-                if (!formatado.equals(s.toString())) {
-                    atualizando = true;
-                    s.replace(0, s.length(), formatado);
-                    atualizando = false;
-                }
+            String formatar(String digitos) {
+                return aplicar(mask, digitos);
             }
         };
+    }
+
+    /**
+     * Rewrites the typed text as formatar gives it from the text's digits; its own rewrite is not
+     * formatted again.
+     */
+    abstract static class Mascara implements TextWatcher {
+        private boolean atualizando;
+
+        abstract String formatar(String digitos);
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (atualizando) return;
+            String formatado = formatar(unmask(s.toString()));
+            if (!formatado.equals(s.toString())) {
+                atualizando = true;
+                s.replace(0, s.length(), formatado);
+                atualizando = false;
+            }
+        }
     }
 
     static String aplicar(String mask, String digitos) {

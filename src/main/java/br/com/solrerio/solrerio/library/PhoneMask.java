@@ -1,7 +1,5 @@
 package br.com.solrerio.solrerio.library;
 
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.EditText;
 
 /**
@@ -12,28 +10,11 @@ public class PhoneMask {
 
     public static void mask(EditText editText) {
         if (editText == null) return;
-        editText.addTextChangedListener(new TextWatcher() {
-            private boolean atualizando;
-
+        editText.addTextChangedListener(new Mask.Mascara() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (atualizando) return;
-                String digitos = Mask.unmask(s.toString());
+            String formatar(String digitos) {
                 if (digitos.length() > 11) digitos = digitos.substring(0, 11);
-                String formatado = Mask.aplicar(digitos.length() > 10 ? "(##) #####-####" : "(##) ####-####", digitos);
-                if (!formatado.equals(s.toString())) {
-                    atualizando = true;
-                    s.replace(0, s.length(), formatado);
-                    atualizando = false;
-                }
+                return Mask.aplicar(digitos.length() > 10 ? "(##) #####-####" : "(##) ####-####", digitos);
             }
         });
     }
