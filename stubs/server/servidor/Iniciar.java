@@ -8,9 +8,8 @@ import org.junit.runner.notification.Failure;
 
 public class Iniciar {
 
-    /** Argument (or property solrerio.png): where the PNG goes, default target/primeira-tela.png. */
+    /** The property solrerio.png says where the PNG goes, default target/primeira-tela.png. */
     public static void main(String[] args) {
-        if (args.length > 0) System.setProperty("solrerio.png", args[0]);
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) System.setProperty("robolectric.usePreinstrumentedJars", "false");
         String url = Servidor.iniciar();
         System.setProperty(br.com.solrerio.solrerio.http.ServidorUrl.PROPRIEDADE, url);

@@ -152,7 +152,7 @@ public class RotasPromocoes {
         JSONObject r = Banco.tabela("reservas").inserir(obj("id_usuario", u.optInt("id_usuario"), "id_estabelecimento", idEst,
                 "compromisso", "", "estabelecimento", est.optString("estabelecimento"), "telefone", est.optString("telefone"),
                 "data_reserva", data + " " + hora + ":00", "horario", hora, "vagas", pessoas, "is_reserva", 1,
-                "nome_funcionario", "", "is_confirmada", "Aguardando confirmação"), "id_reserva");
+                "nome_funcionario", req.param("nome_funcionario", ""), "is_confirmada", "Aguardando confirmação"), "id_reserva");
         for (int i = 0; i < produtos.length(); i++) {
             JSONObject p = produtos.getJSONObject(i);
             Banco.tabela("reservas_produtos").inserir(obj("id_reserva", r.optInt("id_reserva"), "id_produto", p.optInt("id_produto"),
@@ -161,7 +161,7 @@ public class RotasPromocoes {
         return sucesso(true, "id_reserva", r.optInt("id_reserva"), "is_confirmada", r.optString("is_confirmada"));
     }
 
-    static Object salvarCompromisso(Requisicao req) {
+    static Object salvarCompromisso(Requisicao req) throws Exception {
         JSONObject u = RotasSincronizacao.usuario(req);
         if (u == null) return erro("Usuário não encontrado.");
         String compromisso = req.param("compromisso", "").trim();
@@ -172,6 +172,9 @@ public class RotasPromocoes {
                 "compromisso", compromisso, "estabelecimento", "", "telefone", "", "data_reserva", data,
                 "horario", hora(req.param("horario")), "vagas", 0, "is_reserva", 0, "nome_funcionario", "",
                 "is_confirmada", ""), "id_reserva");
+        JSONArray convidados = new JSONArray(req.param("convidados", "[]"));
+        for (int i = 0; i < convidados.length(); i++)
+            Banco.tabela("convidados_reunioes").inserir(obj("id_reserva", r.optInt("id_reserva"), "celular", RotasConta.celular(convidados.optString(i))));
         return sucesso(true, "id_reserva", r.optInt("id_reserva"));
     }
 }

@@ -82,17 +82,27 @@ public class RotasSincronizacao {
         return de(lista(estabelecimentos), lista(promocoes));
     }
 
-    /** Places of the city/state sent and their products changed after "data" (all when no data). */
+    /**
+     * Products of the city/state sent, changed after "data" (all when no data), whose names contain an item of
+     * the user's shopping lists (without case, as ListaCompraDao matches them), and their places.
+     */
     static Object localizador(Requisicao req) {
         if (usuario(req) == null) return erro("Usuário não encontrado.");
         String cidade = chave(req.param("cidade")), estado = chave(req.param("estado"));
         String desde = req.param("data", "");
-        List<JSONObject> estabelecimentos = Banco.tabela("estabelecimentos").filtrar(e -> chave(e.opt("cidade")).equals(cidade) && chave(e.opt("estado")).equals(estado));
+        List<String> itens = new ArrayList<>();
+        for (JSONObject l : Banco.tabela("listas_compras").onde("id_usuario", req.paramInt("id_usuario")))
+            for (JSONObject i : Banco.tabela("listas_compras_produtos").onde("id_lista_compras", l.optInt("id_lista_compras")))
+                itens.add(i.optString("produto").toUpperCase());
         Set<Integer> ids = new LinkedHashSet<>();
-        for (JSONObject e : estabelecimentos) ids.add(e.optInt("id_estabelecimento"));
+        for (JSONObject e : Banco.tabela("estabelecimentos").filtrar(e -> chave(e.opt("cidade")).equals(cidade) && chave(e.opt("estado")).equals(estado)))
+            ids.add(e.optInt("id_estabelecimento"));
         List<JSONObject> produtos = Banco.tabela("produtos").filtrar(p -> ids.contains(p.optInt("id_estabelecimento"))
-                && (desde.isEmpty() || p.optString("ultima_atualizacao").compareTo(desde) > 0));
-        return de(lista(estabelecimentos), lista(produtos));
+                && (desde.isEmpty() || p.optString("ultima_atualizacao").compareTo(desde) > 0)
+                && itens.stream().anyMatch(p.optString("produto").toUpperCase()::contains));
+        Set<Integer> comProdutos = new LinkedHashSet<>();
+        for (JSONObject p : produtos) comProdutos.add(p.optInt("id_estabelecimento"));
+        return de(lista(Banco.tabela("estabelecimentos").filtrar(e -> comProdutos.contains(e.optInt("id_estabelecimento")))), lista(produtos));
     }
 
     static Object enderecos(Requisicao req) {

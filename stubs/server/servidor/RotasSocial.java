@@ -77,7 +77,7 @@ public class RotasSocial {
         return sucesso("Amigo removido.");
     }
 
-    /** The user's messages (sent and received) from "data" on, oldest first, with the sender's name and photo. */
+    /** The user's messages (sent and received) from "data" on, oldest first, each with its contact's name and photo. */
     static Object mensagens(Requisicao req) {
         int id = req.paramInt("id_usuario");
         if (usuario(id) == null) return erro("Usuário não encontrado.");
@@ -85,15 +85,17 @@ public class RotasSocial {
         List<JSONObject> r = new ArrayList<>();
         for (JSONObject m : Banco.tabela("mensagens").filtrar(m -> (m.optInt("origem") == id || m.optInt("destino") == id)
                 && m.optString("data_enviada").compareTo(desde) >= 0)) {
-            JSONObject remetente = obj("id_user", m.optInt("origem"), "nome", "", "foto", "");
+            // The contact: who sent a received message, where a sent one went.
+            int outro = m.optInt("origem") == id ? m.optInt("destino") : m.optInt("origem");
+            JSONObject contato = obj("id_user", outro, "nome", "", "foto", "");
             if (m.optInt("tipo") == TIPO_USUARIO) {
-                JSONObject u = usuario(m.optInt("origem"));
-                if (u != null) remetente = obj("id_user", m.optInt("origem"), "nome", u.optString("nome"), "foto", u.optString("foto_perfil"));
+                JSONObject u = usuario(outro);
+                if (u != null) contato = obj("id_user", outro, "nome", u.optString("nome"), "foto", u.optString("foto_perfil"));
             } else {
-                JSONObject e = Banco.tabela("estabelecimentos").primeiro("id_estabelecimento", m.optInt("origem"));
-                if (e != null) remetente = obj("id_user", m.optInt("origem"), "nome", e.optString("estabelecimento"), "foto", e.optString("img"));
+                JSONObject e = Banco.tabela("estabelecimentos").primeiro("id_estabelecimento", outro);
+                if (e != null) contato = obj("id_user", outro, "nome", e.optString("estabelecimento"), "foto", e.optString("img"));
             }
-            r.add(Banco.juntar(m, remetente));
+            r.add(Banco.juntar(m, contato));
         }
         r.sort((a, b) -> Integer.compare(a.optInt("id_mensagem"), b.optInt("id_mensagem")));
         return lista(r);

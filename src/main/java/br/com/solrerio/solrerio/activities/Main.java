@@ -1,8 +1,11 @@
 package br.com.solrerio.solrerio.activities;
 
+import android.Manifest;
 import android.app.ActionBar;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -36,7 +39,6 @@ import br.com.solrerio.solrerio.fragments.MenuSolreRioFragment;
 import br.com.solrerio.solrerio.fragments.MeusEnderecosFragment;
 import br.com.solrerio.solrerio.fragments.ProdutosCompratilhamentoFragment;
 import br.com.solrerio.solrerio.fragments.SACFragment;
-import br.com.solrerio.solrerio.fragments.SocialFragment;
 import br.com.solrerio.solrerio.library.DownloadImagemUtil;
 import br.com.solrerio.solrerio.services.ServicoLocalizacaoProdutos;
 import br.com.solrerio.solrerio.services.SincronizacaoAutomatica;
@@ -106,7 +108,18 @@ public class Main extends FragmentActivity {
         configureSidebar();
 
         startService(new Intent(this, SincronizacaoAutomatica.class));
-        startService(new Intent(this, ServicoLocalizacaoProdutos.class));
+        // The product alert needs the location, asked for as the camera is.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            startService(new Intent(this, ServicoLocalizacaoProdutos.class));
+        else
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 5);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            startService(new Intent(this, ServicoLocalizacaoProdutos.class));
     }
 
     @Override
@@ -173,7 +186,6 @@ public class Main extends FragmentActivity {
             adicionaItemMenu("Listas de Compras", ListaComprasFragment.class);
             adicionaItemMenu("Busca de produtos", BuscaProdutosFragment.class);
             adicionaItemMenu("Produtos compartilhados", ProdutosCompratilhamentoFragment.class);
-            adicionaItemMenu("Social", SocialFragment.class);
             adicionaItemMenu("SAC", SACFragment.class);
             adicionaItemMenu("Concursos", ListaConcursosFragment.class);
             adicionaItemMenu("Sair", null);

@@ -34,8 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Mensagens e amigos do usuário logado, em abas: conversas (última mensagem recebida de cada
- * contato e quantas não foram lidas), contatos (tocar abre a troca de mensagens), amigos
+ * Mensagens e amigos do usuário logado, em abas: conversas (última mensagem trocada com cada
+ * contato e quantas recebidas não foram lidas), contatos (tocar abre a troca de mensagens), amigos
  * (FragSocialAmigos) e convite (FragSocialAdicionar).
  */
 public class MensagensActivity extends Activity {
@@ -96,7 +96,7 @@ public class MensagensActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Mensagem mensagem = conversas.get(position);
                 UsuarioDados contato = new UsuarioDados();
-                contato.setIdAmigo(mensagem.getOrigem());
+                contato.setIdAmigo(contato(mensagem));
                 contato.setNome(mensagem.getNome());
                 contato.setFotoPerfil(mensagem.getFoto());
 
@@ -141,16 +141,14 @@ public class MensagensActivity extends Activity {
                         sincronizarMensagens(MensagensActivity.this, usuario.getIdUsuario());
                     }
 
-                    // Recebidas, da mais nova para a mais antiga: uma linha por contato
-                    List<Mensagem> recebidas = new MensagemDao(MensagensActivity.this).listar(
-                            new String[]{"destino"}, new String[]{"="},
-                            new String[]{String.valueOf(usuario.getIdUsuario())});
+                    // Enviadas e recebidas, da mais nova para a mais antiga: uma linha por contato
+                    List<Mensagem> trocadas = new MensagemDao(MensagensActivity.this).listarConversas(usuario.getIdUsuario());
 
                     final List<Mensagem> lista = new ArrayList<>();
                     final ArrayList<Integer> naoLidas = new ArrayList<>();
                     List<String> contatos = new ArrayList<>();
-                    for (Mensagem mensagem : recebidas) {
-                        String contato = mensagem.getOrigem() + "/" + mensagem.getTipo();
+                    for (Mensagem mensagem : trocadas) {
+                        String contato = contato(mensagem) + "/" + mensagem.getTipo();
                         int i = contatos.indexOf(contato);
                         if (i < 0) {
                             contatos.add(contato);
@@ -158,7 +156,7 @@ public class MensagensActivity extends Activity {
                             naoLidas.add(0);
                             i = lista.size() - 1;
                         }
-                        if (mensagem.getIs_lida() == 0) {
+                        if (mensagem.getOrigem() != usuario.getIdUsuario() && mensagem.getIs_lida() == 0) {
                             naoLidas.set(i, naoLidas.get(i) + 1);
                         }
                     }
@@ -177,6 +175,11 @@ public class MensagensActivity extends Activity {
                 }
             }
         }).start();
+    }
+
+    /** Com quem a mensagem foi trocada: quem a enviou, ou o destino de uma enviada pelo usuário. */
+    private int contato(Mensagem mensagem) {
+        return mensagem.getOrigem() == usuario.getIdUsuario() ? mensagem.getDestino() : mensagem.getOrigem();
     }
 
     private void carregaContatos() {
@@ -220,7 +223,7 @@ public class MensagensActivity extends Activity {
 
     /**
      * Busca no servidor as mensagens do usuário (enviadas e recebidas) desde a última guardada e
-     * grava as novas, com o nome e a foto de quem enviou. Roda fora da thread de UI.
+     * grava as novas, com o nome e a foto do contato de cada uma. Roda fora da thread de UI.
      */
     static void sincronizarMensagens(Context context, int idUsuario) throws Exception {
 
@@ -244,9 +247,7 @@ public class MensagensActivity extends Activity {
                 mensagemDao.salvar(mensagem);
             }
 
-            if (mensagem.getOrigem() != idUsuario) {
-                mensagemDao.salvarUserDados(HttpUtils.getObjectFromJson(UsuarioMensagem.class, jo));
-            }
+            mensagemDao.salvarUserDados(HttpUtils.getObjectFromJson(UsuarioMensagem.class, jo));
         }
     }
 }

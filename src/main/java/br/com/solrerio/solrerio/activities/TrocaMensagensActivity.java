@@ -83,7 +83,7 @@ public class TrocaMensagensActivity extends Activity {
             }
 
             MensagemDao mensagemDao = new MensagemDao(this);
-            // tipo = ? and origem = ? OR destino = ?: as que o contato enviou e as enviadas a ele
+            // tipo = ? and (origem = ? OR destino = ?): as que o contato enviou e as enviadas a ele
             String id = String.valueOf(contato.getIdAmigo());
             final List<Mensagem> mensagens = mensagemDao.listarUsuario(
                     new String[]{"tipo", "origem", "destino"}, new String[]{"=", "=", "="},

@@ -115,7 +115,7 @@ public class ListaEstabelecimentosSeguidosAdapter extends BaseAdapter {
             final Estabelecimento estabelecimento = lista.get(position);
 
             holder.tvNomeEmpresa.setText(estabelecimento.getEstabelecimento());
-            holder.tvEndereco.setText(estabelecimento.getEnderecoFavorito());
+            holder.tvEndereco.setText(estabelecimento.getEnderecoCompleto());
             holder.tvNota.setText(String.valueOf(estabelecimento.getNotaGeral()));
             holder.tvSeguidor.setText(String.valueOf(estabelecimento.getSeguidores()));
 

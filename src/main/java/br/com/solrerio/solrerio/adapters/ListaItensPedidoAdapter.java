@@ -139,6 +139,7 @@ public class ListaItensPedidoAdapter extends RecyclerView.Adapter<ListaItensPedi
                                                     public void onClick(final DialogInterface dialog, final int which) {
                                                         try {
                                                             ((PedidosFragment) ft).deletaItem(lancamentos.get(position).getIdLancamento(), position);
+                                                            mode.finish();
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                             // On failure the rows are redrawn directly; the

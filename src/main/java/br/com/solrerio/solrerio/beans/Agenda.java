@@ -3,6 +3,7 @@ package br.com.solrerio.solrerio.beans;
 import br.com.solrerio.solrerio.library.Data;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Serializable appointment or reservation of the user (table reservas). isReserva tells a
@@ -22,6 +23,9 @@ public class Agenda implements Serializable {
     private int isReserva;
     private String nomeFuncionario;
     private String isConfirmada;
+
+    // Not a column: kept protected so GenericDao does not write it; the meeting's guests' phones.
+    protected List<String> convidados;
 
     public Agenda() {
     }
@@ -120,5 +124,13 @@ public class Agenda implements Serializable {
 
     public void setIsConfirmada(String isConfirmada) {
         this.isConfirmada = isConfirmada;
+    }
+
+    public List<String> getConvidados() {
+        return convidados;
+    }
+
+    public void setConvidados(List<String> convidados) {
+        this.convidados = convidados;
     }
 }

@@ -51,7 +51,6 @@ public class Estabelecimento implements Serializable {
 
     // Not a column: kept protected so GenericDao does not write it; filled by the code that needs it.
     protected Promocao promocao;
-    protected String enderecoFavorito;
 
     public Estabelecimento() {
     }
@@ -382,14 +381,6 @@ public class Estabelecimento implements Serializable {
 
     public void setPromocao(Promocao promocao) {
         this.promocao = promocao;
-    }
-
-    public String getEnderecoFavorito() {
-        return enderecoFavorito;
-    }
-
-    public void setEnderecoFavorito(String enderecoFavorito) {
-        this.enderecoFavorito = enderecoFavorito;
     }
 
     /**

@@ -126,6 +126,7 @@ public class ControllerAgendas {
                     httpConnection.addParam("data_reserva", agenda.getDataReserva().formatar("yyyy-MM-dd"));
                     httpConnection.addParam("horario", agenda.getHorario());
                     httpConnection.addParam("vagas", agenda.getVagas());
+                    httpConnection.addParam("nome_funcionario", agenda.getNomeFuncionario());
                     httpConnection.addParam("is_reserva", agenda.getIsReserva());
                     httpConnection.addParam("produtos", produtos.toString());
 
@@ -169,6 +170,8 @@ public class ControllerAgendas {
                     httpConnection.addParam("data_reserva", agenda.getDataReserva().formatar("yyyy-MM-dd HH:mm:ss"));
                     httpConnection.addParam("horario", agenda.getHorario());
                     httpConnection.addParam("is_reserva", agenda.getIsReserva());
+                    if (agenda.getConvidados() != null)
+                        httpConnection.addParam("convidados", new JSONArray(agenda.getConvidados()).toString());
 
                     JSONObject o = ServicoWeb.enviar(httpConnection).getJSONObject(0);
                     agenda.setIdReserva(o.getInt("id_reserva"));

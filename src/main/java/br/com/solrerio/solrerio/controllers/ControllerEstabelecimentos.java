@@ -2,6 +2,8 @@ package br.com.solrerio.solrerio.controllers;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
@@ -58,7 +60,14 @@ public class ControllerEstabelecimentos {
 
     public void menuPrincipalListEstabelecimento(final EstabelecimentosListaFragment ft, final String busca, final String cidade, final String estado, final int pag, final Categoria categoria, final int idUsuario) {
         final Activity activity = ft.getActivity();
-        TopLoaderUtils.showHide(activity, ft.getView(), true, "Carregando estabelecimentos...");
+        // The first page is asked for while the fragment builds its view: the loader shows once
+        // that view is in place.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                TopLoaderUtils.showHide(ft.getView(), true, "Carregando estabelecimentos...");
+            }
+        });
         final List<Estabelecimento> lista = new ArrayList<>();
         final List<Visita> visitas = new ArrayList<>();
         new Thread(new ServicoWeb.Consulta<List<Estabelecimento>>(activity, lista) {

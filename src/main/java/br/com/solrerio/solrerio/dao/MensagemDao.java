@@ -35,6 +35,17 @@ public class MensagemDao extends GenericDao {
         return lista;
     }
 
+    /**
+     * The user's messages, sent and received, newest first, each with the name and photo of the
+     * contact it was exchanged with.
+     */
+    public List<Mensagem> listarConversas(int idUsuario) throws Exception {
+        String id = String.valueOf(idUsuario);
+        List<Mensagem> lista = executeSelect(Mensagem.class, "SELECT *,usuarios_mensagem.foto FROM mensagens INNER JOIN usuarios_mensagem ON ((CASE WHEN mensagens.origem = ? THEN mensagens.destino ELSE mensagens.origem END) = id_user AND mensagens.tipo = usuarios_mensagem.tipo) WHERE mensagens.origem = ? OR mensagens.destino = ? ORDER BY data_enviada DESC;", new String[]{id, id, id});
+        close();
+        return lista;
+    }
+
     public Mensagem get(int id) throws Exception {
         Class type = Mensagem.class;
         Mensagem mensagem = (Mensagem) getObject(type, "SELECT * FROM " + TABLE + " WHERE id_mensagem = ?;", new String[]{String.valueOf(id)});
@@ -91,8 +102,10 @@ public class MensagemDao extends GenericDao {
     public List<Mensagem> listarUsuario(String[] fieldsToFilter, String[] operatorsToFilter, String[] params) throws Exception {
         Class type = Mensagem.class;
         // The three flags describe how the three filter conditions are joined by
-        // setWhereClauseWithOr, so exactly three fields are expected.
+        // setWhereClauseWithOr, so exactly three fields are expected. The OR joins only the last
+        // two: tipo = ? and (origem = ? OR destino = ?).
         String where = setWhereClauseWithOr(fieldsToFilter, operatorsToFilter, new Boolean[]{false, false, true});
+        where = where.replace(" and ", " and (") + ")";
         List<Mensagem> lista = executeSelect(type, "SELECT * FROM " + TABLE + " " + where + ";", params);
         close();
         return lista;

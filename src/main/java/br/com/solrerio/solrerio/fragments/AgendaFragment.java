@@ -455,9 +455,9 @@ public class AgendaFragment extends Fragment {
                     // and shows the exception message as a toast.
                     a.setIdUsuario(usuario.getIdUsuario());
                     // Both save paths mark the entry as not a reservation and call the same
-                    // controller method, and neither sends the guest list. The meeting and
-                    // appointment paths differ only in the dialog texts.
+                    // controller method; only the meeting sends its guests.
                     a.setIsReserva(0);
+                    a.setConvidados(listaConvidados);
 
                     // The progress dialog stays open after this call; it is closed through
                     // closeProgress, which this fragment exposes publicly, since the fragment

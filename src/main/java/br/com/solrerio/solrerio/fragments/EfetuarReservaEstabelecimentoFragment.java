@@ -71,6 +71,7 @@ public class EfetuarReservaEstabelecimentoFragment extends Fragment implements A
 	private List<Produto> produtosEstabelecimento;
 	private List<Map<String, Object>> produtosSelecionados;
 	private List<EstabelecimentoReservaFuncionario> funcionariosEstabelecimento;
+	private String nomeFuncionario;
 	private Data dataReserva;
 
 	@Override
@@ -171,6 +172,7 @@ public class EfetuarReservaEstabelecimentoFragment extends Fragment implements A
 			agenda.setHorario(horaReserva);
 			agenda.setIdUsuario(usuario.getIdUsuario());
 			agenda.setIsReserva(1);
+			agenda.setNomeFuncionario(nomeFuncionario);
 			// Each booking takes exactly one slot.
 			agenda.setVagas(1);// sempre 1
 			// salvar reserva
@@ -638,6 +640,7 @@ public class EfetuarReservaEstabelecimentoFragment extends Fragment implements A
 				MessageUtil.showToast(
 						String.valueOf(lstFuncionarios.get((int) position).getId_usuario()),
 						getActivity());
+				nomeFuncionario = lstFuncionarios.get(position).getNome();
 				ControllerAgendas controllerAgendas = new ControllerAgendas();
 				controllerAgendas.getHorariosEstabelecimento(estabelecimento,
 						lstFuncionarios.get(position).getId_usuario(),

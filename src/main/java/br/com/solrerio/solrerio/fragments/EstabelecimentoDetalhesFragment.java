@@ -606,7 +606,15 @@ public class EstabelecimentoDetalhesFragment extends Fragment implements ISocial
             }
 
             startLocationUpdates();
+        } else {
+            ActivityCompat.requestPermissions(getActivity(), new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION }, 6);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 6 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mGoogleApiClient.isConnected())
+            startLocationUpdates();
     }
 
     @Override

@@ -534,7 +534,8 @@ public class InformacoesPessoaisFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (data != null && resultCode == Activity.RESULT_OK) {
+		// A camera given an output file answers with no data; getImage reads that file.
+		if ((data != null || requestCode == ImageUtils.IMG_CAM) && resultCode == Activity.RESULT_OK) {
 			progress = ProgressDialog.show(getActivity(), "Salvando dados.", "Carregando imagem. Por favor aguarde...");
 
 			Image image = imageUtils.getImage(requestCode, resultCode, data);

@@ -118,10 +118,10 @@ public class ServicoGcmMessagens extends IntentService {
 					// notification.
 					i.putExtra("idNotificacao", idNotificacao == 0 ? 1001 : idNotificacao);
 
-					// FLAG_CANCEL_CURRENT with request code 0 invalidates the PendingIntent of the
-					// previous notification, so an older notification's tap no longer works.
+					// The notification's id is also the request code, so FLAG_CANCEL_CURRENT
+					// replaces only the PendingIntent of the notification this one replaces.
 					PendingIntent resultPendingIntent = PendingIntent
-							.getBroadcast(this, 0, i,
+							.getBroadcast(this, idNotificacao == 0 ? 1001 : idNotificacao, i,
 									PendingIntent.FLAG_CANCEL_CURRENT);
 
 					Notification.Builder mBuilder;

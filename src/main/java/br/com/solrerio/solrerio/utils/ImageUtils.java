@@ -26,7 +26,7 @@ public class ImageUtils {
 	/**
 	 * Constantes
 	 */
-	private static final int IMG_CAM = 1;
+	public static final int IMG_CAM = 1;
 	private static final int IMG_SDCARD = 2;
 	
 	/**

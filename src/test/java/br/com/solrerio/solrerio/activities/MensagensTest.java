@@ -44,6 +44,15 @@ public class MensagensTest extends TesteBase {
         return t;
     }
 
+    /** Types and sends a message; waits until the conversation shows that many. */
+    private static ListView enviar(TrocaMensagensActivity t, String texto, int mensagens) {
+        ((EditText) t.findViewById(R.id.trocaMensagens_etMensagem)).setText(texto);
+        t.findViewById(R.id.trocaMensagens_btEnviar).performClick();
+        ListView lv = t.findViewById(R.id.trocaMensagens_lvMensagens);
+        aguardar(() -> lv.getAdapter().getCount() == mensagens, 10);
+        return lv;
+    }
+
     /** Opens a tab whose list comes from the server and waits for its rows. */
     private AbsListView aba(MensagensActivity a, int aba, int lista, int linhas) {
         a.findViewById(aba).performClick();
@@ -110,11 +119,7 @@ public class MensagensTest extends TesteBase {
         TrocaMensagensActivity t = abrirTroca(a, 2);
         assertEquals("Bruno Lima", t.getTitle().toString());
 
-        EditText et = t.findViewById(R.id.trocaMensagens_etMensagem);
-        et.setText("Às 20h no centro");
-        t.findViewById(R.id.trocaMensagens_btEnviar).performClick();
-        ListView lv = t.findViewById(R.id.trocaMensagens_lvMensagens);
-        aguardar(() -> lv.getAdapter().getCount() == 3, 10);
+        ListView lv = enviar(t, "Às 20h no centro", 3);
 
         View recebida = linha(lv, 0);
         assertEquals("Oi Ana, vamos ao cinema hoje?", texto(recebida, R.id.mensagem_tvMensagemEstabelecimento));
@@ -122,10 +127,45 @@ public class MensagensTest extends TesteBase {
         View enviada = linha(lv, 2);
         assertEquals("Às 20h no centro", texto(enviada, R.id.mensagem_tvMensagemUsuario));
         assertEquals(View.GONE, enviada.findViewById(R.id.mensagem_tvMensagemEstabelecimento).getVisibility());
-        assertEquals("", et.getText().toString());
+        assertEquals("", ((EditText) t.findViewById(R.id.trocaMensagens_etMensagem)).getText().toString());
         JSONObject m = Banco.tabela("mensagens").primeiro("mensagem", "Às 20h no centro");
         assertEquals(ID_USUARIO, m.getInt("origem"));
         assertEquals(2, m.getInt("destino"));
+    }
+
+    @Test
+    public void conversaIniciadaPeloUsuarioApareceEmConversas() throws Exception {
+        MensagensActivity a = abrirMensagens();
+        AbsListView contatos = aba(a, R.id.mensagens_tabContatos, R.id.mensagens_rvContatos, 2);
+        linha(contatos, 1).performClick();
+        enviar(abrirTroca(a, 0), "Oi Carla", 1);
+
+        MensagensActivity depois = Robolectric.buildActivity(MensagensActivity.class, a.getIntent()).setup().get();
+        ListView conversas = depois.findViewById(R.id.mensagens_lvConversas);
+        aguardar(() -> conversas.getAdapter() != null && conversas.getAdapter().getCount() == 2, 10);
+        View carla = linha(conversas, 0);
+        assertEquals("Carla Dias", texto(carla, R.id.txv_estabelecimento));
+        assertEquals("Oi Carla", texto(carla, R.id.txv_mensagem));
+        assertEquals(View.GONE, carla.findViewById(R.id.view_cont).getVisibility());
+        conversas.performItemClick(carla, 0, 0);
+        assertEquals("Carla Dias", abrirTroca(depois, 1).getTitle().toString());
+    }
+
+    @Test
+    public void conversaComOLugarSoTemAsMensagensDele() throws Exception {
+        // Restaurante Sabor Carioca (place 2) writes to Ana; Bruno is user 2
+        Banco.tabela("mensagens").inserir(new JSONObject().put("tipo", 2).put("origem", 2).put("destino", ID_USUARIO)
+                .put("mensagem", "Sua mesa está pronta").put("enviada_por", 2).put("data_enviada", "2026-01-11 12:00:00")
+                .put("data_lida", "").put("is_lida", 0), "id_mensagem");
+        MensagensActivity a = abrirMensagens();
+        ListView conversas = a.findViewById(R.id.mensagens_lvConversas);
+        aguardar(() -> conversas.getAdapter() != null && conversas.getAdapter().getCount() == 2, 10);
+        View lugar = linha(conversas, 0);
+        assertEquals("Restaurante Sabor Carioca", texto(lugar, R.id.txv_estabelecimento));
+        conversas.performItemClick(lugar, 0, 0);
+        TrocaMensagensActivity t = abrirTroca(a, 1);
+        ListView lv = t.findViewById(R.id.trocaMensagens_lvMensagens);
+        assertEquals("Sua mesa está pronta", texto(linha(lv, 0), R.id.mensagem_tvMensagemEstabelecimento));
     }
 
     @Test

@@ -40,7 +40,6 @@ public class GenericDaoTest {
         e.setNotaGeral(4);
         e.setTp_layout("2");
         e.setPromocao(new Promocao());
-        e.setEnderecoFavorito("Casa");
         assertTrue(dao.salvar(e));
 
         Estabelecimento lido = dao.get(7);

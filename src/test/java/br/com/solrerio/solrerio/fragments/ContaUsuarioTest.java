@@ -2,6 +2,7 @@ package br.com.solrerio.solrerio.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -59,6 +62,9 @@ public class ContaUsuarioTest extends UsuarioTesteBase {
         assertEquals(ID_USUARIO, new UsuarioLogadoDao(main).get().getIdUsuario());
         assertEquals("Ana Souza", new UsuarioDao(main).get(ID_USUARIO).getNome());
         assertEquals(ID_USUARIO, ((Usuario) main.getIntent().getSerializableExtra("00000003")).getIdUsuario());
+        // the side menu holds the screens that work; friends and messages are in "Mensagens"
+        ListAdapter itens = ((ListView) main.findViewById(R.id.main_lvMenu)).getAdapter();
+        for (int i = 0; i < itens.getCount(); i++) assertNotEquals("Social", itens.getItem(i));
 
         // relaunched while logged in: the menu, with the user in the intent
         main = Robolectric.buildActivity(Main.class).setup().get();

@@ -17,6 +17,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -44,7 +46,7 @@ import servidor.Servidor;
 /** Issue 5: personal data, settings, SAC and contests, opened from Main's side menu, against the stand-in server. */
 public class DadosUsuarioTest extends UsuarioTesteBase {
 
-    /** The gallery: answers the picked image's file path, as the media store does. */
+    /** The gallery: answers the picked image's file path, as the media store does, and scans a file given to the camera. */
     public static class Galeria extends ContentProvider {
         static String caminho;
 
@@ -55,6 +57,11 @@ public class DadosUsuarioTest extends UsuarioTesteBase {
             return m;
         }
         @Override public String getType(Uri u) { return "image/png"; }
+        @Override public Bundle call(String m, String a, Bundle e) {
+            Bundle b = new Bundle();
+            b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/imagens/1"));
+            return b;
+        }
         @Override public Uri insert(Uri u, ContentValues v) { return null; }
         @Override public int delete(Uri u, String s, String[] a) { return 0; }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
@@ -112,7 +119,28 @@ public class DadosUsuarioTest extends UsuarioTesteBase {
         Intent pedido = sa.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pedido.getAction());
         sa.receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://galeria.teste/imagens/1")));
+        fotoEnviada(png);
+    }
 
+    @Test
+    public void enviaFotoDaCamera() throws Exception {
+        Robolectric.buildContentProvider(Galeria.class).create("media");
+        abrirLogado();
+        menu("Informações pessoais");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        clicar(ver(R.id.img_usuario));
+        clicar(dialogo().findViewById(R.id.selecaoImagem_imCamera));
+        ShadowActivity sa = shadowOf(main);
+        Intent pedido = sa.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pedido.getAction());
+        byte[] png = Servidor.png(64, 48, 30, 30, 200);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "img.png").toPath(), png);
+        sa.receiveResult(pedido, Activity.RESULT_OK, null);
+        fotoEnviada(png);
+    }
+
+    /** The server holds the picture sent, and the profile shows it. */
+    private void fotoEnviada(byte[] png) throws Exception {
         aguardar(() -> Banco.tabela("fotos_usuarios").tamanho() == 1
                 && !"/imagens/usuarios/1.png".equals(new UsuarioDadosDao(main).get(ID_USUARIO).getFotoPerfil()), 20);
         JSONObject foto = Banco.tabela("fotos_usuarios").todos().get(0);

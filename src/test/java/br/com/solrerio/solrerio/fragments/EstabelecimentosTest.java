@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -70,8 +72,14 @@ public class EstabelecimentosTest extends ListasTesteBase {
         ListView categorias = ver(R.id.listaCategorias_lvListasCategorias);
         assertEquals(5, categorias.getCount());
         assertEquals("Bares", ((java.util.Map<?, ?>) categorias.getItemAtPosition(0)).get("categoria"));
-        tocarItem(categorias, 0);
+        synchronized (Banco.class) {
+            tocarItem(categorias, 0);
+            ocioso();
+            // The loader shows while the first page is on its way.
+            assertEquals(View.VISIBLE, ver(R.id.topLoader_llContainer).getVisibility());
+        }
         aguardar(() -> tela() instanceof EstabelecimentosListaFragment && nomes().size() == 10, 10);
+        assertEquals(View.GONE, ver(R.id.topLoader_llContainer).getVisibility());
     }
 
     private void abrirDetalhes(String nome) throws Exception {
@@ -150,10 +158,14 @@ public class EstabelecimentosTest extends ListasTesteBase {
     }
 
     private void noLugar(double lat, double lng, float precisao) {
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         clicar(ver(R.id.detalhesEmpresa_image));
+        // Not allowed yet: the app asks for the location, and goes on once the user allows it.
+        ocioso();
+        ShadowActivity.PermissionsRequest pedido = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lng);
@@ -247,6 +259,8 @@ public class EstabelecimentosTest extends ListasTesteBase {
                 && ((ListView) ver(R.id.estabelecimentosSeguidos_lvEstabelecimentos)).getAdapter() != null
                 && ((ListView) ver(R.id.estabelecimentosSeguidos_lvEstabelecimentos)).getAdapter().getCount() == 2, 10);
         assertEquals("Estabelecimentos Seguidos", ((TextView) main.findViewById(R.id.main_tvTitulo)).getText().toString());
+        ListView seguidos = ver(R.id.estabelecimentosSeguidos_lvEstabelecimentos);
+        assertTrue(((TextView) seguidos.getAdapter().getView(0, null, seguidos).findViewById(R.id.estabelecimentosSeguidos_tvEndereco)).getText().toString().startsWith("Rua Barata Ribeiro, 120"));
         tocarItem((ListView) ver(R.id.estabelecimentosSeguidos_lvEstabelecimentos), 1);
         aguardar(() -> tela() instanceof EstabelecimentoDetalhesFragment, 5);
         assertEquals("Restaurante Sabor Carioca", ((TextView) ver(R.id.detalhesEmpresa_tvNomeEmpresa)).getText().toString());

@@ -66,6 +66,7 @@ public class PedidosTest extends ListasTesteBase {
         Window.Callback original = janela.getCallback();
         janela.setCallback((Window.Callback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Window.Callback.class}, (p, m, a) -> {
             if (m.getName().equals("onActionModeStarted")) modo = (ActionMode) a[0];
+            if (m.getName().equals("onActionModeFinished")) modo = null;
             return m.invoke(original, a);
         }));
         modo = null;
@@ -160,6 +161,7 @@ public class PedidosTest extends ListasTesteBase {
         acao(main.getWindow(), linha(itens, 0), R.id.action_delete);
         clicar(dialogo().getButton(AlertDialog.BUTTON_POSITIVE));
         aguardar(() -> linhas(itens) == 1, 10);
+        assertNull(modo);
         assertEquals("Suco de laranja", texto(linha(itens, 0), R.id.ticket_item));
         assertEquals(1, Banco.tabela("pedidos_lancamentos").onde("id_pedido", novo.getInt("idpedido")).size());
         assertTrue(((TextView) ver(R.id.pedidos_tvTotais)).getText().toString().endsWith("Total: " + moeda(9.9)));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -105,6 +106,9 @@ public class PromocoesTest extends ListasTesteBase {
         aguardar(() -> tela() instanceof DetalhesPromocaoFragment, 5);
         assertEquals("Chope em dobro", ((TextView) ver(R.id.detalhesPromocao_tvPromocao)).getText().toString());
         assertEquals("Nota: 8", ((TextView) ver(R.id.detalhesPromocao_tvNota)).getText().toString());
+        // The score of 10 on 10 stars, as the places' headers show it.
+        RatingBar estrelas = ver(R.id.detalhesPromocao_rating);
+        assertEquals(8f / 10, estrelas.getRating() / estrelas.getNumStars(), 0.001);
         clicar(ver(R.id.socialBar_btProdutos));
         aguardar(() -> dialogo() != null && dialogo().findViewById(R.id.buscaProdutos_tvTituloLista) != null
                 && dialogo().isShowing(), 10);

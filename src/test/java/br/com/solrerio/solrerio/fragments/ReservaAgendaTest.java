@@ -26,6 +26,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import br.com.solrerio.solrerio.R;
 import br.com.solrerio.solrerio.activities.Main;
@@ -78,6 +79,7 @@ public class ReservaAgendaTest extends ListasTesteBase {
         JSONObject r = Banco.tabela("reservas").filtrar(x -> x.optString("data_reserva").startsWith(amanha)).get(0);
         assertEquals(1, r.optInt("id_usuario"));
         assertEquals("23:00", r.optString("horario"));
+        assertEquals("Zé", r.optString("nome_funcionario"));
         JSONObject p = Banco.tabela("reservas_produtos").primeiro("id_reserva", r.optInt("id_reserva"));
         assertEquals(2, p.optInt("id_produto"));
         assertEquals(1, p.optInt("quantidade"));
@@ -85,6 +87,7 @@ public class ReservaAgendaTest extends ListasTesteBase {
         u.setIdUsuario(ID_USUARIO);
         Agenda a = new AgendaDao(main).get(r.optInt("id_reserva"));
         assertEquals("Bar do Zé", a.getEstabelecimento());
+        assertEquals("Zé", a.getNomeFuncionario());
         assertTrue(new AgendaDao(main).listarAgendasFuturas(u).size() >= 1);
 
         main.getSupportFragmentManager().popBackStackImmediate();
@@ -149,6 +152,8 @@ public class ReservaAgendaTest extends ListasTesteBase {
         escolherAmanha();
         ListView futuros = agendar("Reunião de equipe");
         assertEquals("Reunião de equipe", PromocoesTest.textos(futuros, R.id.listaAgenda_tvCompromisso).get(0));
+        int id = Banco.tabela("reservas").primeiro("compromisso", "Reunião de equipe").optInt("id_reserva");
+        assertEquals("[5521999998888]", Banco.tabela("convidados_reunioes").onde("id_reserva", id).stream().map(c -> c.optString("celular")).collect(Collectors.toList()).toString());
     }
 
     @Test

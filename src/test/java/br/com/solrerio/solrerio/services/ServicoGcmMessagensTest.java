@@ -61,11 +61,16 @@ public class ServicoGcmMessagensTest extends TesteBase {
 
     @Test
     public void toqueCancelaANotificacaoEAbreAMain() throws Exception {
+        // Two pushes with images, each its own notification: the older one's tap still works.
         receber("YOUR_GCM_SENDER_ID");
-        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        Notification primeira = shadowOf(nm).getAllNotifications().get(0);
+        receber("YOUR_GCM_SENDER_ID");
+        assertEquals(2, shadowOf(nm).size());
+        primeira.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(0, shadowOf(nm).size());
+        assertEquals(1, shadowOf(nm).size());
+        assertTrue(shadowOf(nm).getAllNotifications().get(0) != primeira);
         Intent aberta = shadowOf(app).getNextStartedActivity();
         assertEquals(Main.class.getName(), aberta.getComponent().getClassName());
         assertTrue((aberta.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

@@ -1,6 +1,7 @@
 package br.com.solrerio.solrerio.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,6 +22,10 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import br.com.solrerio.solrerio.R;
 import br.com.solrerio.solrerio.TesteBase;
@@ -34,7 +40,13 @@ public class ServicoLocalizacaoProdutosTest extends TesteBase {
     public void localizacaoNotificaEAbreOsProdutosEncontrados() throws Exception {
         logar();
         Application app = RuntimeEnvironment.getApplication();
+        // Main asks for the location, and starts the alert once the user allows it.
+        Main inicio = Robolectric.buildActivity(Main.class).setup().get();
+        ShadowActivity.PermissionsRequest pedido = shadowOf(inicio).getLastRequestedPermission();
+        assertFalse(servicos(app).contains(ServicoLocalizacaoProdutos.class.getName()));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        inicio.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(servicos(app).contains(ServicoLocalizacaoProdutos.class.getName()));
         Robolectric.buildService(ServicoLocalizacaoProdutos.class).create().startCommand(0, 1);
 
         Location l = new Location(LocationManager.NETWORK_PROVIDER);
@@ -47,7 +59,8 @@ public class ServicoLocalizacaoProdutosTest extends TesteBase {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         aguardar(() -> shadowOf(nm).getNotification(1000000) != null, 15);
         Notification n = shadowOf(nm).getNotification(1000000);
-        assertEquals("Encontramos 6 produto(s) de seu interesse!", shadowOf(n).getContentText().toString());
+        // Of the city's products, only "Café" is on the user's lists ("Arroz", "Café").
+        assertEquals("Encontramos 1 produto(s) de seu interesse!", shadowOf(n).getContentText().toString());
         assertEquals("rio de janeiro", Servidor.chamadas("wGetLocalizador.php").get(0).param("cidade").toLowerCase());
 
         Intent it = shadowOf(n.contentIntent).getSavedIntent();
@@ -55,8 +68,14 @@ public class ServicoLocalizacaoProdutosTest extends TesteBase {
         shadowOf(Looper.getMainLooper()).idle();
         BuscaProdutosFragment f = (BuscaProdutosFragment) main.getSupportFragmentManager().findFragmentById(R.id.flMainFrame);
         ListView lv = (ListView) f.getView().findViewById(R.id.buscaProdutos_lvEstabelecimentos);
-        assertEquals(3, lv.getAdapter().getCount());
+        assertEquals(1, lv.getAdapter().getCount());
         assertNull(shadowOf(nm).getNotification(1000000));
         assertTrue(Servidor.chamadas("wBuscaProdutos.php").isEmpty());
+    }
+
+    private static List<String> servicos(Application app) {
+        List<String> nomes = new ArrayList<>();
+        for (Intent i : shadowOf(app).getAllStartedServices()) nomes.add(i.getComponent().getClassName());
+        return nomes;
     }
 }
