@@ -3,10 +3,13 @@ package br.com.solrerio.solrerio;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import br.com.solrerio.solrerio.beans.Usuario;
 import br.com.solrerio.solrerio.beans.UsuarioDados;
@@ -103,5 +107,14 @@ public abstract class TesteBase {
         usuarioLogado.setIdUsuario(usuario.getIdUsuario());
         new UsuarioLogadoDao(ctx).salvar(usuarioLogado);
         return usuario;
+    }
+
+    /** The user allows what the activity asked for last; the answer reaches the activity. */
+    public static void permitir(Activity activity) {
+        ShadowActivity.PermissionsRequest pedido = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(pedido.requestedPermissions);
+        int[] respostas = new int[pedido.requestedPermissions.length];
+        Arrays.fill(respostas, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, respostas);
     }
 }

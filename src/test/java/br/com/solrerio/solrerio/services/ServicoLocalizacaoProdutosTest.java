@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -22,7 +20,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +39,8 @@ public class ServicoLocalizacaoProdutosTest extends TesteBase {
         Application app = RuntimeEnvironment.getApplication();
         // Main asks for the location, and starts the alert once the user allows it.
         Main inicio = Robolectric.buildActivity(Main.class).setup().get();
-        ShadowActivity.PermissionsRequest pedido = shadowOf(inicio).getLastRequestedPermission();
         assertFalse(servicos(app).contains(ServicoLocalizacaoProdutos.class.getName()));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        inicio.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        permitir(inicio);
         assertTrue(servicos(app).contains(ServicoLocalizacaoProdutos.class.getName()));
         Robolectric.buildService(ServicoLocalizacaoProdutos.class).create().startCommand(0, 1);
 
