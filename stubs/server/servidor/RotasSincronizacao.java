@@ -149,7 +149,7 @@ public class RotasSincronizacao {
             {"ES", "Espírito Santo"}, {"PR", "Paraná"}, {"SC", "Santa Catarina"}, {"RS", "Rio Grande do Sul"},
             {"BA", "Bahia"}, {"DF", "Distrito Federal"}};
 
-    /** The seeded address or place nearest to latlng, in the Google geocode shape (city at [4], state at [5]). */
+    /** The seeded address or place nearest to latlng, in the Google geocode shape (parts the place lacks are left out). */
     static Object geocode(Requisicao req) {
         if (req.tem("address")) {
             // Forward: "street, number, city" answers the seeded place on that street in that city.
@@ -205,6 +205,8 @@ public class RotasSincronizacao {
                 componente(nomeEstado, uf, "administrative_area_level_1"),
                 componente("Brasil", "BR", "country"),
                 componente(melhor.optString("cep"), melhor.optString("cep"), "postal_code"));
+        for (int i = componentes.length() - 1; i >= 0; i--)
+            if (componentes.optJSONObject(i).optString("long_name").isEmpty()) componentes.remove(i);
         String endereco = melhor.optString("endereco") + ", " + melhor.optString("numero") + " - " + melhor.optString("bairro") + ", " + cidade + " - " + uf;
         JSONObject resultado = obj("address_components", componentes, "formatted_address", endereco,
                 "geometry", obj("location", obj("lat", lat, "lng", lng)));

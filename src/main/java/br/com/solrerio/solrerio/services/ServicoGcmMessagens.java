@@ -37,6 +37,7 @@ public class ServicoGcmMessagens extends IntentService {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		try {
 
 		Bundle extras = intent.getExtras();
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
@@ -158,7 +159,6 @@ public class ServicoGcmMessagens extends IntentService {
 							.setSmallIcon(R.drawable.ic_launcher)
 							.setContentIntent(resultPendingIntent)
 							.setAutoCancel(false)
-							.setStyle(new Notification.BigTextStyle().bigText(branco))
 							.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
 
 					if(imagem != null) {
@@ -174,6 +174,7 @@ public class ServicoGcmMessagens extends IntentService {
 
 
 						mBuilder.setSubText(preencher);
+						mBuilder.setStyle(new Notification.BigTextStyle().bigText(branco));
 						manager.notify(idNotificacao == 0 ? 1001 : idNotificacao, mBuilder.build());
 					}
 				}
@@ -182,9 +183,11 @@ public class ServicoGcmMessagens extends IntentService {
 
 		}
 
+		} finally {
 		// This must run on every path, including errors and ignored messages, so the wake lock is
 		// released.
 		GcmBroadcastReceiver.completeWakefulIntent(intent);
+		}
 
 	}
 

@@ -110,10 +110,14 @@ public class ServicoLocalizacaoProdutos extends Service implements LocationListe
 
 					JSONObject jObject = new JSONObject(json);
 					JSONArray jaResults = jObject.getJSONArray("results");
-					// Assumes the city is at index 4 and the state at index 5 of the first result.
-					// Other address layouts throw or give the wrong values.
-					String cidade = jaResults.getJSONObject(0).getJSONArray("address_components").getJSONObject(4).getString("long_name");
-					String estado = jaResults.getJSONObject(0).getJSONArray("address_components").getJSONObject(5).getString("short_name");
+					// The city and the state are the parts of the first result typed as such, wherever they are.
+					JSONArray componentes = jaResults.getJSONObject(0).getJSONArray("address_components");
+					String cidade = null, estado = null;
+					for (int i = 0; i < componentes.length(); i++) {
+						String tipos = componentes.getJSONObject(i).getJSONArray("types").toString();
+						if (tipos.contains("\"administrative_area_level_2\"")) cidade = componentes.getJSONObject(i).getString("long_name");
+						if (tipos.contains("\"administrative_area_level_1\"")) estado = componentes.getJSONObject(i).getString("short_name");
+					}
 
 					// The state must be a two-letter code.
 					if(cidade != null && cidade.length() > 0 && estado != null && estado.length() == 2){

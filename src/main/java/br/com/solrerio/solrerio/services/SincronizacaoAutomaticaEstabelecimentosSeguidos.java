@@ -47,6 +47,7 @@ public class SincronizacaoAutomaticaEstabelecimentosSeguidos extends Thread {
 				try {
 					usuarioSeguindoDao.salvar(usuarioSeguindo);
 				} catch (Exception e) {
+					throw e;
 				}
 			}
 			EstabelecimentoDao estabelecimentoDao = new EstabelecimentoDao(context);

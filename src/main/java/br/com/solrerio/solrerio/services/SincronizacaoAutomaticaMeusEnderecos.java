@@ -44,6 +44,7 @@ public class SincronizacaoAutomaticaMeusEnderecos extends Thread {
 				try {
 					enderecoDao.salvar(endereco);
 				} catch (Exception e) {
+					throw e;
 				}
 			}
 			concluido = true;

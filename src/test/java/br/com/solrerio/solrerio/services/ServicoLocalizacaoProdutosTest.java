@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -28,6 +29,7 @@ import br.com.solrerio.solrerio.R;
 import br.com.solrerio.solrerio.TesteBase;
 import br.com.solrerio.solrerio.activities.Main;
 import br.com.solrerio.solrerio.fragments.BuscaProdutosFragment;
+import servidor.Banco;
 import servidor.Servidor;
 
 /** Issue 10, product alert: a location near a seeded place → geocode → wGetLocalizador → notification → search screen. */
@@ -44,12 +46,7 @@ public class ServicoLocalizacaoProdutosTest extends TesteBase {
         assertTrue(servicos(app).contains(ServicoLocalizacaoProdutos.class.getName()));
         Robolectric.buildService(ServicoLocalizacaoProdutos.class).create().startCommand(0, 1);
 
-        Location l = new Location(LocationManager.NETWORK_PROVIDER);
-        l.setLatitude(-22.925);
-        l.setLongitude(-43.233);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        localizar(app, -22.925, -43.233);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         aguardar(() -> shadowOf(nm).getNotification(1000000) != null, 15);
@@ -66,6 +63,30 @@ public class ServicoLocalizacaoProdutosTest extends TesteBase {
         assertEquals(1, lv.getAdapter().getCount());
         assertNull(shadowOf(nm).getNotification(1000000));
         assertTrue(Servidor.chamadas("wBuscaProdutos.php").isEmpty());
+    }
+
+    @Test
+    public void lugarSemNumeroDaACidadeEOEstadoCertos() throws Exception {
+        logar();
+        Application app = RuntimeEnvironment.getApplication();
+        // The nearest place has no number: the geocode answer lacks that part and the others come one earlier.
+        Banco.tabela("estabelecimentos").primeiro("id_estabelecimento", 3).put("numero", "");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Robolectric.buildService(ServicoLocalizacaoProdutos.class).create().startCommand(0, 1);
+        localizar(app, -22.925, -43.233);
+
+        aguardar(() -> !Servidor.chamadas("wGetLocalizador.php").isEmpty(), 15);
+        assertEquals("Rio de Janeiro", Servidor.chamadas("wGetLocalizador.php").get(0).param("cidade"));
+        assertEquals("RJ", Servidor.chamadas("wGetLocalizador.php").get(0).param("estado"));
+    }
+
+    private static void localizar(Application app, double latitude, double longitude) {
+        Location l = new Location(LocationManager.NETWORK_PROVIDER);
+        l.setLatitude(latitude);
+        l.setLongitude(longitude);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
     }
 
     private static List<String> servicos(Application app) {
