@@ -48,6 +48,11 @@ public class ListaAvaliacaoAdapter extends RecyclerView.Adapter<ListaAvaliacaoAd
     @Override
     public void onBindViewHolder(final RecyclerViewHoldersAlertas holder, final int position) {
         holder.pergunta.setText(lstPerguntas.get(position).getPergunta());
+        // The highlight follows this question's answer, so a recycled row keeps none of another's.
+        holder.imgQuest1.setBackgroundColor(context.getResources().getColor(lstPerguntas.get(position).getResposta() == 1 ? R.color.red : android.R.color.transparent));
+        holder.imgQuest2.setBackgroundColor(context.getResources().getColor(lstPerguntas.get(position).getResposta() == 2 ? R.color.red : android.R.color.transparent));
+        holder.imgQuest3.setBackgroundColor(context.getResources().getColor(lstPerguntas.get(position).getResposta() == 3 ? R.color.red : android.R.color.transparent));
+        holder.imgQuest4.setBackgroundColor(context.getResources().getColor(lstPerguntas.get(position).getResposta() == 4 ? R.color.red : android.R.color.transparent));
 
         if (lstPerguntas.get(position).getImg1() != null) {
 
@@ -94,6 +99,10 @@ public class ListaAvaliacaoAdapter extends RecyclerView.Adapter<ListaAvaliacaoAd
 
                 }
             });
+        } else {
+            // An unused slot keeps no image or tap of the question the row showed before.
+            holder.imgQuest1.setImageResource(R.drawable.no_user);
+            holder.imgQuest1.setOnClickListener(null);
         }
 
         if (lstPerguntas.get(position).getImg2() != null) {
@@ -131,6 +140,9 @@ public class ListaAvaliacaoAdapter extends RecyclerView.Adapter<ListaAvaliacaoAd
                         AvaliacaoFragment.lstPerguntaSelecionada.add(lstPerguntas.get(position));
                 }
             });
+        } else {
+            holder.imgQuest2.setImageResource(R.drawable.no_user);
+            holder.imgQuest2.setOnClickListener(null);
         }
 
         if (lstPerguntas.get(position).getImg3() != null) {
@@ -168,6 +180,9 @@ public class ListaAvaliacaoAdapter extends RecyclerView.Adapter<ListaAvaliacaoAd
                         AvaliacaoFragment.lstPerguntaSelecionada.add(lstPerguntas.get(position));
                 }
             });
+        } else {
+            holder.imgQuest3.setImageResource(R.drawable.no_user);
+            holder.imgQuest3.setOnClickListener(null);
         }
 
         if (lstPerguntas.get(position).getImg4() != null) {
@@ -207,6 +222,9 @@ public class ListaAvaliacaoAdapter extends RecyclerView.Adapter<ListaAvaliacaoAd
 
                 }
             });
+        } else {
+            holder.imgQuest4.setImageResource(R.drawable.no_user);
+            holder.imgQuest4.setOnClickListener(null);
         }
 
 

@@ -62,8 +62,11 @@ public class ListaAvaliacaoRespostasAdapter extends RecyclerView.Adapter<ListaAv
             holder.perc1.setText(String.format(Locale.getDefault(), "%d%%", lstPerguntas.get(position).getQuant1()));
 
 
+        } else {
+            holder.imgQuest1.setImageResource(R.drawable.no_user);
+            holder.perc1.setText("");
         }
-        // Slots whose image is null are skipped entirely, so a recycled holder keeps the image and
+        // Slots whose image is null are emptied, so a recycled holder keeps no image or
         // percentage from its previous row.
         if (lstPerguntas.get(position).getImg2() != null) {
 
@@ -71,6 +74,9 @@ public class ListaAvaliacaoRespostasAdapter extends RecyclerView.Adapter<ListaAv
 
             holder.perc2.setText(String.format(Locale.getDefault(), "%d%%", lstPerguntas.get(position).getQuant2()));
 
+        } else {
+            holder.imgQuest2.setImageResource(R.drawable.no_user);
+            holder.perc2.setText("");
         }
         if (lstPerguntas.get(position).getImg3() != null) {
 
@@ -80,6 +86,9 @@ public class ListaAvaliacaoRespostasAdapter extends RecyclerView.Adapter<ListaAv
             holder.perc3.setText(String.format(Locale.getDefault(), "%d%%", lstPerguntas.get(position).getQuant3()));
 
 
+        } else {
+            holder.imgQuest3.setImageResource(R.drawable.no_user);
+            holder.perc3.setText("");
         }
         if (lstPerguntas.get(position).getImg4() != null) {
 
@@ -87,6 +96,9 @@ public class ListaAvaliacaoRespostasAdapter extends RecyclerView.Adapter<ListaAv
 
 
             holder.perc4.setText(String.format(Locale.getDefault(), "%d%%", lstPerguntas.get(position).getQuant4()));
+        } else {
+            holder.imgQuest4.setImageResource(R.drawable.no_user);
+            holder.perc4.setText("");
         }
 
 

@@ -22,6 +22,7 @@ import br.com.solrerio.solrerio.fragments.EstabelecimentoDetalhesFragment;
 import br.com.solrerio.solrerio.library.DownloadImagemUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -48,7 +49,9 @@ public class ListaBuscaProdutosAdapter extends BaseAdapter {
 		this.lista = lista;
 		downloader = new DownloadImagemUtil(fragment.getActivity());
 		if (this.lista == null) this.lista = new ArrayList<Map<String, Object>>();
-		this.itensState = null;
+		// Rows given here start expanded, as addItens starts its new rows.
+		this.itensState = new boolean[this.lista.size()];
+		Arrays.fill(this.itensState, true);
 	}
 
 	/**
@@ -158,9 +161,10 @@ public class ListaBuscaProdutosAdapter extends BaseAdapter {
 			holder.lvListaProdutos.setLayoutParams(params);
 			holder.lvListaProdutos.requestLayout();
 			
-			// This runs last so the saved expanded state wins over whatever the recycled view
-			// showed.
+			// This runs last so the saved expanded state, and its icon, win over whatever the
+			// recycled view showed.
 			holder.llListaOculta.setVisibility(itensState[position] ? View.VISIBLE : View.GONE);
+			holder.imIconExpandir.setImageDrawable(fragment.getActivity().getResources().getDrawable(itensState[position] ? R.drawable.icone_expandido : R.drawable.icone_expandir));
 		}
 		return view;
 	}

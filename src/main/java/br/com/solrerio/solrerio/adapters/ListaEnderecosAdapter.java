@@ -89,8 +89,9 @@ public class ListaEnderecosAdapter extends BaseAdapter {
             holder.tvEndereco.setText(endereco.getEnderecoDados());
             holder.tvCep.setText(endereco.getEnderecoCep());
             holder.tvCidade.setText(endereco.getEnderecoCidade());
-            // "A" in any case is shown green and any other value red. A null value leaves whatever
-            // color the recycled view had.
+            // "A" in any case is shown green and any other value red. A null value shows the
+            // layout's gray, not whatever color the recycled view had.
+            holder.viewStatus.setBackgroundColor(activity.getResources().getColor(android.R.color.darker_gray));
             if (endereco.getAtivo() != null) {
                 if (endereco.getAtivo().equalsIgnoreCase("A")) {
                     holder.viewStatus.setBackgroundColor(activity.getResources().getColor(R.color.green_light));
@@ -135,6 +136,10 @@ public class ListaEnderecosAdapter extends BaseAdapter {
                 holder.checkIcon.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
+                // No avatar letter: the row still drops a recycled view's state.
+                holder.imImagem.setImageResource(R.drawable.no_user);
+                holder.view.setBackgroundColor(Color.TRANSPARENT);
+                holder.checkIcon.setVisibility(View.GONE);
             }
         }
     }

@@ -84,7 +84,8 @@ public class ListaEstabelecimetosComandasAdapter extends RecyclerView.Adapter<Li
         // The %d pattern requires getNota_geral to return an integer type; a floating value throws
         // IllegalFormatConversionException.
         holder.tvNota.setText(String.format(Locale.getDefault(), "Nota: %d", estabelecimento.getNota_geral()));
-         // When the status is null the marker keeps whatever colour a recycled row had before.
+         // When the status is null the marker goes back to the layout's gray.
+         holder.viewStatus.setBackgroundColor(activity.getResources().getColor(android.R.color.darker_gray));
          if(estabelecimento.getStatus_comanda() != null){
              // Status letters compare case-insensitively; any unknown letter shows dark gray.
              if(estabelecimento.getStatus_comanda().equalsIgnoreCase("A")){

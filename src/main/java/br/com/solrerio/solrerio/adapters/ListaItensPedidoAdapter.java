@@ -76,11 +76,11 @@ public class ListaItensPedidoAdapter extends RecyclerView.Adapter<ListaItensPedi
         holder.mQuantidade.setText(String.valueOf(lancamentos.get(position).getQuantidade()));
 
         try{
-            // Only cancelled items, status "C", get the red background; other statuses leave the
-            // background as it was, which a recycled row may carry.
+            // Only cancelled items, status "C", get the red background; other statuses clear the
+            // background a recycled row may carry.
             if(lancamentos.get(position).getStatus_produto() != null && lancamentos.get(position).getStatus_produto().equals("C")){
                 holder.mLayout.setBackgroundColor(context.getResources().getColor(R.color.red));
-            }
+            } else holder.mLayout.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         }catch (Exception e){
             e.printStackTrace();
         }

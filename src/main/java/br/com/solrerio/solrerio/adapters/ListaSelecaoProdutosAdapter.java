@@ -29,7 +29,7 @@ import java.util.Map;
 public class ListaSelecaoProdutosAdapter extends BaseAdapter {
 
     private List<Produto> lista;
-    private List<Map<String, Object>> listaProdutos;
+    private List<Map<String, Object>> listaProdutos = new ArrayList<>();
     private List<Map<String, Object>> listaProdutosOnList;
     private final LayoutInflater inflater;
     private final Activity activity;
@@ -40,8 +40,7 @@ public class ListaSelecaoProdutosAdapter extends BaseAdapter {
         this.activity = activity;
         this.lista = lista;
         this.downloader = new DownloadImagemUtil(activity);
-        // With a null or empty input list, listaProdutos stays null. getCount is then 0, and
-        // clearQtdAllItens would throw.
+        // With a null or empty input list, listaProdutos stays empty, and getCount is then 0.
         if ( lista!=null && lista.size() > 0 ) {
             listaProdutos = new ArrayList<>();
             for ( Produto p : lista ) {
@@ -150,8 +149,8 @@ public class ListaSelecaoProdutosAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Checks lista, but the rows come from listaProdutos. The two are null together only when
-        // the input list was null.
+        // Checks lista, but the rows come from listaProdutos, which is empty when the input list
+        // was null.
         if ( lista != null ) {
             final ViewHolder holder;
             if ( convertView==null ) {

@@ -118,7 +118,8 @@ public class ListasComprasAdapter extends BaseAdapter {
             holder.tvNomeLista.setText(item.getListaCompras());
 
             // The model is looked up once for every row bound. If the lookup fails, the model text
-            // is left as it was, which on a recycled view can be a previous row's model.
+            // stays empty rather than a recycled view's previous model.
+            holder.tvModelo.setText("");
             try {
                 ModeloListaCompra modelo = modeloListaCompraDao.get(item.getIdModeloListaCompras());
                 holder.tvModelo.setText(modelo.getModelo());

@@ -14,10 +14,12 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +37,7 @@ import br.com.solrerio.solrerio.beans.Agenda;
 import br.com.solrerio.solrerio.beans.Usuario;
 import br.com.solrerio.solrerio.broadcasts.AlertaCompromissoReceiver;
 import br.com.solrerio.solrerio.dao.AgendaDao;
+import br.com.solrerio.solrerio.services.SincronizacaoAutomaticaAgendas;
 import servidor.Banco;
 
 /** Issue 8: a reservation booked through the place's days, staff, hours and products; the agenda. */
@@ -165,6 +168,28 @@ public class ReservaAgendaTest extends ListasTesteBase {
         aguardar(() -> "Informe o compromisso.".equals(ShadowToast.getTextOfLatestToast()), 10);
         assertEquals(View.VISIBLE, ver(R.id.agenda_llAddAgenda).getVisibility());
         assertEquals(" ", ((EditText) ver(R.id.agenda_etCompromisso)).getText().toString());
+    }
+
+    /** Scrolling the upcoming entries: the reservation's row (2 seats) reused for an entry with none shows no count. */
+    @Test
+    public void linhaReaproveitadaDaAgendaNaoMostraVagasDeOutraEntrada() throws Exception {
+        for (int i = 1; i <= 15; i++)
+            Banco.tabela("reservas").inserir(Banco.juntar(Banco.tabela("reservas").primeiro("id_reserva", 2), new JSONObject()
+                    .put("id_reserva", 0).put("compromisso", "Tarefa " + i).put("data_reserva", "2099-07-" + (10 + i) + " 00:00:00")), "id_reserva");
+        new SincronizacaoAutomaticaAgendas(RuntimeEnvironment.getApplication(), logar()).run();
+        abrirLogado();
+        clicar(ver(R.id.menuSolreRio_imAgenda));
+        ListView futuros = ver(R.id.agenda_lvAgendaFutura);
+        assertEquals(16, futuros.getCount());
+        for (int passo = 0; passo < 30; passo++) {
+            for (int i = 0; i < futuros.getChildCount(); i++) {
+                Agenda a = (Agenda) futuros.getItemAtPosition(futuros.getFirstVisiblePosition() + i);
+                assertEquals(a.getVagas() > 0 ? "" + a.getVagas() : "", ((TextView) futuros.getChildAt(i).findViewById(R.id.listaAgenda_tvReservas)).getText().toString());
+            }
+            futuros.scrollListBy(40);
+            ocioso();
+        }
+        assertTrue(futuros.getFirstVisiblePosition() > 0);
     }
 
     static List<ShadowAlarmManager.ScheduledAlarm> lembretes(ShadowAlarmManager alarmes) {
