@@ -110,7 +110,7 @@ public class ListaCompraDao extends GenericDao {
      */
     public List<Map<String, Object>> getListaEstabelecimentosDaListaNaRegiao(String bairro, int idUsuario) throws Exception {
         List<Map<String, Object>> lista = new ArrayList<>();
-        String query = "SELECT " +
+        String query = "SELECT DISTINCT " +
                 "p.produto, " +
                 "p.id_produto, " +
                 "e.id_estabelecimento, " +
@@ -175,6 +175,7 @@ public class ListaCompraDao extends GenericDao {
             }
 
             Produto produto = new Produto();
+            produto.setIdProduto(c.getInt(c.getColumnIndex("id_produto")));
             produto.setIdEstabelecimento(c.getInt(c.getColumnIndex("id_estabelecimento")));
             produto.setProduto(c.getString(c.getColumnIndex("produto")));
             produto.setImg(c.getString(c.getColumnIndex("logo_produto")));
@@ -257,6 +258,7 @@ public class ListaCompraDao extends GenericDao {
             }
 
             Produto produto = new Produto();
+            produto.setIdProduto(c.getInt(c.getColumnIndex("id_produto")));
             produto.setIdEstabelecimento(c.getInt(c.getColumnIndex("id_estabelecimento")));
             produto.setProduto(c.getString(c.getColumnIndex("produto")));
             produto.setImg(c.getString(c.getColumnIndex("logo_produto")));

@@ -120,7 +120,7 @@ public class MensagemDao extends GenericDao {
 
         Cursor cursor = executeQuery(query, null);
         String idEstabelecimento = "";
-        while (cursor.moveToNext()) {
+        while (cursor.moveToNext() && !cursor.isNull(cursor.getColumnIndex("data_enviada"))) {
             idEstabelecimento = cursor.getString(cursor.getColumnIndex("data_enviada"));
         }
 

@@ -24,6 +24,7 @@ public class ProdutoAvisadoDao extends GenericDao {
             executeInsert(TABLE, null, setContentValues(produtoAvisado));
             avisou = true;
         }
+        close();
         return avisou;
     }
 

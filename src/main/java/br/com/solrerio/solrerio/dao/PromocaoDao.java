@@ -58,6 +58,8 @@ public class PromocaoDao extends GenericDao {
         Cursor cursor = executeQuery("SELECT estado FROM promocoes GROUP BY estado;", null);
         while(cursor.moveToNext())
             listaEstados.add(cursor.getString(0));
+        cursor.close();
+        close();
         return listaEstados;
     }
 

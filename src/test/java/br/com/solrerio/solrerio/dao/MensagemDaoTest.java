@@ -34,4 +34,9 @@ public class MensagemDaoTest {
         assertTrue(dao.salvarUserDados(dados(2, 1, "Bruno L.")));
         assertEquals("Bruno L.", dao.getUserDados(2, 1).getNome());
     }
+
+    @Test
+    public void semMensagemComDataAUltimaDataEVazia() throws Exception {
+        assertEquals("", new MensagemDao(RuntimeEnvironment.getApplication()).getLastData());
+    }
 }
