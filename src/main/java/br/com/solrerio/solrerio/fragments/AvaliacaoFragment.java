@@ -232,12 +232,13 @@ public class AvaliacaoFragment extends Fragment {
 
             try {
                 // Percentage of spots taken, for example 18 of 40 gives "45%". A non-numeric value
-                // or zero spots throws here, or yields an infinite or NaN value, and any exception
-                // falls back to "100%".
-                tvVagasOcupacao.setText(String.format(
+                // throws here and any exception falls back to "100%"; zero spots with some taken
+                // (infinity) shows "100%" too.
+                double percentual = (Double.parseDouble(estabelecimento.getOcupacao()) * 100) / Double.parseDouble(estabelecimento.getVagas_disponiveis());
+                tvVagasOcupacao.setText(Double.isInfinite(percentual) ? "100%" : String.format(
                         new Locale("pt", "BR")
                         , "%.0f%%",
-                        (Double.parseDouble(estabelecimento.getOcupacao()) * 100) / Double.parseDouble(estabelecimento.getVagas_disponiveis())
+                        percentual
                 ));
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -228,7 +228,9 @@ public class EstabelecimentoDetalhesFragment extends Fragment implements ISocial
             Dialog d = alerta;
             int dividerId = d.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
             View divider = d.findViewById(dividerId);
-            divider.setBackgroundColor(getResources().getColor(R.color.red));
+            // Dialog layouts without a title divider (e.g. Material) leave only the title to colour.
+            if (divider != null)
+                divider.setBackgroundColor(getResources().getColor(R.color.red));
 
             int textViewId = d.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
             TextView tv = (TextView) d.findViewById(textViewId);
@@ -796,10 +798,11 @@ public class EstabelecimentoDetalhesFragment extends Fragment implements ISocial
 
             try {
                 // Percentage is occupancy * 100 / vacancies, rounded to a whole number in pt-BR
-                // format. For example, "30" and "60" give "50%". A parse error shows "100%". Zero
-                // vacancies does not throw with doubles, so it is formatted as Infinity or NaN.
+                // format. For example, "30" and "60" give "50%". A parse error shows "100%", and so
+                // do zero vacancies with some taken (infinity); zero of zero still gives NaN.
+                double percentual = (Double.parseDouble(estabelecimento.getOcupacao())*100) / Double.parseDouble(estabelecimento.getVagas_disponiveis());
                 tvVagasOcupacao.
-                        setText(String.format(new Locale("pt","BR"), "%.0f%%", ((Double.parseDouble(estabelecimento.getOcupacao())*100) / Double.parseDouble(estabelecimento.getVagas_disponiveis()))));
+                        setText(Double.isInfinite(percentual) ? "100%" : String.format(new Locale("pt","BR"), "%.0f%%", percentual));
             } catch (Exception ex) {
                 ex.printStackTrace();
                 tvVagasOcupacao.

@@ -233,9 +233,9 @@ public class EstabelecimentoSeguidoresFragment extends Fragment {
 
             try {
                 // For example, 18 occupied of 40 places gives 45, shown as "45%"; a value that
-                // does not parse shows "100%".
-                tvVagasOcupacao.setText(String.format(new Locale("pt", "BR"), "%.0f%%",
-                        (Double.parseDouble(estabelecimento.getOcupacao()) * 100) / (Double.parseDouble(estabelecimento.getVagas_disponiveis()))));
+                // does not parse shows "100%", and so do zero places with some taken (infinity).
+                double percentual = (Double.parseDouble(estabelecimento.getOcupacao()) * 100) / (Double.parseDouble(estabelecimento.getVagas_disponiveis()));
+                tvVagasOcupacao.setText(Double.isInfinite(percentual) ? "100%" : String.format(new Locale("pt", "BR"), "%.0f%%", percentual));
             } catch (Exception ex) {
                 ex.printStackTrace();
                 tvVagasOcupacao.setText("100%");

@@ -132,6 +132,21 @@ public class EstabelecimentosTest extends ListasTesteBase {
     }
 
     @Test
+    public void buscaComSegundaPaginaAbreOLugarCerto() throws Exception {
+        abrirBares();
+        clicar(main.findViewById(R.id.footer_imPesquisa));
+        ((TextView) main.findViewById(R.id.filtro_etFiltro)).setText("a");
+        clicar(main.findViewById(R.id.filtro_imfiltrar));
+        aguardar(() -> nomes().size() == 10 && !nomes().contains("Bar Lagoa"), 10);
+        RecyclerView rv = ver(R.id.menuPrincipal_rvLocals);
+        aguardar(() -> {
+            for (int i = 0; i < 5; i++) rv.scrollListBy(5000);
+            return nomes().size() == 12;
+        }, 10);
+        abrirDetalhes("Bar Lagoa");
+    }
+
+    @Test
     public void refinarPorEstado() throws Exception {
         abrirBares();
         clicar(main.findViewById(R.id.footer_imRefinar));
@@ -143,15 +158,27 @@ public class EstabelecimentosTest extends ListasTesteBase {
         assertEquals("Bar Vila Madalena", nomes().get(0));
         List<servidor.Requisicao> chamadas = Servidor.chamadas("wGetEstabelecimentos.php");
         assertEquals("SP", chamadas.get(chamadas.size() - 1).param("estado"));
+        abrirDetalhes("Bar Vila Madalena");
     }
 
     @Test
-    public void detalhesMostramOLugarERegistramAVisita() throws Exception {
+    public void detalhesMostramOLugarOAlertaERegistramAVisita() throws Exception {
+        Banco.tabela("estabelecimentos").primeiro("id_estabelecimento", 1).put("mensagem_alerta", "Fechado na segunda");
         abrirBares();
         abrirDetalhes("Bar do Zé");
+        // The alert shows although the (Material) dialog has no title divider to colour.
+        assertEquals("Fechado na segunda", shadowOf(dialogo()).getMessage().toString());
         assertEquals("Rua Barata Ribeiro", ((TextView) ver(R.id.detalhesEmpresa_tvEndereco)).getText().toString().substring(0, 18));
         aguardar(() -> !Banco.tabela("visitas").filtrar(v -> v.optInt("id_usuario") == ID_USUARIO && v.optInt("id_estabelecimento") == 1).isEmpty(), 5);
         aguardar(() -> new VisitaDao(main).get(1, new Data()).getVisitasMinha(), 5);
+    }
+
+    /** Bar do Zé's occupancy in place of its stars: 3 of 7 places taken, 43%, five of the ten icons (0.7 place each). */
+    private void ocupacaoDoBarDoZe() {
+        assertEquals(View.GONE, ver(R.id.detalhesEmpresa_rating).getVisibility());
+        assertEquals("43%", ((TextView) ver(R.id.ocupacao_tvVagas)).getText().toString());
+        assertEquals(View.VISIBLE, ver(R.id.diasDisponiveisReserva_imVagas5).getVisibility());
+        assertEquals(View.INVISIBLE, ver(R.id.diasDisponiveisReserva_imVagas6).getVisibility());
     }
 
     private void noLugar(double lat, double lng, float precisao) {
@@ -218,6 +245,7 @@ public class EstabelecimentosTest extends ListasTesteBase {
         tela().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_avaliar));
         aguardar(() -> tela() instanceof AvaliacaoFragment && linhas((RecyclerView) ver(R.id.recycler_view_avaliacao)) == 2, 10);
         assertEquals("Bar do Zé", ((TextView) ver(R.id.detalhesEmpresa_tvNomeEmpresa)).getText().toString());
+        ocupacaoDoBarDoZe();
     }
 
     @Test
@@ -228,6 +256,7 @@ public class EstabelecimentosTest extends ListasTesteBase {
         aguardar(() -> tela() instanceof EstabelecimentoFotosFragment && linhas((RecyclerView) ver(R.id.recycler_view)) == 10, 5);
         RecyclerView rv = ver(R.id.recycler_view);
         assertEquals(2, rv.getNumColumns());
+        ocupacaoDoBarDoZe();
         aguardar(() -> {
             for (int i = 0; i < 5; i++) rv.scrollListBy(5000);
             return linhas(rv) == 14;
@@ -244,6 +273,7 @@ public class EstabelecimentosTest extends ListasTesteBase {
         RecyclerView rv = ver(R.id.recycler_view);
         assertEquals(3, linhas(rv));
         assertEquals("Bruno", ((TextView) linha(rv, 1).findViewById(R.id.tvNomeEnviado)).getText().toString());
+        ocupacaoDoBarDoZe();
     }
 
     @Test
