@@ -46,12 +46,12 @@ public class FooterFragment extends Fragment implements IFooterFragment{
                 //Exibe o teclado e o campo de filtro
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                // Forces the keyboard open, since the filter field is only just being made
-                // visible.
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 llContainnerFiltro.setVisibility(View.VISIBLE);
                 etFiltro.requestFocus();
                 etFiltro.setFocusable(true);
+                // Forces the keyboard open on the filter field just made visible, also when it
+                // is already open.
+                imm.showSoftInput(etFiltro, InputMethodManager.SHOW_FORCED);
 			}
 		});
         

@@ -33,6 +33,7 @@ public class ListaCategoriasFragment extends Fragment implements AdapterView.OnI
     private ListView lvCategorias;
     private View v;
     private List<Categoria> listaCategorias;
+    private Handler handler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,8 +80,8 @@ public class ListaCategoriasFragment extends Fragment implements AdapterView.OnI
             CategoriaDao dao = new CategoriaDao(getActivity());
             listaCategorias = dao.listar(null, null, null);
 
-            // An empty table reschedules this method every 2000 ms with no limit, so it keeps
-            // polling until at least one category exists.
+            // An empty table reschedules this method every 2000 ms until at least one category
+            // exists or the screen is destroyed.
             if (listaCategorias.size() > 0) {
 
                 List<Map<String, Object>> listMap = new ArrayList<Map<String, Object>>();
@@ -108,7 +109,7 @@ public class ListaCategoriasFragment extends Fragment implements AdapterView.OnI
             else {
 
                 // Categorias ainda não carregadas: tenta novamente em 2 segundos
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -126,6 +127,12 @@ public class ListaCategoriasFragment extends Fragment implements AdapterView.OnI
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
