@@ -116,8 +116,8 @@ public class HttpUtils {
     }
 
     /**
-     * Turns each declared field into a JSON entry holding its getter's result as a string. A null
-     * value becomes an empty string, so numbers and booleans are sent as text.
+     * Turns each declared field but CREATOR into a JSON entry holding its getter's result as a
+     * string. A null value becomes an empty string, so numbers and booleans are sent as text.
      */
     public static JSONObject setJsonFromObject(Class classToCast, Object objReg) throws Exception {
 
@@ -128,6 +128,7 @@ public class HttpUtils {
 
         for (Field fld : flds) {
 
+            if (fld.getName().equals("CREATOR")) continue;
             String metGet = "get" + fld.getName().substring(0, 1).toUpperCase() + fld.getName().substring(1);
             String strValor = httpUtils.invokeMethodReturningString(objReg, metGet);
 
@@ -255,15 +256,15 @@ public class HttpUtils {
 
                 } else if (cDataOuValor == Double.class ) {
 
-                    objValor = joObject.getDouble(nomeAtributo);
+                    objValor = (!joObject.getString(nomeAtributo).equals("null") ? joObject.getDouble(nomeAtributo) : null);
 
                 } else if (cDataOuValor == BigInteger.class ) {
 
-                    objValor = new BigInteger(joObject.getString(nomeAtributo));
+                    objValor = (!joObject.getString(nomeAtributo).equals("null") ? new BigInteger(joObject.getString(nomeAtributo)) : null);
 
                 } else if (cDataOuValor == BigDecimal.class ) {
 
-                    objValor = new BigDecimal(joObject.getDouble(nomeAtributo));
+                    objValor = (!joObject.getString(nomeAtributo).equals("null") ? new BigDecimal(joObject.getString(nomeAtributo)) : null);
 
                 } else if (cDataOuValor == Boolean.class || cDataOuValor == boolean.class ) {
 

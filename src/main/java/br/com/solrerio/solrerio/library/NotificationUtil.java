@@ -65,7 +65,8 @@ public class NotificationUtil extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             Notification.Builder builder = new Notification.Builder(context)
-                    .setContentTitle(tickerText)
+                    .setTicker(tickerText)
+                    .setContentTitle(contentTitle)
                     .setContentText(contentText)
                     .setSmallIcon(iconId)
                     .setContentIntent(pi);
@@ -86,9 +87,8 @@ public class NotificationUtil extends Activity {
             }
 
         } else {  //BELOW HONEYCOMB
-            // Below Honeycomb no content intent is attached, so tapping the notification does
-            // nothing.
             notification = new Notification(iconId, tickerText, System.currentTimeMillis());
+            notification.setLatestEventInfo(context, contentTitle, contentText, pi);
         }
 
 

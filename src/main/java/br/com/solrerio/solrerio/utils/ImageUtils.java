@@ -109,8 +109,8 @@ public class ImageUtils {
     	                 // with a message.
     	                 cursor.moveToFirst();
     	                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-    	                 String picturePath2 = cursor.getString(columnIndex);
-    	     			 cursor.close();  			  
+    	                 String picturePath2;
+    	                 try { picturePath2 = cursor.getString(columnIndex); } finally { cursor.close(); }
     	        		 File f = new File(picturePath2);
     	
     	                 if (f != null) {

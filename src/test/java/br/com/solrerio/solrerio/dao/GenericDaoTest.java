@@ -1,6 +1,7 @@
 package br.com.solrerio.solrerio.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import br.com.solrerio.solrerio.beans.Estabelecimento;
+import br.com.solrerio.solrerio.beans.ListaCompraProduto;
 import br.com.solrerio.solrerio.beans.Produto;
 import br.com.solrerio.solrerio.beans.Promocao;
 import br.com.solrerio.solrerio.library.Data;
@@ -76,5 +78,16 @@ public class GenericDaoTest {
 
         Produto produto = HttpUtils.getObjectFromJson(Produto.class, new JSONObject("{\"id_produto\":3,\"valor\":\"3,50\"}"));
         assertEquals(3.5, produto.getValor(), 0.0001);
+    }
+
+    @Test
+    public void beanParcelableViraJson() throws Exception {
+        ListaCompraProduto item = new ListaCompraProduto();
+        item.setProduto("Arroz");
+        item.setQuantidade(2.5);
+        JSONObject jo = HttpUtils.setJsonFromObject(ListaCompraProduto.class, item);
+        assertEquals("Arroz", jo.getString("produto"));
+        assertEquals("2.5", jo.getString("quantidade"));
+        assertFalse(jo.has("CREATOR"));
     }
 }

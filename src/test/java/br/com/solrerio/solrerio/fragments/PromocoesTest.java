@@ -127,6 +127,8 @@ public class PromocoesTest extends ListasTesteBase {
         aguardar(() -> shadowOf(nm).getNotification(1000001) != null, 20);
         Notification n = shadowOf(nm).getNotification(1000001);
         assertEquals("Encontramos 3 promoções de seu interesse.", shadowOf(n).getContentText().toString());
+        assertEquals("Encontramos 3 promoções de seu interesse.", shadowOf(n).getContentTitle().toString());
+        assertEquals("Não perca essa chance!!!", String.valueOf(n.tickerText));
         assertEquals(3, new PromocaoDao(main).listar(null, null, null).size());
 
         Intent i = shadowOf(n.contentIntent).getSavedIntent();
