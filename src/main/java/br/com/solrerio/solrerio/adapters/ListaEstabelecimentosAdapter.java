@@ -290,10 +290,10 @@ public class ListaEstabelecimentosAdapter extends RecyclerView.Adapter<RecyclerV
                     listaImagens.add(holder.imVaga10);
                     try {
                         // The percentage is occupancy * 100 / capacity with no decimals. For
-                        // example, 18 of 40 gives "45%". A parse failure falls back to "100%". A
-                        // zero capacity does not throw here, because double division yields
-                        // Infinity or NaN.
-                        holder.tvVagasOcupacao.setText(String.format(new Locale("pt", "BR"), "%.0f%%", (Double.parseDouble(estabelecimento.getOcupacao()) * 100) / Double.parseDouble(estabelecimento.getVagas_disponiveis())));
+                        // example, 18 of 40 gives "45%". A parse failure falls back to "100%", and
+                        // so does a zero capacity with some taken (infinity).
+                        double percentual = (Double.parseDouble(estabelecimento.getOcupacao()) * 100) / Double.parseDouble(estabelecimento.getVagas_disponiveis());
+                        holder.tvVagasOcupacao.setText(Double.isInfinite(percentual) ? "100%" : String.format(new Locale("pt", "BR"), "%.0f%%", percentual));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         holder.tvVagasOcupacao.setText("100%");
@@ -468,7 +468,8 @@ public class ListaEstabelecimentosAdapter extends RecyclerView.Adapter<RecyclerV
                     listaImagens.add(holder.imVaga9);
                     listaImagens.add(holder.imVaga10);
                     try {
-                        holder.tvVagasOcupacao.setText(String.format(new Locale("pt", "BR"), "%.0f%%", (Double.parseDouble(estabelecimento.getOcupacao()) * 100) / Double.parseDouble(estabelecimento.getVagas_disponiveis())));
+                        double percentual = (Double.parseDouble(estabelecimento.getOcupacao()) * 100) / Double.parseDouble(estabelecimento.getVagas_disponiveis());
+                        holder.tvVagasOcupacao.setText(Double.isInfinite(percentual) ? "100%" : String.format(new Locale("pt", "BR"), "%.0f%%", percentual));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         holder.tvVagasOcupacao.setText("100%");

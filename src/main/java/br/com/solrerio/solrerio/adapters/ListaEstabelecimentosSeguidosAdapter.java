@@ -156,9 +156,10 @@ public class ListaEstabelecimentosSeguidosAdapter extends BaseAdapter {
 
                     try {
                         // Percentage of places taken, e.g. occupancy "30" of "120" places gives
-                        // 25%. A non-numeric value falls back to "100%"; zero places gives an
-                        // infinite or NaN result, not an exception.
-                        holder.tvVagasOcupacao.setText(String.format(new Locale("pt", "BR"), "%.0f%%", (Double.parseDouble(estabelecimento.getOcupacao()) * 100) / Double.parseDouble(estabelecimento.getVagas_disponiveis())));
+                        // 25%. A non-numeric value falls back to "100%", and so do zero places
+                        // with some taken (infinity).
+                        double percentual = (Double.parseDouble(estabelecimento.getOcupacao()) * 100) / Double.parseDouble(estabelecimento.getVagas_disponiveis());
+                        holder.tvVagasOcupacao.setText(Double.isInfinite(percentual) ? "100%" : String.format(new Locale("pt", "BR"), "%.0f%%", percentual));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         holder.tvVagasOcupacao.setText("100%");

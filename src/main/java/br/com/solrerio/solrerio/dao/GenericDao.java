@@ -294,9 +294,8 @@ public abstract class GenericDao {
 		    	valor = inteiroGrande;
 		    }else if (type == BigDecimal.class)
 		    {
-				// The value is read as a double first, so the decimal carries binary rounding, for
-				// example 0.1 becomes 0.1000000000000000055….
-				BigDecimal decimalGrande = new BigDecimal(cursor.getDouble(index));
+				// Read from the stored text, so 0.1 stays exactly 0.1.
+				BigDecimal decimalGrande = new BigDecimal(cursor.getString(index));
 		    	valor = decimalGrande;
 		    }else if (type == Boolean.class) valor = cursor.getInt(index) > 0;
 		    else if (type == boolean.class) valor = cursor.getInt(index) > 0;
