@@ -1,4 +1,5 @@
 // Stand-in web server (not app code): endpoints of the user screens (settings, personal photo, SAC, phone validation).
+// The settings and SAC screens read only "sucesso": a change or message they send that is refused answers it false.
 package servidor;
 
 import org.json.JSONObject;
@@ -24,14 +25,14 @@ public class RotasUsuario {
         if (u == null) return erro("Usuário não encontrado.");
         if (req.tem("email")) {
             String email = req.param("email", "").trim();
-            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return erro("E-mail inválido.");
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return sucesso(false);
             por(u, "email", email);
         }
         if (req.tem("celular")) {
             String cel = RotasConta.celular(req.param("celular"));
-            if (cel.length() < 12) return erro("Celular inválido.");
+            if (cel.length() < 12) return sucesso(false);
             JSONObject outro = RotasConta.usuarioPorCelular(cel);
-            if (outro != null && outro != u) return erro("Este celular já está cadastrado.");
+            if (outro != null && outro != u) return sucesso(false);
             por(u, "celular", cel);
             por(u, "celular_validado", 0);
             String codigo = String.format("%06d", new Random().nextInt(1000000));
@@ -47,7 +48,7 @@ public class RotasUsuario {
         JSONObject u = usuario(req);
         if (u == null) return erro("Usuário não encontrado.");
         String nova = req.param("novaSenha", "");
-        if (!RotasConta.sha1(req.param("oldSenha", "")).equals(u.optString("senha"))) return erro("Senha atual incorreta.");
+        if (!RotasConta.sha1(req.param("oldSenha", "")).equals(u.optString("senha"))) return sucesso(false);
         if (nova.isEmpty() || !nova.equals(req.param("cnovaSenha", ""))) return erro("Senha e confirma senha não coincidem.");
         por(u, "senha", RotasConta.sha1(nova));
         return sucesso(true);
@@ -71,7 +72,7 @@ public class RotasUsuario {
     /** SAC: the message is stored for the support team. */
     static Object contato(Requisicao req) {
         String mensagem = req.param("mensagem", "").trim();
-        if (mensagem.isEmpty()) return erro("Informe a mensagem.");
+        if (mensagem.isEmpty()) return sucesso(false);
         JSONObject c = obj("nome", req.param("nome", ""), "email", req.param("email", ""),
                 "celular", req.param("celular", ""), "assunto", req.param("assunto", ""), "mensagem", mensagem,
                 "origem", req.param("origem", ""), "id_versao", req.param("id_versao", ""));

@@ -239,7 +239,7 @@ public class CadastroListaCompraFragment extends Fragment
 			footer.setElementsVisibility(false, false, false);
 		}
 	
-		((Main)this.getActivity()).setCustomTitle("Cadastro Lista de Compras");
+		((Main)this.getActivity()).setCustomTitle(this.listaCompra != null ? this.listaCompra.getListaCompras() : "Nova lista de compras");
 
 		//se o cara selecionou a lista de produtos preciso recuperar 
 		try

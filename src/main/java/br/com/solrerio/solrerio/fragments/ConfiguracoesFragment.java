@@ -223,8 +223,7 @@ public class ConfiguracoesFragment extends Fragment {
 						System.out.println(json);
 						JSONArray ja = new JSONArray(json);
 						// The reply must be a non-empty JSON array whose first object has
-						// "sucesso". If "sucesso" is false, nothing happens at all: no message,
-						// and the loader is not hidden. A missing key or an empty array throws,
+						// "sucesso". A false "sucesso", a missing key or an empty array throws,
 						// and the catch block shows the generic error.
 						if (ja.length() > 0) {
 							JSONObject jo = ja.getJSONObject(0);
@@ -239,6 +238,8 @@ public class ConfiguracoesFragment extends Fragment {
 											etConfirmarSenha.setText("");
 										}
 									});
+								} else {
+									throw new Exception("Houve um erro ao processar a requisição.");
 								}
 							} else {
 								throw new Exception("Houve um erro ao processar a requisição.");
@@ -314,6 +315,8 @@ public class ConfiguracoesFragment extends Fragment {
 									});
 
 
+								} else {
+									throw new Exception("Houve um erro ao processar a requisição.");
 								}
 							} else {
 								throw new Exception("Houve um erro ao processar a requisição.");
@@ -388,6 +391,8 @@ public class ConfiguracoesFragment extends Fragment {
 															etConfiCelularNovo.setText("");
 														}
 													});
+												} else {
+													throw new Exception("Houve um erro ao processar a requisição.");
 												}
 											} else {
 												throw new Exception("Houve um erro ao processar a requisição.");

@@ -50,13 +50,15 @@ public class FragSocialAmigos extends Fragment {
                 .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(params);
 
+        // A pager may mark the page visible before it is attached: it loads now
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return view;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null) {
             Bundle b = getActivity().getIntent().getExtras();
             if (b != null) {
                 if (b.containsKey("00000003")) {
@@ -74,7 +76,7 @@ public class FragSocialAmigos extends Fragment {
             @Override
             public void run() {
 
-                mList = new ArrayList<>();
+                final ArrayList<HashMap<String, String>> lista = new ArrayList<>();
                 try {
                     DetectaConexao d = new DetectaConexao(getActivity());
                     TopLoaderUtils.showHide(getActivity(), getView(), true, "Carregando Amigos...");
@@ -112,19 +114,18 @@ public class FragSocialAmigos extends Fragment {
                                     map.put("id", idConvite);
                                     map.put("nome", nome);
                                     map.put("foto", foto);
-                                    mList.add(map);
+                                    lista.add(map);
                                 }
                             }
 
-                            if (mList.size() > 0) {
-                                adapterAmigos = new AdapterAmigos(getActivity(), mList);
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        lvAmigos.setAdapter(adapterAmigos);
-                                    }
-                                });
-                            }
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mList = lista;
+                                    adapterAmigos = new AdapterAmigos(getActivity(), mList);
+                                    lvAmigos.setAdapter(adapterAmigos);
+                                }
+                            });
 
                         } else {
                             TopLoaderUtils.showHide(getActivity(), getView(), false, null);
@@ -149,6 +150,7 @@ public class FragSocialAmigos extends Fragment {
     }
 
     private void excluirAmigos(final int idUsuario, final int id, final int position) {
+        final AdapterAmigos adapter = adapterAmigos;
         new Thread(new Runnable() {
 
             @Override
@@ -183,10 +185,12 @@ public class FragSocialAmigos extends Fragment {
                                     @Override
                                     public void run() {
 
-                                        mList.remove(position);
-                                        adapterAmigos.notifyDataSetChanged();
+                                        adapter.mList.remove(position);
+                                        adapter.notifyDataSetChanged();
                                     }
                                 });
+                            } else if (jo.has("erro")) {
+                                MessageUtil.showToast(jo.getString("erro"), getActivity());
                             }
 
                         } else {

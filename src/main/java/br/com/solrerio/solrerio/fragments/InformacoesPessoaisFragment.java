@@ -48,6 +48,8 @@ import br.com.solrerio.solrerio.library.MultipartRequest;
 import br.com.solrerio.solrerio.utils.ImageUtils;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -538,7 +540,12 @@ public class InformacoesPessoaisFragment extends Fragment {
 		if ((data != null || requestCode == ImageUtils.IMG_CAM) && resultCode == Activity.RESULT_OK) {
 			progress = ProgressDialog.show(getActivity(), "Salvando dados.", "Carregando imagem. Por favor aguarde...");
 
-			Image image = imageUtils.getImage(requestCode, resultCode, data);
+			Image image = null;
+			try {
+				image = imageUtils.getImage(requestCode, resultCode, data);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			try {
 				imgUsuario.setImageBitmap(image.getBitmap());
 			} catch (Exception e) {
@@ -574,10 +581,12 @@ public class InformacoesPessoaisFragment extends Fragment {
 
 									UsuarioDadosDao user = new UsuarioDadosDao(getActivity());
 									user.salvar(usuarioDados);
-								}
+								} else
+									MessageUtil.showToast("Erro ao enviar imagem", getActivity());
 
 							} catch (JSONException je) {
 								je.printStackTrace();
+								MessageUtil.showToast("Erro ao enviar imagem", getActivity());
 							}
 
 						} catch (Exception e) {
@@ -615,12 +624,21 @@ public class InformacoesPessoaisFragment extends Fragment {
 
 					mr.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-					Volley.newRequestQueue(getContext()).add(mr);
+					final RequestQueue fila = Volley.newRequestQueue(getContext());
+					fila.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+						public void onRequestFinished(Request<Object> request) {
+							fila.stop();
+						}
+					});
+					fila.add(mr);
 
-				} else
+				} else {
+					progress.dismiss();
 					MessageUtil.showToast("Erro ao obter imagem", getActivity());
+				}
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				progress.dismiss();
 				MessageUtil.showToast("Erro ao obter imagem", getActivity());
 			}
 		}

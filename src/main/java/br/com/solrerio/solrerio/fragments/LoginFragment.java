@@ -285,15 +285,16 @@ public class LoginFragment extends Fragment {
     }
 
     /**
-     * Returns true for a recoverable error too, so registration is still attempted; the error
-     * dialog is created but never shown.
+     * Returns false when Play Services is not usable, so registration is not attempted; for a
+     * recoverable error the error dialog is shown so the user can fix it.
      */
     protected Boolean checkPlayServices() {
-        /* Verifica se o Google Play Services está disponível; se o erro for recuperável, cria o diálogo de erro */
+        /* Verifica se o Google Play Services está disponível; se o erro for recuperável, exibe o diálogo de erro */
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-                GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(), 9000);
+                GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(), 9000).show();
+                return false;
             } else {
                 return false;
             }

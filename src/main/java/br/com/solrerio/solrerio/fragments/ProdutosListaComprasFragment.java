@@ -130,16 +130,16 @@ public class ProdutosListaComprasFragment extends Fragment implements DialogInte
             }
         });
 
-        // getArguments() can be null here, and so can the intent extras. Any exception skips
-        // setAdapter, and the filter, save and finish handlers then cast a null adapter.
+        // getArguments() can be null here, and the intent may have no extras; the adapter is set
+        // either way, since the filter, save and finish handlers cast it.
         try {
 
-            if (this.getArguments().containsKey("00000011")) {
+            if (this.getArguments() != null && this.getArguments().containsKey("00000011")) {
                 listaProdutosListaCompras = this.getArguments().getParcelableArrayList("00000011");
                 // The key is removed from the activity intent's extras, while the list itself came
                 // from the arguments. This clears the result that an earlier "finish" click stored
                 // on the intent.
-                getActivity().getIntent().getExtras().remove("00000011");
+                getActivity().getIntent().removeExtra("00000011");
             }
 
             // listaProdutosListaCompras is null when no list was passed in, so the adapter must

@@ -317,15 +317,15 @@ public class RegistrarFragment extends Fragment
 		{
 			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode))
 			{
-				// The error dialog is created but never shown; a recoverable error still returns
-				// true, so GCM registration is attempted anyway.
-				GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(), 9000);
+				// The error dialog is shown so the user can fix it; GCM registration is not
+				// attempted.
+				GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(), 9000).show();
 				
-				return true;
+				return false;
 			}
 			else
 			{
-				// Only unrecoverable errors skip GCM registration.
+				// Unrecoverable errors skip GCM registration too.
 				return false;
 			}
 		}

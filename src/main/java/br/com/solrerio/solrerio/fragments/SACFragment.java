@@ -174,8 +174,8 @@ public class SACFragment extends Fragment {
 						JSONObject jo = ja.getJSONObject(0);
 						
 						if(jo.has("sucesso")) {
-							// When "sucesso" is false, no exception is thrown, the loader is not
-							// hidden, and nothing is shown to the user.
+							// When "sucesso" is false, the exception below ends in the catch block,
+							// which hides the loader and shows the error.
 							if(jo.getBoolean("sucesso")) {
 								TopLoaderUtils.showHide(getActivity(), getView(), false, null);
 								MessageUtil.showToast("Mensagem Enviada com Sucesso.", getActivity());
@@ -183,7 +183,8 @@ public class SACFragment extends Fragment {
  								Fragment f = new MenuSolreRioFragment();
  								ft.replace(R.id.flMainFrame, f);
  								ft.commit();
-							}
+							}else
+								throw new Exception("Houve um erro ao processar a requisição.");
 						}else 
 							throw new Exception("Houve um erro ao processar a requisição.");
 					}else

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import br.com.solrerio.solrerio.TesteBase;
 import br.com.solrerio.solrerio.dao.MensagemDao;
 import br.com.solrerio.solrerio.http.HttpConnection;
 import servidor.Banco;
+import servidor.Servidor;
 
 /** Issue 12: friends and messages, opened from the menu's messages icon, against the stand-in server. */
 public class MensagensTest extends TesteBase {
@@ -109,6 +111,44 @@ public class MensagensTest extends TesteBase {
         aguardar(() -> amigos.getAdapter().getCount() == 1, 10);
         assertEquals("Carla Dias", texto(linha(amigos, 0), R.id.tvNomeEnviado));
         assertTrue(!amigos(ID_USUARIO, 2) && !amigos(2, ID_USUARIO));
+    }
+
+    /** Waits without running the main looper, so what the app's threads post stays queued. */
+    private static void semOcioso(Condicao condicao) throws Exception {
+        long fim = System.currentTimeMillis() + 10000;
+        while (!condicao.ok()) {
+            assertTrue(System.currentTimeMillis() < fim);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The tab opened again while a removal is answered: the removal acts on the row tapped. */
+    @Test
+    public void removeAmigoEnquantoAListaRecarrega() throws Exception {
+        MensagensActivity a = abrirMensagens();
+        AbsListView amigos = aba(a, R.id.mensagens_tabAmigos, R.id.recycler_view, 2);
+        linha(amigos, 1).findViewById(R.id.btExcluir).performClick();
+        synchronized (Banco.class) {
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        semOcioso(() -> !amigos(ID_USUARIO, 3));
+        a.findViewById(R.id.mensagens_tabConversas).performClick();
+        a.findViewById(R.id.mensagens_tabAmigos).performClick();
+        semOcioso(() -> Servidor.chamadas("wGetAmigos.php").size() == 2);
+        aguardar(() -> amigos.getAdapter().getCount() == 1, 10);
+        assertEquals("Bruno Lima", texto(linha(amigos, 0), R.id.tvNomeEnviado));
+    }
+
+    /** The friends were removed elsewhere: opening the tab again empties the list. */
+    @Test
+    public void listaSemAmigosAoReabrirAAba() throws Exception {
+        MensagensActivity a = abrirMensagens();
+        aba(a, R.id.mensagens_tabAmigos, R.id.recycler_view, 2);
+        Banco.tabela("amigos").removerSe(r -> r.optInt("id_usuario") == ID_USUARIO);
+        a.findViewById(R.id.mensagens_tabConversas).performClick();
+        aba(a, R.id.mensagens_tabAmigos, R.id.recycler_view, 0);
+        assertEquals("Você ainda não tem amigos. Convide os seus!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

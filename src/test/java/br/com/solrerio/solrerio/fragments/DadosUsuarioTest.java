@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -105,8 +106,13 @@ public class DadosUsuarioTest extends UsuarioTesteBase {
         byte[] png = Servidor.png(64, 48, 200, 30, 30);
         Files.write(arquivo.toPath(), png);
         Galeria.caminho = arquivo.getPath();
-        Robolectric.buildContentProvider(Galeria.class).create("galeria.teste");
+        escolherNaGaleria();
+        fotoEnviada(png);
+    }
 
+    /** The user picks the picture in the gallery (provider galeria.teste). */
+    private void escolherNaGaleria() throws Exception {
+        Robolectric.buildContentProvider(Galeria.class).create("galeria.teste");
         abrirLogado();
         menu("Informações pessoais");
         clicar(ver(R.id.img_usuario));
@@ -116,7 +122,17 @@ public class DadosUsuarioTest extends UsuarioTesteBase {
         Intent pedido = sa.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pedido.getAction());
         sa.receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://galeria.teste/imagens/1")));
-        fotoEnviada(png);
+    }
+
+    /** A picked picture whose file the gallery does not give: the wait closes with a message. */
+    @Test
+    public void fotoSemArquivoFechaAEsperaEAvisa() throws Exception {
+        Galeria.caminho = null;
+        escolherNaGaleria();
+        ocioso();
+        assertEquals("Erro ao obter imagem", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Servidor.chamadas("wEditarUsuarioUploadFoto.php").isEmpty());
     }
 
     @Test
@@ -199,6 +215,45 @@ public class DadosUsuarioTest extends UsuarioTesteBase {
         assertNull(new UsuarioLogadoDao(main).get());
         assertFalse(main.getIntent().hasExtra("00000003"));
         aguardar(() -> Servidor.chamadas("wLogOff.php").size() == 1, 10);
+    }
+
+    /** The server refuses the change (sucesso false): the error shows and the loader hides. */
+    private void recusada() {
+        aguardarToast("Houve um erro ao processar a requisição.");
+        assertEquals(View.GONE, ver(R.id.topLoader_llContainer).getVisibility());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void alteracoesRecusadasMostramOErro() throws Exception {
+        abrirConfiguracoes();
+        digitar(R.id.configuracoes_etSenhaAtual, "000000");
+        digitar(R.id.configuracoes_etNovaSenha, "nova123");
+        digitar(R.id.configuracoes_etConfirmarSenha, "nova123");
+        clicar(ver(R.id.configuracoes_btAlterarSenha));
+        recusada();
+        digitar(R.id.etConfigEmailNovo, "ana@exemplo");
+        digitar(R.id.etConfigEmailNovoConfirm, "ana@exemplo");
+        clicar(ver(R.id.configBtSalvaEmail));
+        recusada();
+        digitar(R.id.etConfigCelularNovo, "21912345678");
+        digitar(R.id.etConfigCelularNovoConfirm, "21912345678");
+        clicar(ver(R.id.configBtSalvaCelular));
+        clicar(dialogo().getButton(AlertDialog.BUTTON_POSITIVE));
+        recusada();
+        assertEquals("ana@exemplo.com.br", noServidor().getString("email"));
+        assertEquals("5521987654321", noServidor().getString("celular"));
+        assertTrue(tela() instanceof ConfiguracoesFragment);
+    }
+
+    @Test
+    public void sacSemMensagemRecusadoMostraOErro() throws Exception {
+        abrirLogado();
+        menu("SAC");
+        clicar(ver(R.id.btSacEnviar));
+        recusada();
+        assertTrue(tela() instanceof SACFragment);
+        assertTrue(Banco.tabela("contatos").todos().isEmpty());
     }
 
     @Test
