@@ -193,7 +193,7 @@ public class MensagensActivity extends Activity {
                     }
 
                     HttpConnection httpConnection = new HttpConnection(
-                            "http://webserv.sample-host.example/wGetAmigos.php");
+                            "https://webserv.sample-host.example/wGetAmigos.php");
                     httpConnection.addParam("id_usuario", usuario.getIdUsuario());
 
                     JSONArray ja = new JSONArray(httpConnection.sendPostRequest());
@@ -230,7 +230,7 @@ public class MensagensActivity extends Activity {
         MensagemDao mensagemDao = new MensagemDao(context);
 
         HttpConnection httpConnection = new HttpConnection(
-                "http://webserv.sample-host.example/wGetMensagens.php");
+                "https://webserv.sample-host.example/wGetMensagens.php");
         httpConnection.addParam("id_usuario", idUsuario);
         httpConnection.addParam("data", mensagemDao.getLastData());
 

@@ -122,7 +122,7 @@ public class TrocaMensagensActivity extends Activity {
                     }
 
                     HttpConnection httpConnection = new HttpConnection(
-                            "http://webserv.sample-host.example/wEnviarMensagem.php");
+                            "https://webserv.sample-host.example/wEnviarMensagem.php");
                     httpConnection.addParam("id_usuario", idUsuario);
                     httpConnection.addParam("id_destino", contato.getIdAmigo());
                     httpConnection.addParam("tipo", tipo);

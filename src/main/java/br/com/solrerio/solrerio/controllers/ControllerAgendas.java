@@ -31,7 +31,7 @@ public class ControllerAgendas {
                 try {
                     ServicoWeb.verificarConexao(ft.getActivity());
 
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetFuncionariosEstabelecimento.php");
+                    HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wGetFuncionariosEstabelecimento.php");
                     httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
 
                     final List<EstabelecimentoReservaFuncionario> lista = HttpUtils.getListFromJson(EstabelecimentoReservaFuncionario.class, ServicoWeb.enviar(httpConnection));
@@ -62,7 +62,7 @@ public class ControllerAgendas {
                 try {
                     ServicoWeb.verificarConexao(ft.getActivity());
 
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetHorariosEstabelecimento.php");
+                    HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wGetHorariosEstabelecimento.php");
                     httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
                     httpConnection.addParam("id_funcionario", idFuncionario);
 
@@ -119,7 +119,7 @@ public class ControllerAgendas {
                         }
                     }
 
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wSalvarReserva.php");
+                    HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wSalvarReserva.php");
                     httpConnection.addParam("id_usuario", agenda.getIdUsuario());
                     httpConnection.addParam("id_estabelecimento", agenda.getIdEstabelecimento());
                     httpConnection.addParam("estabelecimento", agenda.getEstabelecimento());
@@ -164,7 +164,7 @@ public class ControllerAgendas {
                 try {
                     ServicoWeb.verificarConexao(ft.getActivity());
 
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wSalvarCompromisso.php");
+                    HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wSalvarCompromisso.php");
                     httpConnection.addParam("id_usuario", agenda.getIdUsuario());
                     httpConnection.addParam("compromisso", agenda.getCompromisso());
                     httpConnection.addParam("data_reserva", agenda.getDataReserva().formatar("yyyy-MM-dd HH:mm:ss"));

@@ -74,7 +74,7 @@ public class ControllerEnderecos {
             @Override
             public void run() {
                 try {
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wExcluirEnderecoUsuario.php");
+                    HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wExcluirEnderecoUsuario.php");
                     httpConnection.addParam("id_usuario_endereco", endereco.getIdUsuarioEndereco());
                     httpConnection.addParam("id_usuario", endereco.getIdUsuario());
 
@@ -105,7 +105,7 @@ public class ControllerEnderecos {
         new Thread(new ServicoWeb.Consulta<Boolean>(ft.getActivity(), false) {
             @Override
             Boolean executar() throws Exception {
-                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wSalvarEnderecoUsuario.php");
+                HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wSalvarEnderecoUsuario.php");
                 httpConnection.addParam("id_usuario_endereco", endereco.getIdUsuarioEndereco());
                 httpConnection.addParam("id_usuario", usuario.getIdUsuario());
                 httpConnection.addParam("local_endereco", endereco.getLocalEndereco());
@@ -134,7 +134,7 @@ public class ControllerEnderecos {
         new Thread(new ServicoWeb.Tarefa(ft.getActivity()) {
             @Override
             void executar() throws Exception {
-                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wBuscaCep.php");
+                HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wBuscaCep.php");
                 httpConnection.addParam("cep", cep);
 
                 final JSONObject jo = enviar(httpConnection, ft.getActivity());
@@ -182,7 +182,7 @@ public class ControllerEnderecos {
         new Thread(new ServicoWeb.Consulta<Boolean>(ft.getActivity(), false) {
             @Override
             Boolean executar() throws Exception {
-                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wSalvarEnderecoPedido.php");
+                HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wSalvarEnderecoPedido.php");
                 httpConnection.addParam("id_usuario", idUsuario);
                 httpConnection.addParam("cep", endereco.getCep());
                 httpConnection.addParam("endereco", endereco.getEndereco());
@@ -214,7 +214,7 @@ public class ControllerEnderecos {
         new Thread(new ServicoWeb.Consulta<Boolean>(ft.getActivity(), false) {
             @Override
             Boolean executar() throws Exception {
-                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wExcluirEnderecoPedido.php");
+                HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wExcluirEnderecoPedido.php");
                 httpConnection.addParam("id_endereco", idEndereco);
                 httpConnection.addParam("id_usuario", idUsuario);
 

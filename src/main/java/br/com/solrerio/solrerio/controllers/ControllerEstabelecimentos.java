@@ -75,7 +75,7 @@ public class ControllerEstabelecimentos {
             List<Estabelecimento> executar() throws Exception {
                 ServicoWeb.verificarConexao(activity);
 
-                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetEstabelecimentos.php");
+                HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wGetEstabelecimentos.php");
                 httpConnection.addParam("busca", busca != null ? busca : "");
                 httpConnection.addParam("cidade", cidade != null ? cidade : "");
                 httpConnection.addParam("estado", estado != null ? estado : "");
@@ -107,7 +107,7 @@ public class ControllerEstabelecimentos {
                 try {
                     ServicoWeb.verificarConexao(activity);
 
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wUpdateVisita.php");
+                    HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wUpdateVisita.php");
                     httpConnection.addParam("id_estabelecimento", idEstabelecimento);
                     httpConnection.addParam("id_usuario", idUsuario);
 
@@ -132,7 +132,7 @@ public class ControllerEstabelecimentos {
             void executar() throws Exception {
                 ServicoWeb.verificarConexao(activity);
 
-                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetNotasEstabelecimento.php");
+                HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wGetNotasEstabelecimento.php");
                 httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
 
                 final ArrayList<Notas> lista = new ArrayList<>(HttpUtils.getListFromJson(Notas.class, ServicoWeb.enviar(httpConnection)));
@@ -154,7 +154,7 @@ public class ControllerEstabelecimentos {
             void executar() throws Exception {
                 ServicoWeb.verificarConexao(activity);
 
-                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetSeguidoresEstabelecimento.php");
+                HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wGetSeguidoresEstabelecimento.php");
                 httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
                 httpConnection.addParam("pag", pag);
 
@@ -187,7 +187,7 @@ public class ControllerEstabelecimentos {
             void executar() throws Exception {
                 ServicoWeb.verificarConexao(activity);
 
-                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetFotosEstabelecimento.php");
+                HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wGetFotosEstabelecimento.php");
                 httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
                 httpConnection.addParam("pag", pag);
 
@@ -260,7 +260,7 @@ public class ControllerEstabelecimentos {
                 EstabelecimentoDao estabelecimentoDao = new EstabelecimentoDao(activity);
                 DetectaConexao d = new DetectaConexao(activity);
                 if (d.existeConexao()) {
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetEstabelecimento.php");
+                    HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wGetEstabelecimento.php");
                     httpConnection.addParam("id_estabelecimento", idEstabelecimento);
 
                     JSONArray ja = ServicoWeb.enviar(httpConnection);
@@ -297,7 +297,7 @@ public class ControllerEstabelecimentos {
             void executar() throws Exception {
                 ServicoWeb.verificarConexao(activity);
 
-                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetEstabelecimentosComandas.php");
+                HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wGetEstabelecimentosComandas.php");
                 httpConnection.addParam("id_usuario", idUsuario);
 
                 final List<EstabelecimentoComanda> lista = HttpUtils.getListFromJson(EstabelecimentoComanda.class, ServicoWeb.enviar(httpConnection));
@@ -323,7 +323,7 @@ public class ControllerEstabelecimentos {
             List<Pergunta> executar() throws Exception {
                 ServicoWeb.verificarConexao(activity);
 
-                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetPerguntasEstabelecimento.php");
+                HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wGetPerguntasEstabelecimento.php");
                 httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
                 httpConnection.addParam("id_usuario", idUsuario);
 
@@ -344,7 +344,7 @@ public class ControllerEstabelecimentos {
             void executar() throws Exception {
                 ServicoWeb.verificarConexao(activity);
 
-                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGravaNotaEstabelecimento.php");
+                HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wGravaNotaEstabelecimento.php");
                 httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
                 httpConnection.addParam("id_usuario", getIdUsuarioLogado(activity));
                 httpConnection.addParam("nota", String.valueOf(nota));
@@ -362,7 +362,7 @@ public class ControllerEstabelecimentos {
             void executar() throws Exception {
                 ServicoWeb.verificarConexao(activity);
 
-                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGravaRespostasEstabelecimento.php");
+                HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wGravaRespostasEstabelecimento.php");
                 httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
                 httpConnection.addParam("id_usuario", getIdUsuarioLogado(activity));
                 httpConnection.addParam("id_perguntas", idPerguntas);
@@ -385,7 +385,7 @@ public class ControllerEstabelecimentos {
             void executar() throws Exception {
                 ServicoWeb.verificarConexao(activity);
 
-                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetEnderecosPedidos.php");
+                HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wGetEnderecosPedidos.php");
                 httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
                 httpConnection.addParam("id_usuario", idUsuario);
 
@@ -410,21 +410,21 @@ public class ControllerEstabelecimentos {
     }
 
     public void listarItensPedido(final PedidosFragment ft, final Pedido pedido) {
-        enviarPedido(ft, new HttpConnection("http://webserv.app.example/wGetItensPedido.php"), pedido);
+        enviarPedido(ft, new HttpConnection("https://webserv.app.example/wGetItensPedido.php"), pedido);
     }
 
     /**
      * Adds one unit of the product; the server creates the order on its first item.
      */
     public void adicionarProdutoPedido(final PedidosFragment ft, final Pedido pedido, final Produto produto) {
-        HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wAdicionarProdutoPedido.php");
+        HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wAdicionarProdutoPedido.php");
         httpConnection.addParam("id_produto", produto.getIdProduto());
         httpConnection.addParam("quantidade", 1);
         enviarPedido(ft, httpConnection, pedido);
     }
 
     public void excluirItemPedido(final PedidosFragment ft, final Pedido pedido, final int idLancamento) {
-        HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wExcluirItemPedido.php");
+        HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wExcluirItemPedido.php");
         httpConnection.addParam("id_lancamento", idLancamento);
         enviarPedido(ft, httpConnection, pedido);
     }

@@ -35,7 +35,7 @@ public class ControllerListaCompras {
             List<ListaCompra> executar() throws Exception {
                 ServicoWeb.verificarConexao(ft.getActivity());
 
-                HttpConnection httpConnection = new HttpConnection("http://webserv.sincronia.example/wGetListaCompras.php");
+                HttpConnection httpConnection = new HttpConnection("https://webserv.sincronia.example/wGetListaCompras.php");
                 httpConnection.addParam("id_usuario", usuario.getIdUsuario());
 
                 String json = httpConnection.sendPostRequest();
@@ -71,7 +71,7 @@ public class ControllerListaCompras {
                 try {
                     ServicoWeb.verificarConexao(ft.getActivity(), "Conecte-se à internet para excluir a lista de compras.");
 
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wExcluirListaCompras.php");
+                    HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wExcluirListaCompras.php");
                     httpConnection.addParam("id_lista_compras", lista.getIdListaCompras());
                     httpConnection.addParam("id_usuario", lista.getIdUsuario());
 
@@ -113,7 +113,7 @@ public class ControllerListaCompras {
                     }
                 }
 
-                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wSalvarListaCompras.php");
+                HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wSalvarListaCompras.php");
                 httpConnection.addParam("id_lista_compras", lista.getIdListaCompras());
                 httpConnection.addParam("id_usuario", lista.getIdUsuario());
                 httpConnection.addParam("id_modelo_lista_compras", lista.getIdModeloListaCompras());

@@ -36,7 +36,7 @@ public class ControllerProdutos {
             List<Map<String, Object>> executar() throws Exception {
                 ServicoWeb.verificarConexao(ft.getActivity(), "Conecte-se à internet para buscar os produtos.");
 
-                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wBuscaProdutos.php");
+                HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wBuscaProdutos.php");
                 httpConnection.addParam("busca", busca != null ? busca : "");
                 httpConnection.addParam("cidade", cidade != null ? cidade : "");
                 httpConnection.addParam("estado", estado != null ? estado : "");
@@ -71,7 +71,7 @@ public class ControllerProdutos {
                     ProdutoDao produtoDao = new ProdutoDao(activity);
                     DetectaConexao d = new DetectaConexao(activity);
                     if (d.existeConexao()) {
-                        HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetProdutosEstabelecimento.php");
+                        HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wGetProdutosEstabelecimento.php");
                         httpConnection.addParam("id_estabelecimento", estabelecimento.getIdEstabelecimento());
                         httpConnection.addParam("id_usuario", idUsuario);
 
@@ -99,7 +99,7 @@ public class ControllerProdutos {
             void executar() throws Exception {
                 ServicoWeb.verificarConexao(ft.getActivity(), "Conecte-se à internet para ver os produtos compartilhados.");
 
-                HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetProdutosCompartilhados.php");
+                HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wGetProdutosCompartilhados.php");
                 httpConnection.addParam("id_usuario", idUsuario);
 
                 final List<ProdutosCompartilhados> lista = HttpUtils.getListFromJson(ProdutosCompartilhados.class, ServicoWeb.enviar(httpConnection));
@@ -120,7 +120,7 @@ public class ControllerProdutos {
             void executar() throws Exception {
                 ServicoWeb.verificarConexao(ft.getActivity());
 
-                HttpConnection httpConnection = new HttpConnection("http://webserv.sample-host.example/wGetAmigos.php");
+                HttpConnection httpConnection = new HttpConnection("https://webserv.sample-host.example/wGetAmigos.php");
                 httpConnection.addParam("id_usuario", idUsuario);
 
                 String json = httpConnection.sendPostRequest();
@@ -148,7 +148,7 @@ public class ControllerProdutos {
     }
 
     public void curtirProduto(final Fragment ft, final int idUsuario, final int idEstabelecimento, final int idProduto, final boolean curtir) {
-        HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wCurtirProduto.php");
+        HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wCurtirProduto.php");
         httpConnection.addParam("id_usuario", idUsuario);
         httpConnection.addParam("id_estabelecimento", idEstabelecimento);
         httpConnection.addParam("id_produto", idProduto);
@@ -157,7 +157,7 @@ public class ControllerProdutos {
     }
 
     public void compartilharProdutos(final Fragment ft, final int idEstabelecimento, final int idProduto, final int idUsuario, final ProdutosCompartilhados p) {
-        HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wCompartilharProduto.php");
+        HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wCompartilharProduto.php");
         httpConnection.addParam("id_usuario", idUsuario);
         httpConnection.addParam("id_estabelecimento", idEstabelecimento);
         httpConnection.addParam("id_produto", idProduto);
@@ -166,7 +166,7 @@ public class ControllerProdutos {
     }
 
     public void compartilharProdutosAmigo(final Fragment ft, final int idEstabelecimento, final int idProduto, final int idUsuario, final int idAmigo, final int idOrigemUsuario) {
-        HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wCompartilharProdutoAmigo.php");
+        HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wCompartilharProdutoAmigo.php");
         httpConnection.addParam("id_usuario", idUsuario);
         httpConnection.addParam("id_estabelecimento", idEstabelecimento);
         httpConnection.addParam("id_produto", idProduto);

@@ -28,7 +28,7 @@ public class ControllerPromocoes {
                 try {
                     ServicoWeb.verificarConexao(ft.getActivity());
 
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetPromocoes.php");
+                    HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wGetPromocoes.php");
                     httpConnection.addParam("busca", busca != null ? busca : "");
                     httpConnection.addParam("cidade", cidade != null ? cidade : "");
                     httpConnection.addParam("estado", estado != null ? estado : "");
@@ -74,7 +74,7 @@ public class ControllerPromocoes {
                 try {
                     ServicoWeb.verificarConexao(ft.getActivity());
 
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wGetPromocoesEstabelecimento.php");
+                    HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wGetPromocoesEstabelecimento.php");
                     httpConnection.addParam("id_estabelecimento", idEstabelecimento);
 
                     lista = HttpUtils.getListFromJson(Promocao.class, ServicoWeb.enviar(httpConnection));

@@ -66,7 +66,7 @@ public class ControllerUsuarios {
                     @Override
                     public void run() {
                         try {
-                            HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wLogOff.php");
+                            HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wLogOff.php");
                             httpConnection.addParam("id_usuario", idUsuario);
                             String json = httpConnection.sendPostRequest();
                             System.out.println(json);
@@ -98,7 +98,7 @@ public class ControllerUsuarios {
             @Override
             public void run() {
                 try {
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wLogin.php");
+                    HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wLogin.php");
                     httpConnection.addParam("celular", celular);
                     httpConnection.addParam("senha", senha);
                     httpConnection.addParam("gcm_regid", gcm);
@@ -145,7 +145,7 @@ public class ControllerUsuarios {
             @Override
             public void run() {
                 try {
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wLogin.php");
+                    HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wLogin.php");
                     httpConnection.addParam("celular", celular);
                     httpConnection.addParam("senha", senha);
                     httpConnection.addParam("gcm_regid", gcm);
@@ -201,7 +201,7 @@ public class ControllerUsuarios {
                         throw new Exception("Conecte-se à internet para obter as atualizações.");
                     }
 
-                    HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wCadastro.php");
+                    HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wCadastro.php");
 
                     if(usuario.getNome() != null && usuario.getNome().length() > 0){
                         httpConnection.addParam("nome", usuario.getNome());
@@ -331,7 +331,7 @@ public class ControllerUsuarios {
                         throw new Exception("Conecte-se à internet para obter as atualizações.");
                     }else{
 
-                        HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wEditarUsuarioDados.php");
+                        HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wEditarUsuarioDados.php");
                         httpConnection.addParam("id_usuario", usuarioDados.getIdUsuario());
                         httpConnection.addParam("apelido", usuarioDados.getApelido());
                         httpConnection.addParam("site", usuarioDados.getSite());
@@ -383,7 +383,7 @@ public class ControllerUsuarios {
                         throw new Exception("Conecte-se à internet para obter as atualizações.");
                     }else {
 
-                        HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wTrocarSenhaEsquecida.php");
+                        HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wTrocarSenhaEsquecida.php");
                         httpConnection.addParam("celular", celular);
 
                         String json = httpConnection.sendPostRequest();

@@ -87,7 +87,7 @@ public class FragSocialAdicionar extends Fragment {
 
                     if (d.existeConexao()) {
 
-                        String url = "http://webserv.sample-host.example/wConvidarAmigo.php";
+                        String url = "https://webserv.sample-host.example/wConvidarAmigo.php";
 
                         HttpConnection httpConnection = new HttpConnection(url);
                         httpConnection.addParam("id_usuario", usuario.getIdUsuario());

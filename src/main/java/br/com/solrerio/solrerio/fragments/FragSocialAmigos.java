@@ -83,7 +83,7 @@ public class FragSocialAmigos extends Fragment {
 
                     if (d.existeConexao()) {
 
-                        String url = "http://webserv.sample-host.example/wGetAmigos.php";
+                        String url = "https://webserv.sample-host.example/wGetAmigos.php";
 
                         HttpConnection httpConnection = new HttpConnection(url);
                         httpConnection.addParam("id_usuario", usuario.getIdUsuario());
@@ -162,7 +162,7 @@ public class FragSocialAmigos extends Fragment {
 
                     if (d.existeConexao()) {
 
-                        String url = "http://webserv.sample-host.example/wExcluirAmigo.php";
+                        String url = "https://webserv.sample-host.example/wExcluirAmigo.php";
 
                         HttpConnection httpConnection = new HttpConnection(url);
                         httpConnection.addParam("id_usuario", idUsuario);

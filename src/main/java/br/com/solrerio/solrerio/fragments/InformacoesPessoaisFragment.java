@@ -620,7 +620,7 @@ public class InformacoesPessoaisFragment extends Fragment {
 
 				if (file != null) {
 
-					MultipartRequest mr = new MultipartRequest("http://webserv.app-host.example/" + IMAGENS_CADASTRO, resposta, erro, file, map);
+					MultipartRequest mr = new MultipartRequest("https://webserv.app-host.example/" + IMAGENS_CADASTRO, resposta, erro, file, map);
 
 					mr.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -23,7 +23,7 @@ public class SincronizacaoAutomaticaCategorias extends Thread {
 	public void run() {
 		try {
 			Class classe = Categoria.class;
-			HttpConnection c = new HttpConnection("http://webserv.sincronia.example/wGetCategorias.php");
+			HttpConnection c = new HttpConnection("https://webserv.sincronia.example/wGetCategorias.php");
 			String json = c.sendPostRequest();
 			JSONArray ja = new JSONArray(json);
 			List<Categoria> l = (List<Categoria>) HttpUtils.getListFromJson(classe, ja);

@@ -33,7 +33,7 @@ public class SincronizacaoAutomaticaEstabelecimentosSeguidos extends Thread {
 	public void run() {
 		try {
 			System.out.println("+++++++++++++++ Sincronizando Estabelecimentos seguidos: ");
-			HttpConnection c = new HttpConnection("http://webserv.sincronia.example/wSeguindo.php");
+			HttpConnection c = new HttpConnection("https://webserv.sincronia.example/wSeguindo.php");
 			c.addParam("id_usuario", usuario.getIdUsuario());
 			String json = c.sendPostRequest();
 			System.out.println(json);

@@ -34,7 +34,7 @@ public class SincronizacaoAutomaticaListaCompras extends Thread {
 	public void run() {
 		try {
 			System.out.println("+++++++++++++++ Sincronizando Lista Compras: ");
-			HttpConnection c = new HttpConnection("http://webserv.sincronia.example/wGetListaCompras.php");
+			HttpConnection c = new HttpConnection("https://webserv.sincronia.example/wGetListaCompras.php");
 			c.addParam("id_usuario", usuario.getIdUsuario());
 			String json = c.sendPostRequest();
 			System.out.println(json);

@@ -35,7 +35,7 @@ public class SincronizacaoAutomaticaLocalizador extends Thread {
 	@Override
 	public void run() {
 		try {
-			HttpConnection c = new HttpConnection("http://webserv.sincronia.example/wGetLocalizador.php");
+			HttpConnection c = new HttpConnection("https://webserv.sincronia.example/wGetLocalizador.php");
 			c.addParam("id_usuario", idUsuario);
 			c.addParam("cidade", cidadeLocalizador.getCidade());
 			c.addParam("estado", cidadeLocalizador.getEstado());

@@ -31,7 +31,7 @@ public class SincronizacaoAutomaticaMeusEnderecos extends Thread {
 	public void run() {
 		try {
 			System.out.println("+++++++++++++++ Sincronizando Meus Endereços: ");
-			HttpConnection c = new HttpConnection("http://webserv.sincronia.example/wGetEnderecosUsuario.php");
+			HttpConnection c = new HttpConnection("https://webserv.sincronia.example/wGetEnderecosUsuario.php");
 			c.addParam("id_usuario", usuario.getIdUsuario());
 			String json = c.sendPostRequest();
 			System.out.println(json);

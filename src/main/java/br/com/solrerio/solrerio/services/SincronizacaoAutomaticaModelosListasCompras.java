@@ -27,7 +27,7 @@ public class SincronizacaoAutomaticaModelosListasCompras extends Thread {
 	@Override
 	public void run() {
 		try {
-			HttpConnection c = new HttpConnection("http://webserv.sincronia.example/wGetListaComprasModelosCompleto.php");
+			HttpConnection c = new HttpConnection("https://webserv.sincronia.example/wGetListaComprasModelosCompleto.php");
 			String json = c.sendPostRequest();
 			System.out.println(json);
 			JSONArray ja = new JSONArray(json);

@@ -25,7 +25,7 @@ public class SincronizacaoAutomaticaProdutos extends Thread {
 	@Override
 	public void run() {
 		try {
-			HttpConnection c = new HttpConnection("http://webserv.sincronia.example/wGetProdutos.php");
+			HttpConnection c = new HttpConnection("https://webserv.sincronia.example/wGetProdutos.php");
 			String json = c.sendPostRequest();
 			System.out.println(json);
 			JSONArray ja = new JSONArray(json);

@@ -38,7 +38,7 @@ public class SincronizacaoAutomaticaPromocoesThread extends Thread {
 	public void run() {
 		try {
 			System.out.println("+++++++++++++++ Sincronizando Promoções: ");
-			HttpConnection c = new HttpConnection("http://webserv.sincronia.example/wGetLocalizadorPromocoes.php");
+			HttpConnection c = new HttpConnection("https://webserv.sincronia.example/wGetLocalizadorPromocoes.php");
 			c.addParam("id_usuario", usuario.getIdUsuario());
 			String json = c.sendPostRequest();
 			System.out.println(json);

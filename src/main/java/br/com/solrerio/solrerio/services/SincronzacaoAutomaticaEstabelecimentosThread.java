@@ -23,7 +23,7 @@ public class SincronzacaoAutomaticaEstabelecimentosThread extends Thread {
 	public void run() {
 		try {
 			System.out.println("+++++++++++++++ Sincronizando Estabelecimentos: ");
-			HttpConnection c = new HttpConnection("http://webserv.sincronia.example/wSincronizarEstabelecimentos.php");
+			HttpConnection c = new HttpConnection("https://webserv.sincronia.example/wSincronizarEstabelecimentos.php");
 			String json = c.sendPostRequest();
 			JSONArray ja = new JSONArray(json);
 			if (ja.length() > 0 && ja.getJSONObject(0).has("erro")) {

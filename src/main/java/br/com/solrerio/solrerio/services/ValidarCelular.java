@@ -35,7 +35,7 @@ public class ValidarCelular extends Thread {
 			UsuarioDao usuarioDao = new UsuarioDao(fragment.getActivity());
 			Usuario usuario = usuarioDao.getUsuarioLogado();
 
-			HttpConnection httpConnection = new HttpConnection("http://webserv.app.example/wValidarCelular.php");
+			HttpConnection httpConnection = new HttpConnection("https://webserv.app.example/wValidarCelular.php");
 			httpConnection.addParam("id_usuario", usuario.getIdUsuario());
 			httpConnection.addParam("codigo", codigo);
 			String json = httpConnection.sendPostRequest();
