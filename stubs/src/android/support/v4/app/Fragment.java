@@ -102,6 +102,9 @@ public class Fragment {
     public void onStop() {
     }
 
+    public void onDestroyView() {
+    }
+
     public void onDestroy() {
     }
 
@@ -173,6 +176,12 @@ public class Fragment {
         public void onStop() {
             super.onStop();
             fragmento().onStop();
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            fragmento().onDestroyView();
         }
 
         @Override

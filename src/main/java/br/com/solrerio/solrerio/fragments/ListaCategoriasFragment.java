@@ -81,7 +81,7 @@ public class ListaCategoriasFragment extends Fragment implements AdapterView.OnI
             listaCategorias = dao.listar(null, null, null);
 
             // An empty table reschedules this method every 2000 ms until at least one category
-            // exists or the screen is destroyed.
+            // exists or the screen's view is destroyed.
             if (listaCategorias.size() > 0) {
 
                 List<Map<String, Object>> listMap = new ArrayList<Map<String, Object>>();
@@ -130,9 +130,9 @@ public class ListaCategoriasFragment extends Fragment implements AdapterView.OnI
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -202,8 +202,8 @@ public class ImageUtils {
                      }
                      cursor.moveToFirst();
                      int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                     String picturePath2 = cursor.getString(columnIndex);
-         			 cursor.close();  			  
+                     String picturePath2;
+                     try { picturePath2 = cursor.getString(columnIndex); } finally { cursor.close(); }
             		 File f = new File(picturePath2);
     	
                      if (f != null) {
