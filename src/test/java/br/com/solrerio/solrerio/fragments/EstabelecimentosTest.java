@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,6 +30,8 @@ import java.util.HashSet;
 import java.util.List;
 
 import br.com.solrerio.solrerio.R;
+import br.com.solrerio.solrerio.adapters.ListaAvaliacaoAdapter;
+import br.com.solrerio.solrerio.adapters.ListaAvaliacaoRespostasAdapter;
 import br.com.solrerio.solrerio.dao.CategoriaDao;
 import br.com.solrerio.solrerio.dao.VisitaDao;
 import br.com.solrerio.solrerio.library.Data;
@@ -226,6 +230,59 @@ public class EstabelecimentosTest extends ListasTesteBase {
         assertEquals("33%", ((TextView) atendimento.findViewById(R.id.txv_quest1)).getText().toString());
         assertEquals("33%", ((TextView) atendimento.findViewById(R.id.txv_quest4)).getText().toString());
         assertEquals("100%", ((TextView) linha(resultados, 1).findViewById(R.id.txv_quest1)).getText().toString());
+    }
+
+    /** Bar do Zé also asks the seeded question with three choices (302, no fourth image): three rows, as the server orders them. */
+    private void comPerguntaDeTresEscolhas() throws Exception {
+        Banco.tabela("perguntas").primeiro("id_pergunta", 302).put("id_estabelecimento", 1);
+    }
+
+    @Test
+    public void linhaReaproveitadaNaAvaliacaoNaoMostraNemGravaARespostaDeOutraPergunta() throws Exception {
+        comPerguntaDeTresEscolhas();
+        abrirBares();
+        abrirDetalhes("Bar do Zé");
+        noLugar(-22.9672, -43.1845, 10);
+        aguardar(() -> tela() instanceof AvaliacaoFragment && linhas((RecyclerView) ver(R.id.recycler_view_avaliacao)) == 3, 10);
+        RecyclerView perguntas = ver(R.id.recycler_view_avaliacao);
+        ListaAvaliacaoAdapter adapter = adaptador(perguntas);
+
+        // One row view scrolled through the three questions, as the list recycles it.
+        ListaAvaliacaoAdapter.RecyclerViewHoldersAlertas linha = adapter.onCreateViewHolder(perguntas, 0);
+        adapter.onBindViewHolder(linha, 0);
+        clicar(linha.imgQuest4);
+        assertEquals(main.getResources().getColor(R.color.red), fundo(linha.imgQuest4));
+        adapter.onBindViewHolder(linha, 1);
+        assertEquals(Color.TRANSPARENT, fundo(linha.imgQuest4));
+        adapter.onBindViewHolder(linha, 2);
+        clicar(linha.imgQuest4);
+
+        clicar(ver(R.id.btn_grava_resposta));
+        aguardar(() -> "Respostas enviadas com sucesso!".equals(ShadowToast.getTextOfLatestToast()), 5);
+        List<JSONObject> respostas = Banco.tabela("respostas").onde("id_usuario", ID_USUARIO);
+        assertEquals(1, respostas.size());
+        assertEquals(300, respostas.get(0).getInt("id_pergunta"));
+        assertEquals(4, respostas.get(0).getInt("resposta"));
+    }
+
+    @Test
+    public void linhaReaproveitadaNosResultadosNaoMostraOsPercentuaisDeOutraPergunta() throws Exception {
+        comPerguntaDeTresEscolhas();
+        abrirBares();
+        abrirDetalhes("Bar do Zé");
+        clicar(ver(R.id.ll_avaliacao));
+        aguardar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.recycler_view_produtos) != null, 5);
+        RecyclerView resultados = (RecyclerView) dialogo().findViewById(R.id.recycler_view_produtos);
+        ListaAvaliacaoRespostasAdapter adapter = adaptador(resultados);
+
+        ListaAvaliacaoRespostasAdapter.RecyclerViewHoldersAlertas linha = adapter.onCreateViewHolder(resultados, 0);
+        adapter.onBindViewHolder(linha, 0);
+        assertEquals("0%", linha.perc4.getText().toString());
+        aguardar(() -> shadowOf(linha.imgQuest4.getDrawable()).getCreatedFromResId() != R.drawable.no_user, 5);
+        adapter.onBindViewHolder(linha, 2);
+        assertEquals("Como estava a comida?", linha.pergunta.getText().toString());
+        assertEquals("", linha.perc4.getText().toString());
+        assertEquals(R.drawable.no_user, shadowOf(linha.imgQuest4.getDrawable()).getCreatedFromResId());
     }
 
     @Test

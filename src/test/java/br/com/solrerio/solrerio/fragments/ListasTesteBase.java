@@ -3,13 +3,17 @@ package br.com.solrerio.solrerio.fragments;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import br.com.solrerio.solrerio.R;
 import br.com.solrerio.solrerio.TesteBase;
@@ -60,5 +64,15 @@ public abstract class ListasTesteBase extends TesteBase {
 
     protected static void ocioso() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's adapter of a list (the stand-in RecyclerView shows it through a bridge), to bind a row it already showed. */
+    protected static <A extends RecyclerView.Adapter<?>> A adaptador(RecyclerView rv) {
+        return ReflectionHelpers.getField(rv, "adaptador");
+    }
+
+    /** The colour a view's background shows (none: transparent). */
+    protected static int fundo(View v) {
+        return v.getBackground() instanceof ColorDrawable ? ((ColorDrawable) v.getBackground()).getColor() : Color.TRANSPARENT;
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
 import android.view.View;
 import android.view.Window;
@@ -26,6 +28,7 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 import br.com.solrerio.solrerio.R;
+import br.com.solrerio.solrerio.adapters.ListaItensPedidoAdapter;
 import servidor.Banco;
 
 /** Issue 9: comandas, orders and delivery addresses through Main against the stand-in server (seed/pedidos.json). */
@@ -165,6 +168,27 @@ public class PedidosTest extends ListasTesteBase {
         assertEquals("Suco de laranja", texto(linha(itens, 0), R.id.ticket_item));
         assertEquals(1, Banco.tabela("pedidos_lancamentos").onde("id_pedido", novo.getInt("idpedido")).size());
         assertTrue(((TextView) ver(R.id.pedidos_tvTotais)).getText().toString().endsWith("Total: " + moeda(9.9)));
+    }
+
+    @Test
+    public void linhaReaproveitadaDeItemCanceladoNaoFicaVermelhaParaOutroItem() throws Exception {
+        Banco.tabela("pedidos_lancamentos").inserir(Banco.copia(Banco.tabela("pedidos_lancamentos").primeiro("id_lancamento", 901))
+                .put("id_lancamento", 902).put("produto", "Prato executivo").put("status_produto", "C"));
+        abrirRestaurante();
+        pedir();
+        tocar(listaDoDialogo(), 0);
+        aguardar(() -> tela() instanceof PedidosFragment && linhas((AbsListView) ver(R.id.pedidos_rvItens)) == 2, 10);
+        RecyclerView itens = ver(R.id.pedidos_rvItens);
+        ListaItensPedidoAdapter adapter = adaptador(itens);
+
+        // The cancelled item's row view, recycled for the other item as the list scrolls.
+        ListaItensPedidoAdapter.RecyclerViewHolders linha = adapter.onCreateViewHolder(itens, 0);
+        adapter.onBindViewHolder(linha, 1);
+        assertEquals("Prato executivo", linha.mItem.getText().toString());
+        assertEquals(main.getResources().getColor(R.color.red), fundo(linha.mLayout));
+        adapter.onBindViewHolder(linha, 0);
+        assertEquals("Suco de laranja", linha.mItem.getText().toString());
+        assertEquals(Color.TRANSPARENT, fundo(linha.mLayout));
     }
 
     @Test
