@@ -99,7 +99,7 @@ public class ImageUtils {
     	                 // SDK versions above 19 first resolve the document id through the media
     	                 // store, and fall back to querying the URI directly if that fails (see
     	                 // getFromKitKat). Version 19 itself takes the direct query path.
-    	                 if (Build.VERSION.SDK_INT > 19){
+    	                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
     	                	 cursor = getFromKitKat(selectedImage, filePathColumn);
     	                 }else {
     	            	    cursor = activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
@@ -195,7 +195,7 @@ public class ImageUtils {
                    
                      Cursor cursor;
                      
-                     if (Build.VERSION.SDK_INT > 19){
+                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
                     	 cursor = getFromKitKat(selectedImage, filePathColumn);
                      }else {
                 	    cursor = fragment.getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
