@@ -109,28 +109,28 @@ public class ImageUtils {
     	                 // with a message.
     	                 cursor.moveToFirst();
     	                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-    	                 String picturePath2;
-    	                 try { picturePath2 = cursor.getString(columnIndex); } finally { cursor.close(); }
-    	        		 File f = new File(picturePath2);
+    	                 String picturePath;
+    	                 try { picturePath = cursor.getString(columnIndex); } finally { cursor.close(); }
+    	        		 File f = new File(picturePath);
     	
     	                 if (f != null) {
-    	                	 Bitmap bm3 = null;
+    	                	 Bitmap bitmap = null;
     	                	 try {
-    	                		bm3 = BitmapFactory.decodeFile(f.getPath());
+    	                		bitmap = BitmapFactory.decodeFile(f.getPath());
     	                		
     	                		// The first full decode is compressed to JPEG at quality 50 and
     	                		// decoded again. The stored bitmap is the recompressed copy, with
     	                		// the same width and height as the source.
     	                		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-    	                		bm3.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-    	                		bm3 = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()));
-    	                		Log.e("width: ", String.valueOf(bm3.getWidth()));
-    	                		Log.e("heigth: ", String.valueOf(bm3.getHeight()));
+    	                		bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+    	                		bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()));
+    	                		Log.e("width: ", String.valueOf(bitmap.getWidth()));
+    	                		Log.e("heigth: ", String.valueOf(bitmap.getHeight()));
     	                	 } catch (OutOfMemoryError e) {
     	 						try {
     	     						BitmapFactory.Options options = new BitmapFactory.Options();
     	     						options.inSampleSize = 2;
-    	     						bm3 = BitmapFactory.decodeFile(f.getPath(), options);
+    	     						bitmap = BitmapFactory.decodeFile(f.getPath(), options);
     	     					} catch (Exception exp) {
     	     						exp.printStackTrace();
     	     					}
@@ -139,7 +139,7 @@ public class ImageUtils {
     	                	 // The resized copy is built from the file with a 300 by 300 target,
     	                	 // separately from the bitmap stored below.
     	                	 img.setResizedBitmap(f, 300, 300);
-    	                	 img.setBitmap(bm3);
+    	                	 img.setBitmap(bitmap);
     	                	 img.setUrl(f.getPath());
     	                	 img.setMimeFromImgPath(f.getPath());
     	                 }
@@ -161,18 +161,18 @@ public class ImageUtils {
     	                // new never returns null, so this test always passes. Whether the file
     	                // exists is not checked.
     	                if (f != null) {
-    	                	Bitmap bm2 = null;
+    	                	Bitmap bitmap = null;
     	    				try {
-    	    					bm2 = BitmapFactory.decodeFile(f.getPath());
+    	    					bitmap = BitmapFactory.decodeFile(f.getPath());
     	    					
     	    					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-    	    	            	bm2.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-    	    	            	bm2 = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()));
+    	    	            	bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+    	    	            	bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()));
     	    				}catch (OutOfMemoryError e) {
     	    	 				try {
     	    	     				BitmapFactory.Options options = new BitmapFactory.Options();
     	    	     				options.inSampleSize = 2;
-    	    	     				bm2 = BitmapFactory.decodeFile(f.getPath(), options);
+    	    	     				bitmap = BitmapFactory.decodeFile(f.getPath(), options);
     	    	     			} catch (Exception exp) {
     	    	     				exp.printStackTrace();
     	    	     			}
@@ -181,7 +181,7 @@ public class ImageUtils {
     	    				img = new Image();
     	    				img.setResizedBitmap(f, 300, 300);
     	    				img.setUrl(f.getPath());
-    	    				img.setBitmap(bm2);
+    	    				img.setBitmap(bitmap);
     	    				img.setMimeFromImgPath(f.getPath());
     				}
     	       }
@@ -202,25 +202,25 @@ public class ImageUtils {
                      }
                      cursor.moveToFirst();
                      int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                     String picturePath2;
-                     try { picturePath2 = cursor.getString(columnIndex); } finally { cursor.close(); }
-            		 File f = new File(picturePath2);
+                     String picturePath;
+                     try { picturePath = cursor.getString(columnIndex); } finally { cursor.close(); }
+            		 File f = new File(picturePath);
     	
                      if (f != null) {
-                    	 Bitmap bm3 = null;
+                    	 Bitmap bitmap = null;
                     	 try {
-                    		bm3 = BitmapFactory.decodeFile(f.getPath());
+                    		bitmap = BitmapFactory.decodeFile(f.getPath());
                     		
                     		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    		bm3.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-                    		bm3 = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()));
-                    		Log.e("width: ", String.valueOf(bm3.getWidth()));
-                    		Log.e("heigth: ", String.valueOf(bm3.getHeight()));
+                    		bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+                    		bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()));
+                    		Log.e("width: ", String.valueOf(bitmap.getWidth()));
+                    		Log.e("heigth: ", String.valueOf(bitmap.getHeight()));
                     	 } catch (OutOfMemoryError e) {
      						try {
          						BitmapFactory.Options options = new BitmapFactory.Options();
          						options.inSampleSize = 2;
-         						bm3 = BitmapFactory.decodeFile(f.getPath(), options);
+         						bitmap = BitmapFactory.decodeFile(f.getPath(), options);
          					} catch (Exception exp) {
          						exp.printStackTrace();
          					}
@@ -229,7 +229,7 @@ public class ImageUtils {
                     	 img = new Image();
                     	 img.setResizedBitmap(f, 300, 300);                    	 
                     	 img.setUrl(f.getPath());
-                    	 img.setBitmap(bm3);
+                    	 img.setBitmap(bitmap);
                     	 img.setMimeFromImgPath(f.getPath());
                      }
             }else if (requestCode == IMG_CAM
@@ -237,20 +237,20 @@ public class ImageUtils {
             	
                     File f = new File(Environment.getExternalStorageDirectory(), "img.png");
                     if (f != null) {
-                    	Bitmap bm2 = null;
+                    	Bitmap bitmap = null;
         				try {
-        					bm2 = BitmapFactory.decodeFile(f.getPath());
+        					bitmap = BitmapFactory.decodeFile(f.getPath());
         					
         					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        	            	bm2.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-        	            	bm2 = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()));
-        	            	Log.e("width: ", String.valueOf(bm2.getWidth()));
-                        	Log.e("heigth: ", String.valueOf(bm2.getHeight()));
+        	            	bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+        	            	bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()));
+        	            	Log.e("width: ", String.valueOf(bitmap.getWidth()));
+                        	Log.e("heigth: ", String.valueOf(bitmap.getHeight()));
         				}catch (OutOfMemoryError e) {
         	 				try {
         	     				BitmapFactory.Options options = new BitmapFactory.Options();
         	     				options.inSampleSize = 2;
-        	     				bm2 = BitmapFactory.decodeFile(f.getPath(), options);
+        	     				bitmap = BitmapFactory.decodeFile(f.getPath(), options);
         	     			} catch (Exception exp) {
         	     				exp.printStackTrace();
         	     			}
@@ -259,7 +259,7 @@ public class ImageUtils {
         				img = new Image();
         				img.setResizedBitmap(f, 300, 300);
         				img.setUrl(f.getPath());
-        				img.setBitmap(bm2);
+        				img.setBitmap(bitmap);
         				img.setMimeFromImgPath(f.getPath());
         		}
           }
