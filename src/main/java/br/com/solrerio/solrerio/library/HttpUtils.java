@@ -162,7 +162,7 @@ public class HttpUtils {
 
             for(int i = 0; i < ja.length(); i++) {
                 jObject = ja.getJSONObject(i);
-                listReturn.add( (Serializable) getObjectFromJson(classToCast, jObject));
+                listReturn.add(getObjectFromJson(classToCast, jObject));
             }
 
         }
