@@ -53,13 +53,13 @@ public class Data implements Serializable {
     public String getNomeDiaSemana(){
         String sigla = "";
         switch (this.getDiaSemana()){
-            case 1 : sigla = "Dom";break;
-            case 2 : sigla = "Seg";break;
-            case 3 : sigla = "Ter";break;
-            case 4 : sigla = "Qua";break;
-            case 5 : sigla = "Qui";break;
-            case 6 : sigla = "Sex";break;
-            case 7 : sigla = "Sab";break;
+            case Calendar.SUNDAY : sigla = "Dom";break;
+            case Calendar.MONDAY : sigla = "Seg";break;
+            case Calendar.TUESDAY : sigla = "Ter";break;
+            case Calendar.WEDNESDAY : sigla = "Qua";break;
+            case Calendar.THURSDAY : sigla = "Qui";break;
+            case Calendar.FRIDAY : sigla = "Sex";break;
+            case Calendar.SATURDAY : sigla = "Sab";break;
             default: break;
         }
         return sigla;
@@ -254,51 +254,51 @@ public class Data implements Serializable {
         c.setTime(this.data);
         String s = null;
         switch (c.get(Calendar.MONTH)) {
-            case (0): {
+            case Calendar.JANUARY: {
                 s = abreviado ? "Jan" : "Janeiro";
                 break;
             }
-            case (1): {
+            case Calendar.FEBRUARY: {
                 s = abreviado ? "Fev" : "Fevereiro";
                 break;
             }
-            case (2): {
+            case Calendar.MARCH: {
                 s = abreviado ? "Mar" : "Março";
                 break;
             }
-            case (3): {
+            case Calendar.APRIL: {
                 s = abreviado ? "Abr" : "Abril";
                 break;
             }
-            case (4): {
+            case Calendar.MAY: {
                 s = abreviado ? "Mai" : "Maio";
                 break;
             }
-            case (5): {
+            case Calendar.JUNE: {
                 s = abreviado ? "Jun" : "Junho";
                 break;
             }
-            case (6): {
+            case Calendar.JULY: {
                 s = abreviado ? "Jul" : "Julho";
                 break;
             }
-            case (7): {
+            case Calendar.AUGUST: {
                 s = abreviado ? "Ago" : "Agosto";
                 break;
             }
-            case (8): {
+            case Calendar.SEPTEMBER: {
                 s = abreviado ? "Set" : "Setembro";
                 break;
             }
-            case (9): {
+            case Calendar.OCTOBER: {
                 s = abreviado ? "Out" : "Outubro";
                 break;
             }
-            case (10): {
+            case Calendar.NOVEMBER: {
                 s = abreviado ? "Nov" : "Novembro";
                 break;
             }
-            case (11): {
+            case Calendar.DECEMBER: {
                 s = abreviado ? "Dez" : "Dezembro";
                 break;
             }
