@@ -61,14 +61,14 @@ public class AgendaDao extends GenericDao {
 	public Agenda get(int id) throws Exception {
 		Class c = Agenda.class;
 		String sql = "SELECT * FROM " + TABLE + " WHERE id_reserva = ?;";
-		Agenda usuario = (Agenda) getObject(c, sql, new String[]{String.valueOf(id)});
+		Agenda agenda = (Agenda) getObject(c, sql, new String[]{String.valueOf(id)});
 		close();
 		
-		return usuario;
+		return agenda;
 	}
 
 	public boolean salvar(Agenda reserva) throws Exception {
-		boolean msg = false;
+		boolean sucesso = false;
 		long qtd;
 
 		if(isAtDataBase("id_reserva = ?", reserva.getIdReserva(), "reservas")) {
@@ -85,10 +85,10 @@ public class AgendaDao extends GenericDao {
 		close();
 		
 		if(qtd > 0) {
-			msg = true;
+			sucesso = true;
 		}
 		
-		return msg;
+		return sucesso;
 	}
 
 	public boolean excluir(int id) throws Exception {

@@ -33,16 +33,16 @@ public class CategoriaDao extends GenericDao {
 	public Categoria get(int id) throws Exception {
 		Class c = Categoria.class;
 		String sql = "SELECT * FROM categorias WHERE id_categoria = ?;";
-		Categoria usuario = (Categoria) getObject(c, sql, new String[]{String.valueOf(id)});
+		Categoria categoria = (Categoria) getObject(c, sql, new String[]{String.valueOf(id)});
 		close();
 		
-		return usuario;
+		return categoria;
 	}
 
-	public boolean salvar(Categoria produto) throws Exception {
-		excluir(produto.getIdCategoria());
+	public boolean salvar(Categoria categoria) throws Exception {
+		excluir(categoria.getIdCategoria());
 		
-		long qtd = executeInsert("categorias", null, setContentValues(produto));
+		long qtd = executeInsert("categorias", null, setContentValues(categoria));
 		
 		close();
 

@@ -33,10 +33,10 @@ public class CidadesLocalizadorDao extends GenericDao {
 	public CidadeLocalizador get(String cidade, String estado) throws Exception {
 		Class c = CidadeLocalizador.class;
 		String sql = "SELECT * FROM cidades_localizador WHERE cidade = ? AND estado = ?;";
-		CidadeLocalizador usuario = (CidadeLocalizador) getObject(c, sql, new String[]{cidade, estado});
+		CidadeLocalizador cidadeLocalizador = (CidadeLocalizador) getObject(c, sql, new String[]{cidade, estado});
 		close();
 		
-		return usuario;
+		return cidadeLocalizador;
 	}
 
 	public boolean salvar(CidadeLocalizador cidade) throws Exception {

@@ -33,10 +33,10 @@ public class EnderecoDao extends GenericDao {
 	public Endereco get(int id) throws Exception {
 		Class c = Endereco.class;
 		String sql = "SELECT * FROM enderecos WHERE id_usuario_endereco = ?;";
-		Endereco usuario = (Endereco) getObject(c, sql, new String[]{String.valueOf(id)});
+		Endereco endereco = (Endereco) getObject(c, sql, new String[]{String.valueOf(id)});
 		close();
 		
-		return usuario;
+		return endereco;
 	}
 
 	public boolean salvar(Endereco endereco) throws Exception {

@@ -33,10 +33,10 @@ public class EstabelecimentoDao extends GenericDao {
 	public Estabelecimento get(int id) throws Exception {
 		Class c = Estabelecimento.class;
 		String sql = "SELECT * FROM estabelecimentos WHERE id_estabelecimento = ?;";
-		Estabelecimento usuario = (Estabelecimento) getObject(c, sql, new String[]{String.valueOf(id)});
+		Estabelecimento estabelecimento = (Estabelecimento) getObject(c, sql, new String[]{String.valueOf(id)});
 		close();
 		
-		return usuario;
+		return estabelecimento;
 	}
 
 	public boolean salvar(Estabelecimento estabelecimento) throws Exception {

@@ -41,9 +41,9 @@ public class ListaCompraDao extends GenericDao {
 
     public ListaCompra get(int id) throws Exception {
         Class type = ListaCompra.class;
-        ListaCompra usuario = (ListaCompra) getObject(type, "SELECT * FROM " + TABLE + " WHERE id_lista_compras = ?;", new String[]{String.valueOf(id)});
+        ListaCompra listaCompra = (ListaCompra) getObject(type, "SELECT * FROM " + TABLE + " WHERE id_lista_compras = ?;", new String[]{String.valueOf(id)});
         close();
-        return usuario;
+        return listaCompra;
     }
 
     public boolean salvar(ListaCompra object) throws Exception {

@@ -30,9 +30,9 @@ public class ListaCompraProdutoDao extends GenericDao {
 
     public ListaCompraProduto get(int id) throws Exception {
         Class type = ListaCompraProduto.class;
-        ListaCompraProduto usuario = (ListaCompraProduto) getObject(type, "SELECT * FROM " + TABLE + " WHERE id_lista_compras_produto = ?;", new String[]{String.valueOf(id)});
+        ListaCompraProduto listaCompraProduto = (ListaCompraProduto) getObject(type, "SELECT * FROM " + TABLE + " WHERE id_lista_compras_produto = ?;", new String[]{String.valueOf(id)});
         close();
-        return usuario;
+        return listaCompraProduto;
     }
 
     public boolean salvar(ListaCompraProduto object) throws Exception {

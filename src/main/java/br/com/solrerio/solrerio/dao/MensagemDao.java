@@ -119,13 +119,13 @@ public class MensagemDao extends GenericDao {
         String query = "SELECT MAX(id_mensagem),data_enviada FROM mensagens WHERE data_enviada IS NOT NULL";
 
         Cursor cursor = executeQuery(query, null);
-        String idEstabelecimento = "";
+        String dataEnviada = "";
         while (cursor.moveToNext() && !cursor.isNull(cursor.getColumnIndex("data_enviada"))) {
-            idEstabelecimento = cursor.getString(cursor.getColumnIndex("data_enviada"));
+            dataEnviada = cursor.getString(cursor.getColumnIndex("data_enviada"));
         }
 
         close();
-        return idEstabelecimento;
+        return dataEnviada;
     }
 
     public boolean salvarUserDados(UsuarioMensagem dados) throws Exception {

@@ -30,9 +30,9 @@ public class ModeloListaCompraDao extends GenericDao {
 
     public ModeloListaCompra get(int id) throws Exception {
         Class type = ModeloListaCompra.class;
-        ModeloListaCompra usuario = (ModeloListaCompra) getObject(type, "SELECT * FROM " + TABLE + " WHERE id_modelo_lista_compras = ?;", new String[]{String.valueOf(id)});
+        ModeloListaCompra modeloListaCompra = (ModeloListaCompra) getObject(type, "SELECT * FROM " + TABLE + " WHERE id_modelo_lista_compras = ?;", new String[]{String.valueOf(id)});
         close();
-        return usuario;
+        return modeloListaCompra;
     }
 
     public boolean salvar(ModeloListaCompra object) throws Exception {

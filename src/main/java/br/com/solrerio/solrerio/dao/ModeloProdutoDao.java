@@ -30,9 +30,9 @@ public class ModeloProdutoDao extends GenericDao {
 
     public ModeloProduto get(int id) throws Exception {
         Class type = ModeloProduto.class;
-        ModeloProduto usuario = (ModeloProduto) getObject(type, "SELECT * FROM " + TABLE + " WHERE id_modelo_produto = ?;", new String[]{String.valueOf(id)});
+        ModeloProduto modeloProduto = (ModeloProduto) getObject(type, "SELECT * FROM " + TABLE + " WHERE id_modelo_produto = ?;", new String[]{String.valueOf(id)});
         close();
-        return usuario;
+        return modeloProduto;
     }
 
     public boolean salvar(ModeloProduto object) throws Exception {

@@ -53,9 +53,9 @@ public class ProdutoDao extends GenericDao {
         return lista;
     }
     public Grupo getGrupo(int id) throws Exception {
-        Grupo usuario = getObject(Grupo.class, "SELECT * FROM " + TABLE_GRUPOS + " WHERE id_ordem = ?;", new String[]{String.valueOf(id)});
+        Grupo grupo = getObject(Grupo.class, "SELECT * FROM " + TABLE_GRUPOS + " WHERE id_ordem = ?;", new String[]{String.valueOf(id)});
         close();
-        return usuario;
+        return grupo;
     }
     public boolean salvarGrupo(Grupo object) throws Exception {
         long modifiedRows = 0;

@@ -31,9 +31,9 @@ public class PromocaoDao extends GenericDao {
     }
 
     public Promocao get(int id) throws Exception {
-        Promocao estabelecimento = getObject(Promocao.class, "SELECT * FROM " + TABLE + " WHERE id_promocao = ?;", new String[]{String.valueOf(id)});
+        Promocao promocao = getObject(Promocao.class, "SELECT * FROM " + TABLE + " WHERE id_promocao = ?;", new String[]{String.valueOf(id)});
         close();
-        return estabelecimento;
+        return promocao;
     }
 
     public boolean salvar(Promocao object) throws Exception {

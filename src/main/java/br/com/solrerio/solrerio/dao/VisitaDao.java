@@ -64,13 +64,13 @@ public class VisitaDao extends GenericDao{
      * whichever getObject picks.
      */
     public Visita get(int idEstabelecimento, Data data) throws Exception{
-        Visita endereco = this.getObject( Visita.class
+        Visita visita = this.getObject( Visita.class
                 , "SELECT * FROM visitas WHERE id_estabelecimento = ? AND DATE(data) = '" + data.formatar("yyyy-MM-dd") + "';"
                 , new String[]{String.valueOf(idEstabelecimento)});
 
         this.close();
 
-        return endereco;
+        return visita;
     }
 
     /**
