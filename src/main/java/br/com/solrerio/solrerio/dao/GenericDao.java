@@ -108,7 +108,7 @@ public abstract class GenericDao {
 				cursor.moveToFirst();
 				for(int i = 0;i<cursor.getCount();i++)
                 {
-					T object = (T) BeansFactory.getObject(classToCast);
+					T object = BeansFactory.getObject(classToCast);
 					object = (T) invokeSetElement(cursor,object);
 					lista.add(object);
 					cursor.moveToNext();
@@ -128,7 +128,7 @@ public abstract class GenericDao {
     public <T extends Serializable> T getObject(Class<T> classToCast, String query, String[] params) throws Exception
     {
         Cursor cursor = executeQuery(query,params);
-        T object = (T) BeansFactory.getObject(classToCast);
+        T object = BeansFactory.getObject(classToCast);
         if(cursor.getCount()>0)
         {
             cursor.moveToFirst();
@@ -307,7 +307,7 @@ public abstract class GenericDao {
 		
 		// This runs even after a caught error. A null valor passed to a primitive setter throws
 		// here.
-		object.getClass().getMethod(method, type).invoke(object, (Object)valor);	
+		object.getClass().getMethod(method, type).invoke(object, valor);	
     	return  object; 
     }
 
