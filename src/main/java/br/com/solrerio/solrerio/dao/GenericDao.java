@@ -290,13 +290,11 @@ public abstract class GenericDao {
             else if (type == Double.class) valor = cursor.getDouble(index);
             else if (type == BigInteger.class)
             {
-				BigInteger inteiroGrande = new BigInteger(cursor.getString(index));
-		    	valor = inteiroGrande;
+				valor = new BigInteger(cursor.getString(index));
 		    }else if (type == BigDecimal.class)
 		    {
 				// Read from the stored text, so 0.1 stays exactly 0.1.
-				BigDecimal decimalGrande = new BigDecimal(cursor.getString(index));
-		    	valor = decimalGrande;
+				valor = new BigDecimal(cursor.getString(index));
 		    }else if (type == Boolean.class) valor = cursor.getInt(index) > 0;
 		    else if (type == boolean.class) valor = cursor.getInt(index) > 0;
 			else if (type == long.class) valor = cursor.getLong(index);
