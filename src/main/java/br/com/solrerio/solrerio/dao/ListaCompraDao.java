@@ -162,7 +162,6 @@ public class ListaCompraDao extends GenericDao {
                 estabelecimento.setNumero(c.getString(c.getColumnIndex("numero")));
                 listaEstabelecimento.add(estabelecimento);
 
-                int position = listaEstabelecimento.indexOf(estabelecimento);
                 item.put("estabelecimento", estabelecimento);
                 lista.add(item);
             }
@@ -247,7 +246,6 @@ public class ListaCompraDao extends GenericDao {
                 estabelecimento.setNumero(c.getString(c.getColumnIndex("numero")));
                 listaEstabelecimento.add(estabelecimento);
 
-                int position = listaEstabelecimento.indexOf(estabelecimento);
                 item.put("estabelecimento", estabelecimento);
                 lista.add(item);
             }
