@@ -41,9 +41,9 @@ public class ListaCompraDao extends GenericDao {
 
     public ListaCompra get(int id) throws Exception {
         Class type = ListaCompra.class;
-        ListaCompra usuario = (ListaCompra) getObject(type, "SELECT * FROM " + TABLE + " WHERE id_lista_compras = ?;", new String[]{String.valueOf(id)});
+        ListaCompra listaCompra = (ListaCompra) getObject(type, "SELECT * FROM " + TABLE + " WHERE id_lista_compras = ?;", new String[]{String.valueOf(id)});
         close();
-        return usuario;
+        return listaCompra;
     }
 
     public boolean salvar(ListaCompra object) throws Exception {
@@ -162,7 +162,6 @@ public class ListaCompraDao extends GenericDao {
                 estabelecimento.setNumero(c.getString(c.getColumnIndex("numero")));
                 listaEstabelecimento.add(estabelecimento);
 
-                int position = listaEstabelecimento.indexOf(estabelecimento);
                 item.put("estabelecimento", estabelecimento);
                 lista.add(item);
             }
@@ -247,7 +246,6 @@ public class ListaCompraDao extends GenericDao {
                 estabelecimento.setNumero(c.getString(c.getColumnIndex("numero")));
                 listaEstabelecimento.add(estabelecimento);
 
-                int position = listaEstabelecimento.indexOf(estabelecimento);
                 item.put("estabelecimento", estabelecimento);
                 lista.add(item);
             }
