@@ -22,11 +22,10 @@ public class SincronizacaoAutomaticaCategorias extends Thread {
 	@Override
 	public void run() {
 		try {
-			Class classe = Categoria.class;
 			HttpConnection c = new HttpConnection("https://webserv.sincronia.example/wGetCategorias.php");
 			String json = c.sendPostRequest();
 			JSONArray ja = new JSONArray(json);
-			List<Categoria> l = (List<Categoria>) HttpUtils.getListFromJson(classe, ja);
+			List<Categoria> l = HttpUtils.getListFromJson(Categoria.class, ja);
 			CategoriaDao categoriaDao = new CategoriaDao(context);
 			for (Categoria categoria : l) {
 				try {

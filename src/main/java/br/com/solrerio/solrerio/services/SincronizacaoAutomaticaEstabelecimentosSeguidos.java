@@ -37,9 +37,8 @@ public class SincronizacaoAutomaticaEstabelecimentosSeguidos extends Thread {
 			c.addParam("id_usuario", usuario.getIdUsuario());
 			String json = c.sendPostRequest();
 			System.out.println(json);
-			Class classe = UsuarioSeguindo.class;
 			JSONArray ja = new JSONArray(json);
-			List<UsuarioSeguindo> seguindos = HttpUtils.getListFromJson(classe, ja);
+			List<UsuarioSeguindo> seguindos = HttpUtils.getListFromJson(UsuarioSeguindo.class, ja);
 			List<Estabelecimento> estabelecimentos = HttpUtils.getListFromJson(Estabelecimento.class, ja);
 			UsuarioSeguindoDao usuarioSeguindoDao = new UsuarioSeguindoDao(context);
 			usuarioSeguindoDao.excluirTodos(usuario);

@@ -44,9 +44,8 @@ public class SincronizacaoAutomaticaListaCompras extends Thread {
 				ListaCompraProdutoDao listaCompraProdutoDao = new ListaCompraProdutoDao(context);
 				JSONArray listas = ja.getJSONArray(0);
 				for (int i=0;i<listas.length();i++){//Loop de listas de compras
-					Class c1 = ListaCompra.class;
 					JSONObject lista = listas.getJSONObject(i);
-					ListaCompra listaCompra = (ListaCompra) HttpUtils.getObjectFromJson(c1, lista.getJSONArray("listaCompra").getJSONObject(0));
+					ListaCompra listaCompra = HttpUtils.getObjectFromJson(ListaCompra.class, lista.getJSONArray("listaCompra").getJSONObject(0));
 					List<ListaCompraProduto> produtos = HttpUtils.getListFromJson(ListaCompraProduto.class, lista.getJSONArray("produtos").getJSONArray(0));
 					try {
 						listaCompraDao.salvar(listaCompra);

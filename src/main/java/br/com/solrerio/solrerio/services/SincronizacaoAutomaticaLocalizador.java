@@ -46,8 +46,8 @@ public class SincronizacaoAutomaticaLocalizador extends Thread {
 			JSONArray ja = new JSONArray(json);
 			EstabelecimentoDao estabelecimentoDao = new EstabelecimentoDao(context);
 			ProdutoDao produtoDao = new ProdutoDao(context);
-			List<Estabelecimento> listaEstabelecimentos = (List<Estabelecimento>) HttpUtils.getListFromJson(Estabelecimento.class, ja.getJSONArray(0));
-			List<Produto> listaProdutos = (List<Produto>) HttpUtils.getListFromJson(Produto.class, ja.getJSONArray(1));
+			List<Estabelecimento> listaEstabelecimentos = HttpUtils.getListFromJson(Estabelecimento.class, ja.getJSONArray(0));
+			List<Produto> listaProdutos = HttpUtils.getListFromJson(Produto.class, ja.getJSONArray(1));
 			ProdutoAvisadoDao produtoAvisadoDao = new ProdutoAvisadoDao(context);
 			for (Estabelecimento estabelecimento : listaEstabelecimentos) {
 				try {

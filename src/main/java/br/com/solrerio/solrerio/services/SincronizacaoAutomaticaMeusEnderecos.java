@@ -35,9 +35,8 @@ public class SincronizacaoAutomaticaMeusEnderecos extends Thread {
 			c.addParam("id_usuario", usuario.getIdUsuario());
 			String json = c.sendPostRequest();
 			System.out.println(json);
-			Class classe = Endereco.class;
 			JSONArray ja = new JSONArray(json);
-			List<Endereco> l = (List<Endereco>) HttpUtils.getListFromJson(classe, ja);
+			List<Endereco> l = HttpUtils.getListFromJson(Endereco.class, ja);
 			EnderecoDao enderecoDao = new EnderecoDao(context);
 			enderecoDao.excluirTodos(usuario);
 			for (Endereco endereco : l) {

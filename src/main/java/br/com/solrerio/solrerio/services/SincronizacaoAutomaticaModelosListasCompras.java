@@ -36,9 +36,8 @@ public class SincronizacaoAutomaticaModelosListasCompras extends Thread {
 				ModeloProdutoDao modeloProdutoDao = new ModeloProdutoDao(context);
 				JSONArray modelos = ja.getJSONArray(0);
 				for (int i=0;i<modelos.length();i++){//Loop de modelos de lista de compras
-					Class c1 = ModeloListaCompra.class;
 					JSONArray modelo = modelos.getJSONArray(i);
-					ModeloListaCompra modeloListaCompra = (ModeloListaCompra) HttpUtils.getObjectFromJson(c1, modelo.getJSONObject(0));
+					ModeloListaCompra modeloListaCompra = HttpUtils.getObjectFromJson(ModeloListaCompra.class, modelo.getJSONObject(0));
 					List<ModeloProduto> produtos = HttpUtils.getListFromJson(ModeloProduto.class, modelo.getJSONArray(1));
 					try {
 						System.out.println("Modelo: "+modeloListaCompra.getModelo());

@@ -30,7 +30,7 @@ public class SincronizacaoAutomaticaProdutos extends Thread {
 			System.out.println(json);
 			JSONArray ja = new JSONArray(json);
 			ProdutoDao produtoDao = new ProdutoDao(context);
-			List<Produto> lista = (List<Produto>) HttpUtils.getListFromJson(Produto.class, ja);
+			List<Produto> lista = HttpUtils.getListFromJson(Produto.class, ja);
 			for (Produto produto : lista) {
 				try {
 					produtoDao.salvar(produto);
