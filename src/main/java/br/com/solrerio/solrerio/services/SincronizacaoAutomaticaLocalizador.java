@@ -72,7 +72,7 @@ public class SincronizacaoAutomaticaLocalizador extends Thread {
 				Intent it = new Intent(context, Main.class);
 				it.putIntegerArrayListExtra("00000013", (ArrayList<Integer>)idsProdutos);
 				it.putExtra("abrir_lista_produtos", "abrir_lista_produtos");
-				NotificationUtil.create(context, "Encontramos para você", "Encontramos para você", notificacao, R.drawable.ic_launcher, 1000000, it, 0);
+				NotificationUtil.create(context, "Encontramos para você", "Encontramos para você", notificacao, R.drawable.ic_launcher, 1000000, it, NotificationUtil.ACTIVITY);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

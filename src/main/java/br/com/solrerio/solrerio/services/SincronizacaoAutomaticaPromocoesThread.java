@@ -64,7 +64,7 @@ public class SincronizacaoAutomaticaPromocoesThread extends Thread {
 					Intent intent = new Intent(context, AbrirPromocaoActivity.class);
 					intent.putExtra("abrir_promocao", "abrir_promocao");
 					String detalhe = "Encontramos "+promocoesAvisadas+" promoções de seu interesse.";
-					NotificationUtil.create(context, "Não perca essa chance!!!", detalhe, detalhe, R.drawable.ic_launcher, 1000001, intent, 0);
+					NotificationUtil.create(context, "Não perca essa chance!!!", detalhe, detalhe, R.drawable.ic_launcher, 1000001, intent, NotificationUtil.ACTIVITY);
 				}
 				for (Estabelecimento estabelecimento : estabelecimentos) {
 					try {
