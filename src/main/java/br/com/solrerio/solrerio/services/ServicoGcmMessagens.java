@@ -87,8 +87,8 @@ public class ServicoGcmMessagens extends IntentService {
 					 */
 
 					String title = extras.getString("title");
-					String branco = extras.getString("message");
-					String preencher = extras.getString("subtitle");
+					String mensagem = extras.getString("message");
+					String subtitulo = extras.getString("subtitle");
 					String assunto = extras.getString("assunto");
 					String comanda = extras.getString("comanda");
 					String remetente = extras.getString("remetente");
@@ -109,8 +109,8 @@ public class ServicoGcmMessagens extends IntentService {
 					Intent i = new Intent(this, NotificationGcmReceiver.class);
 
 					i.putExtra("title", title);
-					i.putExtra("message", branco);
-					i.putExtra("subtitle", preencher);
+					i.putExtra("message", mensagem);
+					i.putExtra("subtitle", subtitulo);
 					i.putExtra("assunto", assunto);
 					i.putExtra("comanda", comanda);
 					i.putExtra("remetente", remetente);
@@ -155,7 +155,7 @@ public class ServicoGcmMessagens extends IntentService {
 					}
 
 					mBuilder.setContentTitle(title)
-							.setContentText(branco)
+							.setContentText(mensagem)
 							.setSmallIcon(R.drawable.ic_launcher)
 							.setContentIntent(resultPendingIntent)
 							.setAutoCancel(false)
@@ -173,8 +173,8 @@ public class ServicoGcmMessagens extends IntentService {
 					} else {
 
 
-						mBuilder.setSubText(preencher);
-						mBuilder.setStyle(new Notification.BigTextStyle().bigText(branco));
+						mBuilder.setSubText(subtitulo);
+						mBuilder.setStyle(new Notification.BigTextStyle().bigText(mensagem));
 						manager.notify(idNotificacao == 0 ? 1001 : idNotificacao, mBuilder.build());
 					}
 				}
