@@ -70,7 +70,7 @@ public class ServicoGcmMessagens extends IntentService {
 				}
 
 				// Messages from any other sender are dropped.
-				if (sender.trim().equals(String.valueOf("YOUR_GCM_SENDER_ID"))) {
+				if (sender.trim().equals("YOUR_GCM_SENDER_ID")) {
 
 					/*
 					Parâmetros recebidos do GCM:
