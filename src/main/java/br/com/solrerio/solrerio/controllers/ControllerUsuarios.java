@@ -140,7 +140,7 @@ public class ControllerUsuarios {
         }).start();
     }
 
-    public void logarWebBackground(final String celular, final String senha, final String gcm, final Context ft)throws Exception{
+    public void logarWebBackground(final String celular, final String senha, final String gcm, final Context ctx)throws Exception{
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -161,9 +161,9 @@ public class ControllerUsuarios {
                         throw new Exception(jo.getString("erro"));
                     }
 
-                    UsuarioDao usuarioDao = new UsuarioDao(ft);
+                    UsuarioDao usuarioDao = new UsuarioDao(ctx);
 
-                    UsuarioDadosDao usuarioDadosDao = new UsuarioDadosDao(ft);
+                    UsuarioDadosDao usuarioDadosDao = new UsuarioDadosDao(ctx);
 
                     final Usuario usuario = HttpUtils.getObjectFromJson(Usuario.class, jAr.getJSONObject(0));
                     final UsuarioDados usuarioDados = HttpUtils.getObjectFromJson(UsuarioDados.class, jAr.getJSONObject(0));
