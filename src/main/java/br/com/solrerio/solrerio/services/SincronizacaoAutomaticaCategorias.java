@@ -25,9 +25,9 @@ public class SincronizacaoAutomaticaCategorias extends Thread {
 			HttpConnection c = new HttpConnection("https://webserv.sincronia.example/wGetCategorias.php");
 			String json = c.sendPostRequest();
 			JSONArray ja = new JSONArray(json);
-			List<Categoria> l = HttpUtils.getListFromJson(Categoria.class, ja);
+			List<Categoria> categorias = HttpUtils.getListFromJson(Categoria.class, ja);
 			CategoriaDao categoriaDao = new CategoriaDao(context);
-			for (Categoria categoria : l) {
+			for (Categoria categoria : categorias) {
 				try {
 					categoriaDao.salvar(categoria);
 				} catch (Exception e) {

@@ -36,10 +36,10 @@ public class SincronizacaoAutomaticaMeusEnderecos extends Thread {
 			String json = c.sendPostRequest();
 			System.out.println(json);
 			JSONArray ja = new JSONArray(json);
-			List<Endereco> l = HttpUtils.getListFromJson(Endereco.class, ja);
+			List<Endereco> enderecos = HttpUtils.getListFromJson(Endereco.class, ja);
 			EnderecoDao enderecoDao = new EnderecoDao(context);
 			enderecoDao.excluirTodos(usuario);
-			for (Endereco endereco : l) {
+			for (Endereco endereco : enderecos) {
 				try {
 					enderecoDao.salvar(endereco);
 				} catch (Exception e) {

@@ -29,9 +29,9 @@ public class SincronzacaoAutomaticaEstabelecimentosThread extends Thread {
 			if (ja.length() > 0 && ja.getJSONObject(0).has("erro")) {
 				throw new Exception(ja.getJSONObject(0).getString("erro"));
 			}
-			List<Estabelecimento> l = HttpUtils.getListFromJson(Estabelecimento.class, ja);
+			List<Estabelecimento> estabelecimentos = HttpUtils.getListFromJson(Estabelecimento.class, ja);
 			EstabelecimentoDao estabelecimentoDao = new EstabelecimentoDao(context);
-			for (Estabelecimento estabelecimento : l) {
+			for (Estabelecimento estabelecimento : estabelecimentos) {
 				try {
 					estabelecimentoDao.salvar(estabelecimento);
 				} catch (Exception e) {
