@@ -46,8 +46,8 @@ public class SincronizacaoAutomaticaLocalizador extends Thread {
 			JSONArray ja = new JSONArray(json);
 			EstabelecimentoDao estabelecimentoDao = new EstabelecimentoDao(context);
 			ProdutoDao produtoDao = new ProdutoDao(context);
-			List<Estabelecimento> listaEstabelecimentos = (List<Estabelecimento>) HttpUtils.getListFromJson(Estabelecimento.class, ja.getJSONArray(0));
-			List<Produto> listaProdutos = (List<Produto>) HttpUtils.getListFromJson(Produto.class, ja.getJSONArray(1));
+			List<Estabelecimento> listaEstabelecimentos = HttpUtils.getListFromJson(Estabelecimento.class, ja.getJSONArray(0));
+			List<Produto> listaProdutos = HttpUtils.getListFromJson(Produto.class, ja.getJSONArray(1));
 			ProdutoAvisadoDao produtoAvisadoDao = new ProdutoAvisadoDao(context);
 			for (Estabelecimento estabelecimento : listaEstabelecimentos) {
 				try {
@@ -72,7 +72,7 @@ public class SincronizacaoAutomaticaLocalizador extends Thread {
 				Intent it = new Intent(context, Main.class);
 				it.putIntegerArrayListExtra("00000013", (ArrayList<Integer>)idsProdutos);
 				it.putExtra("abrir_lista_produtos", "abrir_lista_produtos");
-				NotificationUtil.create(context, "Encontramos para você", "Encontramos para você", notificacao, R.drawable.ic_launcher, 1000000, it, 0);
+				NotificationUtil.create(context, "Encontramos para você", "Encontramos para você", notificacao, R.drawable.ic_launcher, 1000000, it, NotificationUtil.ACTIVITY);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
