@@ -33,8 +33,7 @@ public class AdapterAmigos extends RecyclerView.Adapter<RecyclerViewHolders>{
 
     public RecyclerViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_social_amigo, parent, false);
-        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
     
     public void onBindViewHolder(RecyclerViewHolders holder, final int position) {

@@ -44,8 +44,7 @@ public class AdapterListaProdutos extends RecyclerView.Adapter<AdapterListaProdu
 
     public RecyclerViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.component_adapter_produtos, parent, false);
-        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
 
 

@@ -41,8 +41,7 @@ public class ListaAvaliacaoAdapter extends RecyclerView.Adapter<ListaAvaliacaoAd
         layoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.component_adapter_questionario, parent, false);
 
-        RecyclerViewHoldersAlertas rcv = new RecyclerViewHoldersAlertas(layoutView);
-        return rcv;
+        return new RecyclerViewHoldersAlertas(layoutView);
     }
 
     @Override

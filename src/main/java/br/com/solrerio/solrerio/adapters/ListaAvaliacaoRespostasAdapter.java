@@ -42,8 +42,7 @@ public class ListaAvaliacaoRespostasAdapter extends RecyclerView.Adapter<ListaAv
         layoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.component_adapter_questionario_resposta, parent, false);
 
-        RecyclerViewHoldersAlertas rcv = new RecyclerViewHoldersAlertas(layoutView);
-        return rcv;
+        return new RecyclerViewHoldersAlertas(layoutView);
     }
 
     @Override

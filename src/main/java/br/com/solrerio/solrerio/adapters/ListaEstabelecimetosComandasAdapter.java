@@ -42,8 +42,7 @@ public class ListaEstabelecimetosComandasAdapter extends RecyclerView.Adapter<Li
     @Override
     public RecyclerViewHolders onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_list_estabelecimentos_comandas, parent, false);
-        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
 
     public class RecyclerViewHolders extends RecyclerView.ViewHolder {

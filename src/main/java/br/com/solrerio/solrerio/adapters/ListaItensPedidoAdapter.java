@@ -62,8 +62,7 @@ public class ListaItensPedidoAdapter extends RecyclerView.Adapter<ListaItensPedi
     @Override
     public RecyclerViewHolders onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.component_adapter_ticket, parent, false);
-        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
 
     @Override

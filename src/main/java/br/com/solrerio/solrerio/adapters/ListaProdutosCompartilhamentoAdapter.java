@@ -50,8 +50,7 @@ public class ListaProdutosCompartilhamentoAdapter extends RecyclerView.Adapter<L
     public RecyclerViewHolders onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_produtos_compartilha, parent, false);
-       RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
 
     @Override
