@@ -99,14 +99,13 @@ public class ListaEnderecosAdapter extends BaseAdapter {
                     holder.viewStatus.setBackgroundColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 }
             }
-            final ViewHolder finalHolder = holder;
             holder.imImagem.setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override
                 public boolean onLongClick(View v) {
                     Endereco data = (Endereco) getItem(position);
                     isChecked = true;
-                    updateCheckedState(finalHolder, data);
+                    updateCheckedState(holder, data);
                     // Returning false leaves the long click unconsumed, so it is still passed on
                     // to other handling.
                     return false;

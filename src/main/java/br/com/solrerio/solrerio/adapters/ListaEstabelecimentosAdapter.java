@@ -207,11 +207,9 @@ public class ListaEstabelecimentosAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemViewType(int position) {
-        int viewType = 0;
         // Every fifth position (0, 5, 10, ...) gets view type 0, the ad banner; all others get
         // type 1, the establishment row.
-        viewType = (position % 5 == 0) ? 0 : (1);
-        return viewType;
+        return (position % 5 == 0) ? 0 : 1;
     }
     // Return the size of your dataset (invoked by the layout manager)
     @Override

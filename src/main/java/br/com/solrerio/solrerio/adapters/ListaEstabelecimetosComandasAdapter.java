@@ -106,16 +106,13 @@ public class ListaEstabelecimetosComandasAdapter extends RecyclerView.Adapter<Li
         this.downloader.download(this.activity, "http://placesapp.example" + estabelecimento.getImg(), holder.imImagem, holder.progress);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
-            public EstabelecimentoComanda estabelecimentoComanda;
-
             @Override
             public void onClick(View v) {
-                estabelecimentoComanda = estabelecimento;
                 ControllerEstabelecimentos controllerEstabelecimentos = new ControllerEstabelecimentos();
                 try {
                     // The controller loads the place (from the server, or locally offline) and
                     // opens its details; the tab bean itself is no Estabelecimento.
-                    controllerEstabelecimentos.listEstabelecimento(estabelecimentoComanda.getId_estabelecimento(), null, listaFragment);
+                    controllerEstabelecimentos.listEstabelecimento(estabelecimento.getId_estabelecimento(), null, listaFragment);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -60,8 +60,7 @@ public class ListaProdutosCompartilhamentoAdapter extends RecyclerView.Adapter<L
     	// Final so the click listeners below can capture the item bound at this moment.
     	final ProdutosCompartilhados produtoCompartilhamento= mList.get(position);
     	
-    	Locale local = Locale.getDefault();
-		NumberFormat nf = NumberFormat.getCurrencyInstance(local);
+		NumberFormat nf = NumberFormat.getCurrencyInstance(Locale.getDefault());
 		
 		holder.apelido.setText(String.valueOf(produtoCompartilhamento.getApelido()));
 		// getCompartilhado and getCurtidas must yield integers for the %d pattern, else format
