@@ -67,8 +67,8 @@ public class ListaEstabelecimetosComandasAdapter extends RecyclerView.Adapter<Li
 
     @Override
     public int getItemCount() {
-        // Both branches return the same size; a null list throws here.
-        return lista.size() > 0 ? lista.size() : lista.size();
+        // A null list throws here.
+        return lista.size();
     }
 
 
