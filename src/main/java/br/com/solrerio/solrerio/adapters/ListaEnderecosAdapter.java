@@ -34,7 +34,7 @@ public class ListaEnderecosAdapter extends BaseAdapter {
     /**
      * A packed ARGB int used as the background of selected rows.
      */
-    private static final int HIGHLIGHT_COLOR = -1717836033;
+    private static final int HIGHLIGHT_COLOR = 0x999be6ff;
     /**
      * This is one flag for the whole adapter, not one per row. Once a long press sets it, every
      * row bound afterwards is drawn as selected.
