@@ -45,8 +45,8 @@ public class ListaPromocoesAdapter extends BaseAdapter {
      */
     public void addItens(List<Promocao> lista) {
         if ( lista!=null ) {
-            for ( Promocao vai : lista) {
-                this.lista.add(vai);
+            for ( Promocao promocao : lista) {
+                this.lista.add(promocao);
             }
         }
 
@@ -84,22 +84,22 @@ public class ListaPromocoesAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            Promocao vai = lista.get(position);
+            Promocao promocao = lista.get(position);
 
             // Falls back to the promotional text when there is no establishment name.
-            if ( vai.getEstabelecimento() != null && !vai.getEstabelecimento().isEmpty() ) {
-                holder.tvNomeEmpresa.setText(vai.getEstabelecimento());
+            if ( promocao.getEstabelecimento() != null && !promocao.getEstabelecimento().isEmpty() ) {
+                holder.tvNomeEmpresa.setText(promocao.getEstabelecimento());
             } else {
-                holder.tvNomeEmpresa.setText( vai.getTextoPromocional() );
+                holder.tvNomeEmpresa.setText( promocao.getTextoPromocional() );
             }
 
-            holder.tvPromocao.setText( vai.getPromocao() );
+            holder.tvPromocao.setText( promocao.getPromocao() );
 
             // The image path is appended to the fixed server prefix. It is requested again every
             // time a row is bound, including recycled rows.
             downloader.download(
                 activity,
-                "http://app-server.example" + vai.getImgPromocao(),
+                "http://app-server.example" + promocao.getImgPromocao(),
                 holder.imImagem,
                 holder.progress
             );
