@@ -28,10 +28,10 @@ public class ListaAvaliacaoAdapter extends RecyclerView.Adapter<ListaAvaliacaoAd
     private DownloadImagemUtil downloader;
 
 
-    public ListaAvaliacaoAdapter(List<Pergunta> lista, FragmentActivity fragmentAvaliacao) {
+    public ListaAvaliacaoAdapter(List<Pergunta> lista, FragmentActivity activity) {
         lstPerguntas = lista;
-        context = fragmentAvaliacao;
-        downloader = new DownloadImagemUtil(fragmentAvaliacao);
+        context = activity;
+        downloader = new DownloadImagemUtil(activity);
     }
 
     @Override

@@ -28,10 +28,10 @@ public class ListaAvaliacaoRespostasAdapter extends RecyclerView.Adapter<ListaAv
     private DownloadImagemUtil downloader;
 
 
-    public ListaAvaliacaoRespostasAdapter(List<Notas> lista, FragmentActivity fragmentAvaliacao) {
+    public ListaAvaliacaoRespostasAdapter(List<Notas> lista, FragmentActivity activity) {
         lstPerguntas = lista;
-        context = fragmentAvaliacao;
-        downloader = new DownloadImagemUtil(fragmentAvaliacao);
+        context = activity;
+        downloader = new DownloadImagemUtil(activity);
 
     }
 
