@@ -584,11 +584,11 @@ public class ListaEstabelecimentosAdapter extends RecyclerView.Adapter<RecyclerV
     public class ViewHolderAdMob extends RecyclerView.ViewHolder{
         public ViewHolderAdMob(View view){
             super(view);
-            RelativeLayout linearLayout = (RelativeLayout)view.findViewById(R.id.layout_AdMobs);
+            RelativeLayout layoutAdMobs = (RelativeLayout)view.findViewById(R.id.layout_AdMobs);
             AdView mAdView = new AdView(activity);
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId("YOUR_AD_UNIT_ID");
-            linearLayout.addView(mAdView);
+            layoutAdMobs.addView(mAdView);
             AdRequest adRequest = new AdRequest.Builder().build();
 
             mAdView.loadAd(adRequest);
