@@ -72,7 +72,7 @@ public class ListaProdutosCompartilhamentoAdapter extends RecyclerView.Adapter<L
 		// of the card from binding.
 		try 
 		{
-			// A new downloader is built for every image; 50 is passed through as given.
+			// A new downloader is built for every image, scaling it down to fit a size of 50.
 			DownloadImagemUtil downloader=new DownloadImagemUtil(ft.getActivity(),50);
 			downloader.download(ft.getActivity(),"http://app-server.example"+ produtoCompartilhamento.getFoto_perfil(), holder.usuarioImg, holder.usuarioProgress);
 		} catch (Exception e) {
