@@ -28,10 +28,10 @@ public class ListaAvaliacaoAdapter extends RecyclerView.Adapter<ListaAvaliacaoAd
     private DownloadImagemUtil downloader;
 
 
-    public ListaAvaliacaoAdapter(List<Pergunta> lista, FragmentActivity fragmentAvaliacao) {
+    public ListaAvaliacaoAdapter(List<Pergunta> lista, FragmentActivity activity) {
         lstPerguntas = lista;
-        context = fragmentAvaliacao;
-        downloader = new DownloadImagemUtil(fragmentAvaliacao);
+        context = activity;
+        downloader = new DownloadImagemUtil(activity);
     }
 
     @Override
@@ -41,8 +41,7 @@ public class ListaAvaliacaoAdapter extends RecyclerView.Adapter<ListaAvaliacaoAd
         layoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.component_adapter_questionario, parent, false);
 
-        RecyclerViewHoldersAlertas rcv = new RecyclerViewHoldersAlertas(layoutView);
-        return rcv;
+        return new RecyclerViewHoldersAlertas(layoutView);
     }
 
     @Override

@@ -28,10 +28,10 @@ public class ListaAvaliacaoRespostasAdapter extends RecyclerView.Adapter<ListaAv
     private DownloadImagemUtil downloader;
 
 
-    public ListaAvaliacaoRespostasAdapter(List<Notas> lista, FragmentActivity fragmentAvaliacao) {
+    public ListaAvaliacaoRespostasAdapter(List<Notas> lista, FragmentActivity activity) {
         lstPerguntas = lista;
-        context = fragmentAvaliacao;
-        downloader = new DownloadImagemUtil(fragmentAvaliacao);
+        context = activity;
+        downloader = new DownloadImagemUtil(activity);
 
     }
 
@@ -42,8 +42,7 @@ public class ListaAvaliacaoRespostasAdapter extends RecyclerView.Adapter<ListaAv
         layoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.component_adapter_questionario_resposta, parent, false);
 
-        RecyclerViewHoldersAlertas rcv = new RecyclerViewHoldersAlertas(layoutView);
-        return rcv;
+        return new RecyclerViewHoldersAlertas(layoutView);
     }
 
     @Override

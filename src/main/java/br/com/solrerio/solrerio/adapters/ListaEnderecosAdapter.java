@@ -34,7 +34,7 @@ public class ListaEnderecosAdapter extends BaseAdapter {
     /**
      * A packed ARGB int used as the background of selected rows.
      */
-    private static final int HIGHLIGHT_COLOR = -1717836033;
+    private static final int HIGHLIGHT_COLOR = 0x999be6ff;
     /**
      * This is one flag for the whole adapter, not one per row. Once a long press sets it, every
      * row bound afterwards is drawn as selected.
@@ -99,14 +99,13 @@ public class ListaEnderecosAdapter extends BaseAdapter {
                     holder.viewStatus.setBackgroundColor(activity.getResources().getColor(android.R.color.holo_red_light));
                 }
             }
-            final ViewHolder finalHolder = holder;
             holder.imImagem.setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override
                 public boolean onLongClick(View v) {
                     Endereco data = (Endereco) getItem(position);
                     isChecked = true;
-                    updateCheckedState(finalHolder, data);
+                    updateCheckedState(holder, data);
                     // Returning false leaves the long click unconsumed, so it is still passed on
                     // to other handling.
                     return false;

@@ -207,11 +207,9 @@ public class ListaEstabelecimentosAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemViewType(int position) {
-        int viewType = 0;
         // Every fifth position (0, 5, 10, ...) gets view type 0, the ad banner; all others get
         // type 1, the establishment row.
-        viewType = (position % 5 == 0) ? 0 : (1);
-        return viewType;
+        return (position % 5 == 0) ? 0 : 1;
     }
     // Return the size of your dataset (invoked by the layout manager)
     @Override
@@ -586,11 +584,11 @@ public class ListaEstabelecimentosAdapter extends RecyclerView.Adapter<RecyclerV
     public class ViewHolderAdMob extends RecyclerView.ViewHolder{
         public ViewHolderAdMob(View view){
             super(view);
-            RelativeLayout linearLayout = (RelativeLayout)view.findViewById(R.id.layout_AdMobs);
+            RelativeLayout layoutAdMobs = (RelativeLayout)view.findViewById(R.id.layout_AdMobs);
             AdView mAdView = new AdView(activity);
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId("YOUR_AD_UNIT_ID");
-            linearLayout.addView(mAdView);
+            layoutAdMobs.addView(mAdView);
             AdRequest adRequest = new AdRequest.Builder().build();
 
             mAdView.loadAd(adRequest);

@@ -42,8 +42,7 @@ public class ListaEstabelecimetosComandasAdapter extends RecyclerView.Adapter<Li
     @Override
     public RecyclerViewHolders onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_list_estabelecimentos_comandas, parent, false);
-        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
 
     public class RecyclerViewHolders extends RecyclerView.ViewHolder {
@@ -68,8 +67,8 @@ public class ListaEstabelecimetosComandasAdapter extends RecyclerView.Adapter<Li
 
     @Override
     public int getItemCount() {
-        // Both branches return the same size; a null list throws here.
-        return lista.size() > 0 ? lista.size() : lista.size();
+        // A null list throws here.
+        return lista.size();
     }
 
 
@@ -107,16 +106,13 @@ public class ListaEstabelecimetosComandasAdapter extends RecyclerView.Adapter<Li
         this.downloader.download(this.activity, "http://placesapp.example" + estabelecimento.getImg(), holder.imImagem, holder.progress);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
-            public EstabelecimentoComanda estabelecimentoComanda;
-
             @Override
             public void onClick(View v) {
-                estabelecimentoComanda = estabelecimento;
                 ControllerEstabelecimentos controllerEstabelecimentos = new ControllerEstabelecimentos();
                 try {
                     // The controller loads the place (from the server, or locally offline) and
                     // opens its details; the tab bean itself is no Estabelecimento.
-                    controllerEstabelecimentos.listEstabelecimento(estabelecimentoComanda.getId_estabelecimento(), null, listaFragment);
+                    controllerEstabelecimentos.listEstabelecimento(estabelecimento.getId_estabelecimento(), null, listaFragment);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -50,8 +50,7 @@ public class ListaProdutosCompartilhamentoAdapter extends RecyclerView.Adapter<L
     public RecyclerViewHolders onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_produtos_compartilha, parent, false);
-       RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
 
     @Override
@@ -61,8 +60,7 @@ public class ListaProdutosCompartilhamentoAdapter extends RecyclerView.Adapter<L
     	// Final so the click listeners below can capture the item bound at this moment.
     	final ProdutosCompartilhados produtoCompartilhamento= mList.get(position);
     	
-    	Locale local = Locale.getDefault();
-		NumberFormat nf = NumberFormat.getCurrencyInstance(local);
+		NumberFormat nf = NumberFormat.getCurrencyInstance(Locale.getDefault());
 		
 		holder.apelido.setText(String.valueOf(produtoCompartilhamento.getApelido()));
 		// getCompartilhado and getCurtidas must yield integers for the %d pattern, else format
@@ -74,7 +72,7 @@ public class ListaProdutosCompartilhamentoAdapter extends RecyclerView.Adapter<L
 		// of the card from binding.
 		try 
 		{
-			// A new downloader is built for every image; 50 is passed through as given.
+			// A new downloader is built for every image, scaling it down to fit a size of 50.
 			DownloadImagemUtil downloader=new DownloadImagemUtil(ft.getActivity(),50);
 			downloader.download(ft.getActivity(),"http://app-server.example"+ produtoCompartilhamento.getFoto_perfil(), holder.usuarioImg, holder.usuarioProgress);
 		} catch (Exception e) {
