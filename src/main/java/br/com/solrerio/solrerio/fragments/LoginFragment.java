@@ -128,7 +128,7 @@ public class LoginFragment extends Fragment {
         /**
          * TELA DE RECUPERAR SENHA
          */
-        LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(getActivity());
+        LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         final View view = layoutInflater.inflate(R.layout.component_login_recuperar_senha, null);
 
         final EditText celular = (EditText) view.findViewById(R.id.edt_celular);

@@ -128,7 +128,7 @@ public class MeusEnderecosFragment extends Fragment implements OnItemClickListen
 		if (listaEnderecos != null) {
 			// The position indexes the same list that was handed to the adapter. Both must stay in
 			// sync.
-			endereco = (Endereco) listaEnderecos.get(position);
+			endereco = listaEnderecos.get(position);
 			showActionsDialog();
 		}
 	}

@@ -415,7 +415,7 @@ public class ProdutosListaComprasFragment extends Fragment implements DialogInte
      */
     public void mesclarListas(List<ListaCompraProduto> listaCompraProdutoParaMesclar) {
 
-        if (((ListaProdutosListaComprasAdapter) lvListaProdutos.getAdapter()) != null) {
+        if (lvListaProdutos.getAdapter() != null) {
             ((ListaProdutosListaComprasAdapter) lvListaProdutos.getAdapter()).addListItens(listaCompraProdutoParaMesclar);
         } else {
             lvListaProdutos.setAdapter(new ListaProdutosListaComprasAdapter(listaCompraProdutoParaMesclar, getActivity()));

@@ -65,7 +65,7 @@ public class RegistrarFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{	
-		View v = (View) inflater.inflate(R.layout.registro_fragment, null);
+		View v = inflater.inflate(R.layout.registro_fragment, null);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		v.setLayoutParams(params);		
 		

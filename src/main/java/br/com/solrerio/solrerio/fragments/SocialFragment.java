@@ -45,7 +45,7 @@ public class SocialFragment extends Fragment {
 
 		// Inflated without a parent, so layout params from the XML root are dropped; explicit
 		// MATCH_PARENT params are set instead.
-		View v = (View)inflater.inflate(R.layout.social_fragment, null);
+		View v = inflater.inflate(R.layout.social_fragment, null);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		v.setLayoutParams(params);
 		
