@@ -156,8 +156,7 @@ public class ListaComprasFragment extends Fragment implements AdapterView.OnItem
 
         // listaCompraSelecionada keeps the tapped list so the dialog callback can act on it after
         // the click has finished.
-        ListaCompra listaCompra = listasCompras.get(position);
-        this.listaCompraSelecionada = listaCompra;
+        this.listaCompraSelecionada = listasCompras.get(position);
 
         showDialogOptionsMenu();
 

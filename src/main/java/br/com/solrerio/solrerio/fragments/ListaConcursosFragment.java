@@ -82,10 +82,8 @@ public class ListaConcursosFragment extends Fragment implements AdapterView.OnIt
 
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
 
-        String infalService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getActivity().getSystemService(infalService);
-        int layout = R.layout.layout_alert_lista_concursos;
-        View v = li.inflate(layout, null);
+        LayoutInflater li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = li.inflate(R.layout.layout_alert_lista_concursos, null);
 
         b.setView(v);
 
