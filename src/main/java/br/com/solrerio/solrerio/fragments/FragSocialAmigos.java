@@ -104,14 +104,14 @@ public class FragSocialAmigos extends Fragment {
                                             getActivity());
                                 } else {
 
-                                    String idConvite = jo.getString("id_amigo");
+                                    String idAmigo = jo.getString("id_amigo");
                                     String nome = jo.getString("nome");
                                     String foto = jo.getString("foto_perfil");
-                                    Log.i("Script", "ID: " + idConvite);
+                                    Log.i("Script", "ID: " + idAmigo);
                                     Log.i("Script", "Nome: " + nome);
                                     Log.i("Script", "Foto: " + foto);
                                     HashMap<String, String> map = new HashMap<>();
-                                    map.put("id", idConvite);
+                                    map.put("id", idAmigo);
                                     map.put("nome", nome);
                                     map.put("foto", foto);
                                     lista.add(map);
