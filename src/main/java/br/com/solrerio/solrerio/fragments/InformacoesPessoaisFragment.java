@@ -565,8 +565,8 @@ public class InformacoesPessoaisFragment extends Fragment {
 						try {
 
 							try {
-								JSONArray jrOject = new JSONArray(response.toString());
-								JSONObject jo = jrOject.getJSONObject(0);
+								JSONArray ja = new JSONArray(response.toString());
+								JSONObject jo = ja.getJSONObject(0);
 
 								if (jo.has("sucesso")) {
 									MessageUtil.showToast("Mensagem enviada com sucesso", getActivity());
