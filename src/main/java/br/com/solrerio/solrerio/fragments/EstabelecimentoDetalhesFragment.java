@@ -128,7 +128,7 @@ public class EstabelecimentoDetalhesFragment extends Fragment implements ISocial
      * Static, so it is shared by every instance and compared to row view ids in onItemClick and
      * onItemLongClick.
      */
-    public static int idPedido = 0;
+    public static int idViewPedido = 0;
     private ProgressDialog progressLoad;
     private ArrayList<PedidoSaldo> saldos;
     private ImageView imVaga1,imVaga2,imVaga3,imVaga4,imVaga5,imVaga6,imVaga7,imVaga8,imVaga9,imVaga10;
@@ -404,12 +404,12 @@ public class EstabelecimentoDetalhesFragment extends Fragment implements ISocial
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Log.d("onItemClick:", String.valueOf(view.getId()));
         Log.d("onItemClick2:", String.valueOf(id));
-        Log.d("onItemClick3:", String.valueOf(idPedido));
+        Log.d("onItemClick3:", String.valueOf(idViewPedido));
 
         // Both the order dialog and the address dialog use this fragment as their item listener. A
-        // row whose view id equals the static idPedido counts as an order, and any other row
+        // row whose view id equals the static idViewPedido counts as an order, and any other row
         // counts as an address.
-        if (view.getId() == idPedido) {
+        if (view.getId() == idViewPedido) {
 
             ((Pedido) adapterListaPedidos.getItem(position)).getStatusPedido();
             dialogPedidos.dismiss();
@@ -475,7 +475,7 @@ public class EstabelecimentoDetalhesFragment extends Fragment implements ISocial
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         // The contextual edit/delete menu is offered only for address rows. A long press on an
         // order is consumed without action.
-        if (view.getId() != idPedido) {
+        if (view.getId() != idViewPedido) {
             view.startActionMode(new ActionMode.Callback() {
                 @Override
                 public boolean onCreateActionMode(ActionMode mode, Menu menu) {
