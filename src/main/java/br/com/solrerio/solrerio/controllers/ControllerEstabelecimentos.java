@@ -282,7 +282,7 @@ public class ControllerEstabelecimentos {
                         if (favoritos != null) {
                             favoritos.setEstabelecimento(lista);
                         } else {
-                            comandas.setlistaFuncionarios(lista);
+                            comandas.setEstabelecimento(lista);
                         }
                     }
                 });

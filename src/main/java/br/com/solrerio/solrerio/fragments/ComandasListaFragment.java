@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Lists the places that have comandas for the logged-in user. The list arrives through setList or
- * setListEmpty, and a tap can come back through setlistaFuncionarios.
+ * setListEmpty, and a tap can come back through setEstabelecimento.
  */
 public class ComandasListaFragment extends Fragment {
 
@@ -109,7 +109,7 @@ public class ComandasListaFragment extends Fragment {
      * Only the first element is used, so an empty list throws IndexOutOfBoundsException. The key
      * must match the one EstabelecimentoDetalhesFragment reads.
      */
-    public void setlistaFuncionarios(List<Estabelecimento> lista){
+    public void setEstabelecimento(List<Estabelecimento> lista){
         estabelecimento = lista.get(0);
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         Fragment f = new EstabelecimentoDetalhesFragment();
