@@ -62,7 +62,7 @@ public class AvaliacaoFragment extends Fragment {
     private int firstVisibleInListview;
 
 
-    private UsuarioLogadoDao user;
+    private UsuarioLogadoDao usuarioLogadoDao;
 
     private ImageView imVaga1, imVaga2, imVaga3, imVaga4, imVaga5,
             imVaga6, imVaga7, imVaga8, imVaga9, imVaga10;
@@ -135,9 +135,9 @@ public class AvaliacaoFragment extends Fragment {
         lstPerguntaSelecionada = new ArrayList<>();
 
         UsuarioLogado usuarioLogado = new UsuarioLogado();
-        user = new UsuarioLogadoDao(getContext());
+        usuarioLogadoDao = new UsuarioLogadoDao(getContext());
         try {
-            usuarioLogado = user.get();
+            usuarioLogado = usuarioLogadoDao.get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -299,7 +299,7 @@ public class AvaliacaoFragment extends Fragment {
         UsuarioLogado usuarioLogado = new UsuarioLogado();
         try
         {
-            usuarioLogado = user.get();
+            usuarioLogado = usuarioLogadoDao.get();
         } catch (Exception e) {
             e.printStackTrace();
         }

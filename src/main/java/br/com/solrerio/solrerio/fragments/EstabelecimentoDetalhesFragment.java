@@ -245,9 +245,9 @@ public class EstabelecimentoDetalhesFragment extends Fragment implements ISocial
         // Starts as an empty user. If the DAO throws, that empty user stays, and get may also
         // return null, so later checks test both null and an id above 0.
         usuarioLogado = new UsuarioLogado();
-        UsuarioLogadoDao user = new UsuarioLogadoDao(getContext());
+        UsuarioLogadoDao usuarioLogadoDao = new UsuarioLogadoDao(getContext());
         try {
-            usuarioLogado = user.get();
+            usuarioLogado = usuarioLogadoDao.get();
         } catch (Exception e) {
             e.printStackTrace();
         }

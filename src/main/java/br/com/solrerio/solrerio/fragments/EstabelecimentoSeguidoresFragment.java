@@ -154,11 +154,11 @@ public class EstabelecimentoSeguidoresFragment extends Fragment {
         setDadosOnView();
 
         usuarioLogado = new UsuarioLogado();
-        UsuarioLogadoDao user = new UsuarioLogadoDao(this.getContext());
+        UsuarioLogadoDao usuarioLogadoDao = new UsuarioLogadoDao(this.getContext());
         try {
             // If reading the stored user fails, the blank UsuarioLogado created above is kept, and
             // its id decides which branch follows.
-            usuarioLogado = user.get();
+            usuarioLogado = usuarioLogadoDao.get();
         } catch (Exception e) {
             e.printStackTrace();
         }

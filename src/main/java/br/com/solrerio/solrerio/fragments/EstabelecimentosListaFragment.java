@@ -90,9 +90,9 @@ public class EstabelecimentosListaFragment extends Fragment implements ListFilte
         // The user is loaded after the scroll listener is set up, which reads usuarioLogado at
         // scroll time; if the lookup fails, id 0 is sent.
         usuarioLogado = new UsuarioLogado();
-        UsuarioLogadoDao user = new UsuarioLogadoDao(getActivity());
+        UsuarioLogadoDao usuarioLogadoDao = new UsuarioLogadoDao(getActivity());
         try {
-            usuarioLogado = user.get();
+            usuarioLogado = usuarioLogadoDao.get();
         } catch (Exception e) {
             e.printStackTrace();
         }
