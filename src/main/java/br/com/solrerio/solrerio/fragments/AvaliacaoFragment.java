@@ -314,9 +314,9 @@ public class AvaliacaoFragment extends Fragment {
     private void enviarRespostas(){
         String stringIdPerguntas = "", stringRespostas = "";
 
-        for (Pergunta lstPergunta : lstPerguntaSelecionada){
-            stringIdPerguntas += "," + lstPergunta.getId_pergunta();
-            stringRespostas += "," + lstPergunta.getResposta();
+        for (Pergunta pergunta : lstPerguntaSelecionada){
+            stringIdPerguntas += "," + pergunta.getId_pergunta();
+            stringRespostas += "," + pergunta.getResposta();
         }
 
         ControllerEstabelecimentos controllerEstabelecimentos = new ControllerEstabelecimentos();
