@@ -252,11 +252,11 @@ public class CadastroEnderecosFragment extends Fragment
             enderecoSalvar.setLatitude(String.valueOf(estabelecimento.getLatitude()));
             enderecoSalvar.setLongitude(String.valueOf(estabelecimento.getLongitude()));
 
-            salvaEstabelecimento();
+            salvaEndereco();
         }
     }
 
-    private void salvaEstabelecimento(){
+    private void salvaEndereco(){
         ControllerEnderecos controllerEnderecos = new ControllerEnderecos();
         controllerEnderecos.salvarEnderecoPedido(usuarioLogado.getIdUsuario(),enderecoSalvar, this);
     }
