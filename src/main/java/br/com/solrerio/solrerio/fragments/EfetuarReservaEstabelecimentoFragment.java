@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -323,8 +324,8 @@ public class EfetuarReservaEstabelecimentoFragment extends Fragment implements A
 
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-					// Action id 6 is EditorInfo.IME_ACTION_DONE; filtering runs on Enter or Done.
-					if ((event != null && (KeyEvent.KEYCODE_ENTER == event.getKeyCode())) || (actionId == 6)) {
+					// Filtering runs on Enter or Done.
+					if ((event != null && (KeyEvent.KEYCODE_ENTER == event.getKeyCode())) || (actionId == EditorInfo.IME_ACTION_DONE)) {
 						((ListaSelecaoProdutosAdapter) lvListaProdutos.getAdapter())
 								.filtrar(etFiltro.getText().toString());
 					}
