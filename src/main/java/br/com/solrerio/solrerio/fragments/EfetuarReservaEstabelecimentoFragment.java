@@ -639,7 +639,7 @@ public class EfetuarReservaEstabelecimentoFragment extends Fragment implements A
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// quando selecionar o funcionario, abrir a lista de horarios
 				MessageUtil.showToast(
-						String.valueOf(lstFuncionarios.get((int) position).getId_usuario()),
+						String.valueOf(lstFuncionarios.get(position).getId_usuario()),
 						getActivity());
 				nomeFuncionario = lstFuncionarios.get(position).getNome();
 				ControllerAgendas controllerAgendas = new ControllerAgendas();

@@ -830,7 +830,7 @@ public class EstabelecimentoDetalhesFragment extends Fragment implements ISocial
             // With no vacancies known, any reservation fills all 10 icons and none leaves all
             // hidden.
             if(pessoasPorIcone > 0.0)
-                icones = (double)reservas / pessoasPorIcone;   // tamanho icone
+                icones = reservas / pessoasPorIcone;   // tamanho icone
             else
                 icones = reservas > 0 ? 10 : 0;
 

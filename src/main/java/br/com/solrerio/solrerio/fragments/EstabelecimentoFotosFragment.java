@@ -246,7 +246,7 @@ public class EstabelecimentoFotosFragment extends Fragment {
             double icones;
 
             if (pessoasPorIcone > 0) {
-                icones = ((double) reservas) / pessoasPorIcone;
+                icones = reservas / pessoasPorIcone;
             } else {
                 // With no place count, any reservation fills all ten icons and none leaves them
                 // empty.

@@ -261,7 +261,7 @@ public class EstabelecimentoSeguidoresFragment extends Fragment {
             double icones;
 
             if (pessoasPorIcone > 0) {
-                icones = ((double) reservas) / pessoasPorIcone;
+                icones = reservas / pessoasPorIcone;
             } else {
                 // With no place count, any reservation fills all ten icons and none leaves them
                 // empty.
