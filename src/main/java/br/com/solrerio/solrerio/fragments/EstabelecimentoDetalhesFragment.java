@@ -563,10 +563,10 @@ public class EstabelecimentoDetalhesFragment extends Fragment implements ISocial
     }
 
     @Override
-    public void setLista(ArrayList<Endereco> enderecos, ArrayList<Pedido> p) {
+    public void setLista(ArrayList<Endereco> enderecos, ArrayList<Pedido> pedidos) {
         this.enderecos = enderecos;
 
-        pedidos = p;
+        this.pedidos = pedidos;
 
         // Routing: no address, or a first address with id 0, sends the user to address
         // registration. Several addresses and no orders opens the address choice. Otherwise the
