@@ -154,11 +154,11 @@ public class EstabelecimentoSeguidoresFragment extends Fragment {
         setDadosOnView();
 
         usuarioLogado = new UsuarioLogado();
-        UsuarioLogadoDao user = new UsuarioLogadoDao(this.getContext());
+        UsuarioLogadoDao usuarioLogadoDao = new UsuarioLogadoDao(this.getContext());
         try {
             // If reading the stored user fails, the blank UsuarioLogado created above is kept, and
             // its id decides which branch follows.
-            usuarioLogado = user.get();
+            usuarioLogado = usuarioLogadoDao.get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -261,7 +261,7 @@ public class EstabelecimentoSeguidoresFragment extends Fragment {
             double icones;
 
             if (pessoasPorIcone > 0) {
-                icones = ((double) reservas) / pessoasPorIcone;
+                icones = reservas / pessoasPorIcone;
             } else {
                 // With no place count, any reservation fills all ten icons and none leaves them
                 // empty.
