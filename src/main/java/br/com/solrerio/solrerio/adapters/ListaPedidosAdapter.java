@@ -90,9 +90,8 @@ public class ListaPedidosAdapter extends BaseAdapter
 		// Writes a static field on the fragment on every bind; the last row bound wins, and the
 		// value is the card view's resource id, the same for all rows.
 		EstabelecimentoDetalhesFragment.idViewPedido=(holder.cardView.getId());
-		Locale local = Locale.getDefault();
 		// Currency format follows the device locale, so symbol and separators vary by device.
-		NumberFormat nf = DecimalFormat.getCurrencyInstance(local);
+		NumberFormat nf = DecimalFormat.getCurrencyInstance(Locale.getDefault());
 		
 		holder.mItem.setText(String.valueOf(this.lista.get(position).getIdpedido()));
 		holder.mData.setText(this.lista.get(position).getDataControle());
