@@ -122,8 +122,6 @@ public class ListOcupacaoDisponiveisAdapter extends BaseAdapter {
 
             // Each of the ten icons stands for a tenth of the places
             double pessoasPorIcone = vagas / 10.0;
-            if (pessoasPorIcone == 0) pessoasPorIcone = 0;
-
             double icones = 0;
             // With zero places but some reservations, all ten icons are shown.
             if (pessoasPorIcone > 0) icones = (reservas / pessoasPorIcone);

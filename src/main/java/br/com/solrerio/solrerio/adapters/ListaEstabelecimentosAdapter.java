@@ -312,9 +312,6 @@ public class ListaEstabelecimentosAdapter extends RecyclerView.Adapter<RecyclerV
                     // places give 4.0 people per icon, and 18 reservations then give 18 / 4.0 =
                     // 4.5 icons.
                     double pessoasPorIcone = (vagas / 10.0);
-                    if(Double.compare(pessoasPorIcone, 0.)==0){
-                        pessoasPorIcone = 0;
-                    }
                     double icones;
                     if(pessoasPorIcone>0){
                         icones = reservas/pessoasPorIcone;
@@ -481,9 +478,6 @@ public class ListaEstabelecimentosAdapter extends RecyclerView.Adapter<RecyclerV
                         e.printStackTrace();
                     }
                     double pessoasPorIcone = (vagas / 10.0);
-                    if(Double.compare(pessoasPorIcone, 0.)==0){
-                        pessoasPorIcone = 0;
-                    }
                     double icones;
                     if(pessoasPorIcone>0){
                         icones = reservas/pessoasPorIcone;

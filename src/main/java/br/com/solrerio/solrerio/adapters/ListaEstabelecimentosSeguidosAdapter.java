@@ -177,8 +177,6 @@ public class ListaEstabelecimentosSeguidosAdapter extends BaseAdapter {
                     }
                     // each of the 10 icons stands for a tenth of the available places
                     double pessoasPorIcone = vagas / 10.0;
-                    if (pessoasPorIcone == 0)
-                        pessoasPorIcone = 0.0;
                     double icones = 0;
                     if (pessoasPorIcone > 0)
                         icones = reservas / pessoasPorIcone;

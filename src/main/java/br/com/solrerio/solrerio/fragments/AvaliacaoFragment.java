@@ -258,7 +258,6 @@ public class AvaliacaoFragment extends Fragment {
 
             double pessoasPorIcone = (vagas / 10.0);
             double icones = 0;
-            if (pessoasPorIcone == 0) pessoasPorIcone = 0;
             // With zero spots the row is full (10 icons) whenever there is any reservation, and
             // empty otherwise.
             if (pessoasPorIcone > 0) icones = reservas / pessoasPorIcone;

@@ -823,8 +823,6 @@ public class EstabelecimentoDetalhesFragment extends Fragment implements ISocial
             // per icon, and 30 reservations give 5 icons.
             double pessoasPorIcone = (double)vagas / 10;  //10 fixo em icones.
 
-            if(pessoasPorIcone == 0) pessoasPorIcone = 0.0;
-
             double icones;
 
             // With no vacancies known, any reservation fills all 10 icons and none leaves all

@@ -254,10 +254,6 @@ public class EstabelecimentoSeguidoresFragment extends Fragment {
             // For example, 40 places gives 4 people per icon; 18 reservations then gives 4.5
             // icons.
             double pessoasPorIcone = ((double) vagas)/10;
-            if(pessoasPorIcone == 0){
-                pessoasPorIcone = 0.0;
-            }
-
             double icones;
 
             if (pessoasPorIcone > 0) {
