@@ -253,9 +253,9 @@ public class DiasDisponiveisReservaFragment extends Fragment implements View.OnC
 	String mes = data.getNomeMes(true).toLowerCase();
 	int dia = data.get(Calendar.DAY_OF_MONTH);
 
-	// Both branches produce the same text, so the day is not zero-padded. For example, day 5 of
-	// March gives "5/" followed by the lower-case short month name.
-	String strDia = dia > 9 ? "" + dia : "" + dia;
+	// The day is not zero-padded. For example, day 5 of March gives "5/" followed by the
+	// lower-case short month name.
+	String strDia = "" + dia;
 
 	return strDia + "/" + mes;
     }
