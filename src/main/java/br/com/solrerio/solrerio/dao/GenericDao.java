@@ -178,8 +178,8 @@ public abstract class GenericDao {
         for (Field field : fields)
         {
             // These compare the whole modifier mask, not single bits. For example, a field that is
-            // private static final matches none of them and is still read. 12 is STATIC|FINAL.
-            if(field.getModifiers() != Modifier.FINAL && field.getModifiers() != Modifier.STATIC && field.getModifiers() != Modifier.PROTECTED && field.getModifiers() != 12 && !field.getName().equals("CREATOR"))
+            // private static final matches none of them and is still read.
+            if(field.getModifiers() != Modifier.FINAL && field.getModifiers() != Modifier.STATIC && field.getModifiers() != Modifier.PROTECTED && field.getModifiers() != (Modifier.STATIC | Modifier.PROTECTED) && !field.getName().equals("CREATOR"))
             {
                 String metodo = "get" + (field.getName().substring(0, 1)).toUpperCase() + field.getName().substring(1);
                 if (!metodo.equals("setCREATOR"))
@@ -249,7 +249,7 @@ public abstract class GenericDao {
     	Field[] fields = object.getClass().getDeclaredFields();
     	for (Field field : fields)
         {
-    		if(field.getModifiers() != Modifier.FINAL && field.getModifiers() != 12 && !field.getName().equals("CREATOR"))
+    		if(field.getModifiers() != Modifier.FINAL && field.getModifiers() != (Modifier.STATIC | Modifier.PROTECTED) && !field.getName().equals("CREATOR"))
             {
 				String metodo = "set" + (field.getName().substring(0, 1)).toUpperCase() + field.getName().substring(1);
 		    	String databaseAtribute = atributeToDataBaseField(field.getName());
