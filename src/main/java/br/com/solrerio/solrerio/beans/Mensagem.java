@@ -19,7 +19,9 @@ public class Mensagem implements Serializable {
     private int is_lida;
 
     /**
-     * nome and foto are protected, unlike the other fields, so a subclass can reach them directly.
+     * nome and foto are protected, unlike the other fields, so GenericDao leaves them out when it
+     * saves a message (the mensagens table has no such columns); they are read from the joined
+     * usuarios_mensagem row.
      */
     protected String nome;
     protected String foto;
